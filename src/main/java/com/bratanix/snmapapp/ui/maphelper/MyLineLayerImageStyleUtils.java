@@ -1,0 +1,9 @@
+package com.bratanix.snmapapp.ui.maphelper;
+
+/**
+ * Deprecated and declares no members.
+ */
+@Deprecated
+public class MyLineLayerImageStyleUtils {
+
+}
