@@ -16,7 +16,7 @@ import com.bratanix.snmapapp.utils.DialogUtils;
 import com.bratanix.snmapapp.utils.OfflineUtils;
 import com.mapbox.mapboxsdk.offline.OfflineRegion;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Lists downloaded Mapbox offline regions. Each row's delete button asks for confirmation first.
@@ -24,12 +24,12 @@ import java.util.ArrayList;
 public class OfflineMapAdapter extends RecyclerView.Adapter<OfflineMapAdapter.ViewHolder> {
 
     private Context context;
-    private ArrayList<OfflineRegion> regionList;
+    private List<OfflineRegion> regionList;
 
     /**
      * regionList must be non-null, since getItemCount reads its size without a check.
      */
-    public OfflineMapAdapter(Context context, ArrayList<OfflineRegion> regionList) {
+    public OfflineMapAdapter(Context context, List<OfflineRegion> regionList) {
         this.context = context;
         this.regionList = regionList;
     }
@@ -37,7 +37,7 @@ public class OfflineMapAdapter extends RecyclerView.Adapter<OfflineMapAdapter.Vi
     /**
      * This stores the given list reference and rebinds every row.
      */
-    public void setOfflineMapAdapterData(ArrayList<OfflineRegion> regionList) {
+    public void setOfflineMapAdapterData(List<OfflineRegion> regionList) {
         this.regionList = regionList;
         notifyDataSetChanged();
     }

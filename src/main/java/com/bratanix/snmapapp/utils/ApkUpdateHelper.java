@@ -54,7 +54,7 @@ public class ApkUpdateHelper {
 
     private Gson mGson = new Gson();
 
-    public static String GET_VERSION = "http://updates.example/appfj/SnMapAppCheckVersion.json";//版本信息访问路径
+    public static String GET_VERSION = com.bratanix.snmapapp.net.HttpHelper.BASE_URL + "appfj/SnMapAppCheckVersion.json";//版本信息访问路径
 
     public static String APK_DIR = SnMapConstant.SavePath.APK_DIR;
 

@@ -24,7 +24,7 @@ public class SignalRHelper {
     /**
      * Built once per instance and reused across start, stop and handler changes.
      */
-    private HubConnection sHubConnection = HubConnectionBuilder.create("https://map.hub.example/SignalRConnect").build();
+    private HubConnection sHubConnection = HubConnectionBuilder.create(com.bratanix.snmapapp.net.HttpHelper.SIGNAL_R_URL).build();
     private OnSignalRGetMessageListener sOnSignalRGetMessageListener;
 
     public static SignalRHelper getInstance() {

@@ -201,7 +201,7 @@ public class BaseActivity extends AppCompatActivity implements SignalRHelper.OnS
     }
 
     // Optional parameters are appended only when non-empty, and the id always comes first.
-    String url = "http://map.example/#/main?id=" + ID_Share;
+    String url = com.bratanix.snmapapp.net.HttpHelper.SHARE_URL_PREFIX + "id=" + ID_Share;
     if (!TextUtils.isEmpty(userId)) {
       url = url + "&userId=" + userId;
     }
@@ -216,7 +216,7 @@ public class BaseActivity extends AppCompatActivity implements SignalRHelper.OnS
     session.setTitle(title);
     session.setTitleUrl(url);
     session.setText(projectRemark);
-    session.setImageUrl("http://ipad.example/static/SnMapIcon.png");
+    session.setImageUrl(com.bratanix.snmapapp.net.HttpHelper.SHARE_IMAGE_ICON_URL);
     //链接
     session.setUrl(url);
     // Passing this routes the outcome to the onComplete, onError and onCancel toasts below.

@@ -307,10 +307,10 @@ public class MineActivity extends BaseActivity implements ApkUpdateHelper.Update
     private void showMineInfoShare(@SuppressWarnings("unused") String userId) {
         OnekeyShare oks = new OnekeyShare();
         oks.setTitle("互动地图App");
-        oks.setTitleUrl("http://map.example/#/home?value=%7B\"ID\"%3A\"6\",\"LABEL\"%3A\"软件下载\",\"HREF\"%3A\"appDownload\"%7D");
+        oks.setTitleUrl(HttpHelper.BASE_URL + "#/home?value=%7B\"ID\"%3A\"6\",\"LABEL\"%3A\"软件下载\",\"HREF\"%3A\"appDownload\"%7D");
         oks.setText("司南地图APP应用于外业采集、外业调研、轨迹记录等外业工作，和平台端主体功能一致，数据同步。");
-        oks.setImageUrl("http://static.example/SnMapIcon.png");
-        oks.setUrl("http://map.example/#/home?value=%7B\"ID\"%3A\"6\",\"LABEL\"%3A\"软件下载\",\"HREF\"%3A\"appDownload\"%7D");
+        oks.setImageUrl(HttpHelper.SHARE_IMAGE_ICON_URL);
+        oks.setUrl(HttpHelper.BASE_URL + "#/home?value=%7B\"ID\"%3A\"6\",\"LABEL\"%3A\"软件下载\",\"HREF\"%3A\"appDownload\"%7D");
         oks.setCallback(this);
         oks.show(this);
     }

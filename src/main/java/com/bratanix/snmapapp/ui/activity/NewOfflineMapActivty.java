@@ -121,11 +121,11 @@ public class NewOfflineMapActivty extends BaseMapShowActivity {
     }
 
     private void initStyle() {
-        mNormalBuilder = new Style.Builder().fromUri("http://styles.mapserver.example/styles/sndt_android/map_style_tdt_normal.json");
-        mSatelliteBuilder = new Style.Builder().fromUri("http://styles.mapserver.example/styles/sndt_android/map_style_tdt_satellite.json");
-        mTerrainBuilder = new Style.Builder().fromUri("http://styles.mapserver.example/styles/sndt_android/map_style_tdt_terrain.json");
-        mBlueVectorBuilder= new Style.Builder().fromUri("http://vector.mapserver.example/vmap/api/v1/map/11001000106/publish");
-        mWhiteVectorBuilder = new Style.Builder().fromUri("http://vector.mapserver.example/vmap/api/v1/map/11001000028/publish");
+        mNormalBuilder = new Style.Builder().fromUri(com.bratanix.snmapapp.net.HttpHelper.BASE_URL + "styles/sndt_android/map_style_tdt_normal.json");
+        mSatelliteBuilder = new Style.Builder().fromUri(com.bratanix.snmapapp.net.HttpHelper.BASE_URL + "styles/sndt_android/map_style_tdt_satellite.json");
+        mTerrainBuilder = new Style.Builder().fromUri(com.bratanix.snmapapp.net.HttpHelper.BASE_URL + "styles/sndt_android/map_style_tdt_terrain.json");
+        mBlueVectorBuilder= new Style.Builder().fromUri(com.bratanix.snmapapp.net.HttpHelper.BASE_URL + "vmap/api/v1/map/11001000106/publish");
+        mWhiteVectorBuilder = new Style.Builder().fromUri(com.bratanix.snmapapp.net.HttpHelper.BASE_URL + "vmap/api/v1/map/11001000028/publish");
         // STYLE_URL is the style the offline region is created with; it starts as the normal map
         // style.
         STYLE_URL = mNormalBuilder.getUri();

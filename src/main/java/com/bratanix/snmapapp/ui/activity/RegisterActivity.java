@@ -129,7 +129,7 @@ public class RegisterActivity extends BaseActivity {
 
     @OnClick(R.id.tv_use_agreement)
     void goPdfViewer() {
-        PdfViewerActivity.startActivity(this, getString(R.string.use_agreement), "http://app.example/js/terms.pdf");
+        PdfViewerActivity.startActivity(this, getString(R.string.use_agreement), HttpHelper.BASE_URL + "js/terms.pdf");
     }
 
     @OnClick(R.id.ll_is_agree_use_agreement)

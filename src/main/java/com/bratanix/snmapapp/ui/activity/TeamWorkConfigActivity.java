@@ -1571,9 +1571,9 @@ public class TeamWorkConfigActivity extends BaseActivity {
             return;
         }
         mInputTextPop.setNewTitle("新建分组");
-        mInputTextPop.showPopInViewCenter(mLlActivityParentLayout, null, new InputTextPop.OnFinishButtonClickListener() {
+        mInputTextPop.showPopInViewCenter(mLlActivityParentLayout, null, new InputTextPop.OnSureToUseThisTextListener() {
             @Override
-            public void onClickFinishButton(String inputContent) {
+            public void onSureToUseText(String inputContent) {
                 UploadTeamWorkGroupDetailInfoBean.UserProjectGroupBean userProjectGroupD =
                         new UploadTeamWorkGroupDetailInfoBean.UserProjectGroupBean(null, inputContent, currentOpenProject1.getID(), "0", "0");
                 // A new group is uploaded with a null ID, the typed name and the current task ID,

@@ -407,7 +407,7 @@ public class UserInfoActivity extends BaseActivity implements SelectHeadImgPop.S
                     // as a parse error.
                     JsonArray resultValue = jsonObject.get("RESULTVALUE").getAsJsonArray();
                     JsonObject itemJsonObject = resultValue.get(0).getAsJsonObject();
-                    String imgUrl = "http://files-host.example/files/" + itemJsonObject.get("FILEPATH_EX").getAsString();
+                    String imgUrl = HttpHelper.STATIC_FILE_URL + itemJsonObject.get("FILEPATH_EX").getAsString();
                     Log.e("上传头像数据——uploadHeadImg：", imgUrl);
                     HttpHelper.getInstance().uploadHeadImgRequest(imgUrl, new Callback() {
                         @Override

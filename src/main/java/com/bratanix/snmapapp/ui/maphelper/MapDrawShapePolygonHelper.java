@@ -230,6 +230,12 @@ public class MapDrawShapePolygonHelper extends BaseProjectElementManager impleme
         }
     }
 
+    //清除只是对应mCurrentDrawFillNodeSymbolList的点，其他保持
+    public void clearOnlyCurrentEditPolygonNodeSymbolsFromMap() {
+        mFillNodeSymbolManager.deleteAll();
+        mCurrentDrawFillNodeSymbolList.clear();
+    }
+
     //添加单个面到地图和数据集合
     private Fill addPolygonToMapAndDataList(ShapeBean shapeBean) {
         Fill drawPolygon;

@@ -16,7 +16,7 @@ import com.bigkoo.pickerview.adapter.ArrayWheelAdapter;
 import com.contrarywind.view.WheelView;
 import com.bratanix.snmapapp.R;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * One PopupWindow is reused, and each alertWheelOption call replaces its content view.
@@ -33,7 +33,7 @@ public class PopuSelectorUtil {
     /**
      * 弹出滚轮单选框，确定时回调选中的位置
      */
-    public void alertWheelOption(final Context context, ArrayList<?> list, final OnWheelViewClick click) {
+    public void alertWheelOption(final Context context, List<?> list, final OnWheelViewClick click) {
         final View view2 = LayoutInflater.from(context).inflate(R.layout.pop_alone_selector, null);
         final LinearLayout ll_pop = (LinearLayout) view2.findViewById(R.id.ll_pop_alone);
         TextView tv_cancel = (TextView) view2.findViewById(R.id.tv_pop_cancel);

@@ -1,0 +1,43 @@
+package com.lzy.okgo.model;
+
+/**
+ * Stand-in for the OkGo library: only the members this app calls.
+ * The result handed to a callback: the HTTP code and either the converted body or the error.
+ */
+public class Response<T> {
+
+    private final int code;
+    private final T body;
+    private final Throwable exception;
+
+    private Response(int code, T body, Throwable exception) {
+        this.code = code;
+        this.body = body;
+        this.exception = exception;
+    }
+
+    public static <T> Response<T> success(int code, T body) {
+        return new Response<>(code, body, null);
+    }
+
+    /** code -1: no answer from the server */
+    public static <T> Response<T> error(int code, Throwable exception) {
+        return new Response<>(code, null, exception);
+    }
+
+    public T body() {
+        return body;
+    }
+
+    public int code() {
+        return code;
+    }
+
+    public Throwable getException() {
+        return exception;
+    }
+
+    public boolean isSuccessful() {
+        return exception == null;
+    }
+}

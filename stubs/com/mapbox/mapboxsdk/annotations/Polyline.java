@@ -1,0 +1,21 @@
+// Stand-in for the Mapbox Maps SDK for Android: only the members this app calls.
+// A legacy polyline: its points.
+package com.mapbox.mapboxsdk.annotations;
+
+import com.mapbox.mapboxsdk.geometry.LatLng;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class Polyline {
+
+    private List<LatLng> points = new ArrayList<>();
+
+    public List<LatLng> getPoints() {
+        return new ArrayList<>(points);
+    }
+
+    public void setPoints(List<LatLng> points) {
+        this.points = new ArrayList<>(points);
+    }
+}

@@ -1,0 +1,39 @@
+// Stand-in for the Mapbox Maps SDK for Android: only the members this app calls.
+// Download progress of a region.
+package com.mapbox.mapboxsdk.offline;
+
+public class OfflineRegionStatus {
+
+    private final long completedResourceCount;
+    private final long completedResourceSize;
+    private final long requiredResourceCount;
+    private final boolean requiredResourceCountIsPrecise;
+
+    OfflineRegionStatus(long completedResourceCount, long completedResourceSize, long requiredResourceCount,
+                        boolean requiredResourceCountIsPrecise) {
+        this.completedResourceCount = completedResourceCount;
+        this.completedResourceSize = completedResourceSize;
+        this.requiredResourceCount = requiredResourceCount;
+        this.requiredResourceCountIsPrecise = requiredResourceCountIsPrecise;
+    }
+
+    public boolean isComplete() {
+        return completedResourceCount >= requiredResourceCount;
+    }
+
+    public long getCompletedResourceCount() {
+        return completedResourceCount;
+    }
+
+    public long getCompletedResourceSize() {
+        return completedResourceSize;
+    }
+
+    public long getRequiredResourceCount() {
+        return requiredResourceCount;
+    }
+
+    public boolean isRequiredResourceCountPrecise() {
+        return requiredResourceCountIsPrecise;
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for the Mapbox annotation plugin (com.mapbox.mapboxsdk.plugins.annotation): only the members this app calls.
+package com.mapbox.mapboxsdk.plugins.annotation;
+
+import com.mapbox.mapboxsdk.maps.MapView;
+import com.mapbox.mapboxsdk.maps.MapboxMap;
+import com.mapbox.mapboxsdk.maps.Style;
+import com.mapbox.mapboxsdk.style.layers.LineLayer;
+import com.mapbox.mapboxsdk.style.layers.Layer;
+
+public class LineManager extends AnnotationManager<Line, LineOptions, OnLineClickListener> {
+
+    public LineManager(MapView mapView, MapboxMap mapboxMap, Style style) {
+        this(mapView, mapboxMap, style, null);
+    }
+
+    public LineManager(MapView mapView, MapboxMap mapboxMap, Style style, String belowLayerId) {
+        super(mapView, mapboxMap, style, "line", belowLayerId);
+    }
+
+    @Override
+    Layer createLayer(String layerId, String sourceId) {
+        return new LineLayer(layerId, sourceId);
+    }
+}

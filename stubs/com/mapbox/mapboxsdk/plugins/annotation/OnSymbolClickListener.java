@@ -1,0 +1,5 @@
+// Stand-in for the Mapbox annotation plugin (com.mapbox.mapboxsdk.plugins.annotation): only the members this app calls.
+package com.mapbox.mapboxsdk.plugins.annotation;
+
+public interface OnSymbolClickListener extends OnAnnotationClickListener<Symbol> {
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Mapbox annotation plugin (com.mapbox.mapboxsdk.plugins.annotation): only the members this app calls.
+package com.mapbox.mapboxsdk.plugins.annotation;
+
+public interface OnSymbolDragListener {
+
+    void onAnnotationDragStarted(Symbol annotation);
+
+    void onAnnotationDrag(Symbol annotation);
+
+    void onAnnotationDragFinished(Symbol annotation);
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Mapbox Maps SDK for Android: only the members this app calls.
+package com.mapbox.mapboxsdk.style.layers;
+
+public class LineLayer extends Layer {
+
+    public LineLayer(String layerId, String sourceId) {
+        super(layerId, sourceId);
+    }
+}
