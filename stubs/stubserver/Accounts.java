@@ -72,7 +72,7 @@ final class Accounts {
         r.put("userscore/tjtodayscoreinfo", Accounts::todayScores);
         r.put("userscore/tjallscoreinfo", Accounts::allScores);
         r.put("userscore/usersignin", q -> dailyScore(q.p("userId"), "QD", "每日签到", 5, "今日已签到"));
-        r.put("userscore/usershareforscore", q -> dailyScore(q.p("userId"), "FX", "分享", 3, "今日分享积分已领取"));
+        r.put("userscore/usershareforscore", q -> dailyScore(q.p("userId"), "FX", "分享", 5, "今日分享积分已领取"));
     }
 
     static void seed() {
@@ -251,6 +251,7 @@ final class Accounts {
         if (openId.isEmpty() || !phone.matches("1\\d{10}")) {
             throw new Fail("绑定信息不完整");
         }
+        checkCode(phone, r.p("code"));
         JsonObject u = byField("MOBILE", phone);
         if (u == null) {
             String name = Str.s(info, "NICKNAME").isEmpty() ? "用户" + phone.substring(7) : Str.s(info, "NICKNAME");
@@ -461,7 +462,7 @@ final class Accounts {
         String id = StubServer.id();
         Store.contacts.put(id, Str.of("ID", id, "USERID", uid, "PEONAME", Str.s(info, "PEONAME"), "PHONE", Str.s(info, "PHONE"),
                 "ISFIRSTCHOICE", first ? 1 : 0, "CREATETIME", now()));
-        return ok("添加联系人成功", id);
+        return ok(id, id); // the app takes the new contact's id from RESULTDESCRIPTION
     }
 
     private static Object deleteContact(Req r) {

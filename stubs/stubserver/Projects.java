@@ -28,8 +28,13 @@ import static stubserver.StubServer.now;
 import static stubserver.StubServer.ok;
 
 final class Projects {
-    /** Professions: id, name, description, then the template categories "type:name" a new project of it gets. */
+    /**
+     * Professions: id, name, description, then the template categories "type:name" a new project of it gets.
+     * A version follows its group and its id begins with the group's id; the first row is the
+     * standard version the app uses until the user picks one.
+     */
     private static final String[][] PROFESSIONS = {
+            {"fce8f930-d493-11eb-89af-000c2977b7fd", "标准版", "点线面通用分类", "0:兴趣点,1:线路,2:区域"},
             {"1", "通用", "通用标绘", ""},
             {"101", "通用标绘", "点线面通用分类", "0:兴趣点,1:线路,2:区域"},
             {"2", "林业", "林业调查", ""},
@@ -297,7 +302,7 @@ final class Projects {
         JsonObject parent = null;
         for (String[] p : PROFESSIONS) {
             JsonObject o = Str.of("ID", p[0], "PROFESSIONNAME", p[1], "PROFESSIONDESCRIPTION", p[2], "CHILDREN", new JsonArray());
-            if (p[0].length() == 1) {
+            if (parent == null || !p[0].startsWith(Str.s(parent, "ID"))) {
                 parent = o;
                 out.add(o);
             } else {

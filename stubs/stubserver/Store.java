@@ -104,7 +104,7 @@ final class Store {
         locations = new LinkedHashMap<>();
         configs = new LinkedHashMap<>();
         versionCode = 1;
-        versionName = "1.0";
+        versionName = "1.0.0";
         mustUpdate = false;
         Accounts.seed();
         Projects.seed();

@@ -191,7 +191,7 @@ public final class StubServer {
         }
     }
 
-    /** The version the check JSON reports; by default the app's own (1, "1.0"). */
+    /** The version the check JSON reports; by default the app's own (1, "1.0.0", as in the manifest). */
     public static void setAppVersion(int code, String name, boolean mustUpdate) {
         synchronized (LOCK) {
             Store.versionCode = code;
@@ -204,6 +204,25 @@ public final class StubServer {
     public static String addCustomIcon(String userId, String projectId, String name) {
         synchronized (LOCK) {
             return Projects.addCustomIcon(userId, projectId, name);
+        }
+    }
+
+    /** The traces uploaded so far, each as its JSON record (keys upper-cased, points under TRACERECORD). */
+    public static List<String> traces() {
+        synchronized (LOCK) {
+            List<String> out = new ArrayList<>();
+            for (JsonObject t : Store.traces.values()) {
+                out.add(t.toString());
+            }
+            return out;
+        }
+    }
+
+    /** The time the user last reported being online ("" if never). */
+    public static String lastOnline(String userId) {
+        synchronized (LOCK) {
+            JsonObject u = Store.users.get(userId);
+            return u == null ? "" : Str.s(u, "LASTONLINETIME");
         }
     }
 

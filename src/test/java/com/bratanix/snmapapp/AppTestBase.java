@@ -93,6 +93,9 @@ public abstract class AppTestBase {
     public void setUpApp() {
         StubServer.reset();
         app = RuntimeEnvironment.getApplication();
+        // utilcode's Utils keeps the first test's Application and activity list (ActivityUtils starts from them)
+        com.blankj.utilcode.util.Utils.init(app);
+        repointSavePaths();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
     }
@@ -130,6 +133,41 @@ public abstract class AppTestBase {
                 empty = 0L;
             }
             field.set(null, empty);
+        }
+    }
+
+    /**
+     * SnMapConstant fixes its file root (the app's files dir under SnMapApp/) once per JVM, in the
+     * first test's data dir: point it and SavePath's paths at this test's dir, as a fresh process would;
+     * androidx's FileProvider likewise caches its roots from the first test's context.
+     */
+    private void repointSavePaths() {
+        try {
+            Class<?> provider = Class.forName("androidx.core.content.FileProvider", false, getClass().getClassLoader());
+            if (!UNSAFE.shouldBeInitialized(provider)) {
+                Field cache = provider.getDeclaredField("sCache");
+                cache.setAccessible(true);
+                ((java.util.Map<?, ?>) cache.get(null)).clear();
+            }
+            Class<?> constants = Class.forName("com.bratanix.snmapapp.common.SnMapConstant", false, getClass().getClassLoader());
+            if (UNSAFE.shouldBeInitialized(constants)) {
+                return;
+            }
+            Field root = constants.getDeclaredField("INNER_ROOT_DIR");
+            root.setAccessible(true);
+            String old = (String) root.get(null);
+            java.io.File dir = android.os.Environment.MEDIA_MOUNTED.equals(android.os.Environment.getExternalStorageState())
+                    && app.getExternalFilesDir(null) != null ? app.getExternalFilesDir(null) : app.getFilesDir();
+            String now = dir.getAbsolutePath() + java.io.File.separator + "SnMapApp" + java.io.File.separator;
+            root.set(null, now);
+            for (Field field : Class.forName("com.bratanix.snmapapp.common.SnMapConstant$SavePath").getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == String.class) {
+                    field.setAccessible(true);
+                    UNSAFE.putObject(UNSAFE.staticFieldBase(field), UNSAFE.staticFieldOffset(field), ((String) field.get(null)).replace(old, now));
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -224,5 +262,8 @@ public abstract class AppTestBase {
         type(login, R.id.et_user_password, password);
         click(login, R.id.tv_login);
         waitUntil("login to finish", login::isFinishing);
+        // destroyed, as on a device: its pages stop answering later login events
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(login);
+        idle();
     }
 }

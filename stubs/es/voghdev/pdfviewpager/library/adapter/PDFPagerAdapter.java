@@ -19,7 +19,7 @@ import java.io.IOException;
  * Stand-in for the PdfViewPager library: only the members this app calls.
  * Pages a local PDF (an absolute path, or a file name in the cache dir) with the platform
  * PdfRenderer: each page is an ImageView showing the page rendered at twice its size. A file
- * that cannot be opened gives no pages.
+ * that cannot be opened (or a platform whose renderer cannot run) gives no pages.
  */
 public class PDFPagerAdapter extends PagerAdapter {
 
@@ -38,7 +38,8 @@ public class PDFPagerAdapter extends PagerAdapter {
         try {
             mFileDescriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
             mRenderer = new PdfRenderer(mFileDescriptor);
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException | LinkageError e) {
+            // also where the platform renderer cannot run at all (no pdfium, as on a plain JVM)
             e.printStackTrace();
         }
     }

@@ -161,6 +161,7 @@ public class GxsnTraceHelper {
         }
 
         // 替换掉最后轨迹点内存缓存
+        traceBean.stopTime = tracePointBean.time;
         SpUtil.setCurrentTrace(traceBean);
         // Update the cache only after distance and time are computed, so the next call measures
         // from this point.

@@ -7,7 +7,6 @@ import java.util.List;
 
 import org.locationtech.jts.geom.Coordinate;
 import org.locationtech.jts.geom.Geometry;
-import org.locationtech.jts.geom.Polygon;
 import org.locationtech.jts.io.ParseException;
 import org.locationtech.jts.io.WKTReader;
 import org.locationtech.jts.io.geojson.GeoJsonReader;
@@ -29,17 +28,18 @@ public class SncqConvertUtils {
 
     /**
      * LineString 的 GeoJson 转为 SncqLatlng 集合
+     * 绘制中的线可能只有一个节点，JTS 不能构造这样的线，故直接读取坐标
      */
     public static List<SncqLatlng> lineStringGeoJson2SncqLatlngList(String geoJson) {
-        return coordinates2SncqLatlngList(geoJsonToGeometry(geoJson).getCoordinates());
+        return points2SncqLatlngList(com.mapbox.geojson.LineString.fromJson(geoJson).coordinates());
     }
 
     /**
-     * Polygon 的 GeoJson 转为 SncqLatlng 集合(仅外环，首尾点相同)
+     * Polygon 的 GeoJson 转为 SncqLatlng 集合(仅外环，闭合时首尾点相同)
+     * 绘制中的面可能不足三个节点，同样直接读取坐标
      */
     public static List<SncqLatlng> polygonGeoJson2SncqLatlngList(String geoJson) {
-        Polygon polygon = (Polygon) geoJsonToGeometry(geoJson);
-        return coordinates2SncqLatlngList(polygon.getExteriorRing().getCoordinates());
+        return points2SncqLatlngList(com.mapbox.geojson.Polygon.fromJson(geoJson).coordinates().get(0));
     }
 
     /**
@@ -91,10 +91,10 @@ public class SncqConvertUtils {
         return geometryToGeoJson(wktToGeometry(wkt));
     }
 
-    private static List<SncqLatlng> coordinates2SncqLatlngList(Coordinate[] coordinates) {
+    private static List<SncqLatlng> points2SncqLatlngList(List<com.mapbox.geojson.Point> points) {
         List<SncqLatlng> sncqLatlngList = new ArrayList<>();
-        for (Coordinate coordinate : coordinates) {
-            sncqLatlngList.add(new SncqLatlng(coordinate.y, coordinate.x));
+        for (com.mapbox.geojson.Point point : points) {
+            sncqLatlngList.add(new SncqLatlng(point.latitude(), point.longitude()));
         }
         return sncqLatlngList;
     }

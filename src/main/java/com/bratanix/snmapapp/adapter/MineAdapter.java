@@ -117,8 +117,8 @@ public class MineAdapter extends RecyclerView.Adapter<MineAdapter.ViewHolder> {
                         ActivityUtils.startActivity(new Intent(mActivity, UseHelpActivity2.class));//新的新手指导
                         break;
                     case 7://清理缓存
-                        ClearCacheUtil.clearCache(mActivity);
                         long cacheSize = ClearCacheUtil.getCacheSize(mActivity);
+                        ClearCacheUtil.clearCache(mActivity);
                         if (cacheSize == 0) {
                             ToastUtils.showShort("暂无缓存需要清理");
                         } else {

@@ -13,6 +13,7 @@ public class PositionUtil {
     //地球扁率（WGS84）
     private static double flattening = 0.0033528106647474805;
     private static double pi = 3.1415926535897932384626;//圆周率
+    private static double xPi = pi * 3000.0 / 180.0;//百度坐标偏移用
 
     /**
      * 判断经纬度是否有效
@@ -268,8 +269,8 @@ public class PositionUtil {
         double x = gcjLon, y = gcjLat;
         // BD-09 adds a small radial and angular perturbation plus a fixed 0.0065/0.006 offset.
         // bd09_To_Gcj02 reverses this by removing the offset first.
-        double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * pi);
-        double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * pi);
+        double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * xPi);
+        double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * xPi);
         double bdLon = z * Math.cos(theta) + 0.0065;
         double bdLat = z * Math.sin(theta) + 0.006;
         return new PositionBean(bdLat, bdLon);
@@ -277,8 +278,8 @@ public class PositionUtil {
 
     public static PositionBean bd09_To_Gcj02(double bdLat, double bdLon) {
         double x = bdLon - 0.0065, y = bdLat - 0.006;
-        double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * pi);
-        double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * pi);
+        double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * xPi);
+        double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * xPi);
         double gcjLon = z * Math.cos(theta);
         double gcjLat = z * Math.sin(theta);
         return new PositionBean(gcjLat, gcjLon);

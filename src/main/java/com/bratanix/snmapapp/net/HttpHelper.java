@@ -3315,7 +3315,7 @@ public class HttpHelper {
                         String endTimeString = JsonUtil.jsonElementToString(traceBeanJsonObject.get("ENDTIME"));
                         long endTime = StringUtil.isEmpty(endTimeString) ? 0 : DateUtil.parseDateTimeString(endTimeString);
                         double distance = JsonUtil.jsonElementToInt(traceBeanJsonObject.get("DISTANCE"));
-                        long duration = JsonUtil.jsonElementToInt(traceBeanJsonObject.get("DURATION"));
+                        long duration = JsonUtil.jsonElementToInt(traceBeanJsonObject.get("DURATION")) * 1000L;
                         double lineWidth = JsonUtil.jsonElementToDouble(traceBeanJsonObject.get("LINEWIDTH"));
                         String rgbLineColor = JsonUtil.jsonElementToString(traceBeanJsonObject.get("LINECOLOR"));
                         String lineColor = ColorUtil.rgbToHexColor(rgbLineColor);
@@ -3330,7 +3330,7 @@ public class HttpHelper {
                             JsonObject tracePointBeanJsonObject = jsonTraceRecord.getAsJsonObject();
 
                             String tracePointId = JsonUtil.jsonElementToString(tracePointBeanJsonObject.get("ID"));
-                            String timeString = JsonUtil.jsonElementToString(traceBeanJsonObject.get("CREATETIME"));
+                            String timeString = JsonUtil.jsonElementToString(tracePointBeanJsonObject.get("CREATETIME"));
                             long time = StringUtil.isEmpty(timeString) ? 0 : DateUtil.parseDateTimeString(timeString);
                             String latitude = JsonUtil.jsonElementToString(tracePointBeanJsonObject.get("LAT"));
                             String longitude = JsonUtil.jsonElementToString(tracePointBeanJsonObject.get("LNG"));

@@ -57,8 +57,8 @@ public class QueryAltitudeHelper {
         // flagged EVENT_BUS_QUERY_ALTITUDE_COMPLETE.
         if (PositionUtil.isLatlngValid(targetLatlng)) {
             mQueryAltitudeListener.onBeforeSendQueryAltitudeRequest();
-            HttpHelper.getInstance().queryAltitudeRequest(targetLatlng.getLatitude(),
-                    targetLatlng.getLongitude());
+            HttpHelper.getInstance().queryAltitudeRequest(targetLatlng.getLongitude(),
+                    targetLatlng.getLatitude());
         } else
             ToastUtils.showShort("经纬度不能为空！");
     }

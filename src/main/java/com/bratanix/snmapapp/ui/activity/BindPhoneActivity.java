@@ -152,8 +152,9 @@ public class BindPhoneActivity extends BaseActivity {
         }
         mTvLoading.setText(getString(R.string.uploading));
         mLlLoading.setVisibility(View.VISIBLE);
-        // The entered phone is written into the bean passed from the intent before it is sent.
+        // The entered phone and SMS code go into the bean passed from the intent before it is sent.
         mBindPhoneBean.phone = phoneText;
+        mBindPhoneBean.code = codeText;
         HttpHelper.getInstance().bindPhoneRequest(mOauthType, mBindPhoneBean);
     }
 

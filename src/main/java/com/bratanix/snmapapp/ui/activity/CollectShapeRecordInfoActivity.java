@@ -421,7 +421,7 @@ public class CollectShapeRecordInfoActivity extends BaseActivity implements Show
                     // The stored altitude is shown first, then replaced when the server answers.
                     // The value is written into mToEditShapeBean, so the next save sends it.
                     // Request failures only log and leave the stored value in place.
-                    HttpHelper.getInstance().queryAltitudeRequestWithCallback(latLng.getLatitude(), latLng.getLongitude(), new HttpHelper.JsonCallback() {
+                    HttpHelper.getInstance().queryAltitudeRequestWithCallback(latLng.getLongitude(), latLng.getLatitude(), new HttpHelper.JsonCallback() {
                         @Override
                         public void onParseSuccess(JsonObject jsonObject) {
                             Log.e("onParseSuccess", "高程查询成功");

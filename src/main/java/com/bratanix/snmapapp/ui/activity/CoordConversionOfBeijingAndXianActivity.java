@@ -49,7 +49,7 @@ public class CoordConversionOfBeijingAndXianActivity extends BaseActivity {
     TextView mTvXian;
     @BindView(R.id.ll_loading)
     LinearLayout mLlLoading;
-    // 3: Beijing coordinates, 4: Xi'an coordinates
+    // 3: Beijing coordinates, 4: Xi'an coordinates (the system the WGS84 input is converted to)
     private int mCoordinateType = 3;
 
     @Override
@@ -104,15 +104,14 @@ public class CoordConversionOfBeijingAndXianActivity extends BaseActivity {
 
     @OnClick(R.id.tv_conversion)
     void coordConversion() {
-        // The visible result row is the opposite of the selected input system: type 3 (Beijing
-        // input) shows the Xi'an row, and type 4 shows the Beijing row. This matches where
-        // getEventBusMessage writes the result.
+        // The visible result row is the selected target system: type 3 shows the Beijing row, and
+        // type 4 shows the Xi'an row. This matches where getEventBusMessage writes the result.
         if (mCoordinateType == 3) {
-            mLlBeijing.setVisibility(View.GONE);
-            mLlXian.setVisibility(View.VISIBLE);
-        } else if (mCoordinateType == 4) {
             mLlBeijing.setVisibility(View.VISIBLE);
             mLlXian.setVisibility(View.GONE);
+        } else if (mCoordinateType == 4) {
+            mLlBeijing.setVisibility(View.GONE);
+            mLlXian.setVisibility(View.VISIBLE);
         }
 
         String strLng = mEtLng.getText().toString();
@@ -165,14 +164,14 @@ public class CoordConversionOfBeijingAndXianActivity extends BaseActivity {
                         newPosition.append(",");
                         newPosition.append(NumberFormatUtil.formatDecimal6(newLatLng.getLatitude()));
 
-                        // The result goes into the view of the other system. mCoordinateType is
+                        // The result goes into the view of the selected system. mCoordinateType is
                         // read when the reply arrives, not when the request was sent, so changing
                         // the radio selection while a request is pending changes which view
                         // receives it.
                         if (mCoordinateType == 3) {
-                            mTvXian.setText(newPosition.toString());
-                        } else if (mCoordinateType == 4) {
                             mTvBeijing.setText(newPosition.toString());
+                        } else if (mCoordinateType == 4) {
+                            mTvXian.setText(newPosition.toString());
                         }
                     }
                 }

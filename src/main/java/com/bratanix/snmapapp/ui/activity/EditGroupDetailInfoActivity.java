@@ -455,7 +455,7 @@ public class EditGroupDetailInfoActivity extends BaseActivity implements RadioGr
                                         int LEVEL = officialNationalAreaBean.getLEVEL();
                                         nextLevelBeanList.add(new LevelOptionBean(BM, MC, LEVEL, null));
                                     }
-                                    mSelectOfficialNationalAreaDialog.refreshLevel3DataListAndRefreshUI(nextLevelBeanList, level3Bean);
+                                    mSelectOfficialNationalAreaDialog.refreshLevel4DataListAndRefreshUI(nextLevelBeanList, level3Bean);
                                 }
 
                                 @Override
@@ -485,7 +485,7 @@ public class EditGroupDetailInfoActivity extends BaseActivity implements RadioGr
                                         int LEVEL = officialNationalAreaBean.getLEVEL();
                                         nextLevelBeanList.add(new LevelOptionBean(BM, MC, LEVEL, null));
                                     }
-                                    mSelectOfficialNationalAreaDialog.refreshLevel3DataListAndRefreshUI(nextLevelBeanList, level4Bean);
+                                    mSelectOfficialNationalAreaDialog.refreshLevel5DataListAndRefreshUI(nextLevelBeanList, level4Bean);
                                 }
 
                                 @Override

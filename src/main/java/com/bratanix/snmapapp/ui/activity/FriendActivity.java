@@ -184,7 +184,7 @@ public class FriendActivity extends BaseActivity implements SwipeRefreshLayout.O
                 }
             }
             FriendBean.orderByLetterOfFriendName(friendBeanList);
-            filteredFriendGroupBeanList.add(new FriendGroupBean(friendGroupBean.groupId, friendGroupBean.groupName, friendBeanList));
+            filteredFriendGroupBeanList.add(new FriendGroupBean(friendGroupBean.groupId, friendGroupBean.groupName, friendBeanList, friendGroupBean.isDefault));
         }
         return filteredFriendGroupBeanList;
     }
@@ -340,7 +340,7 @@ public class FriendActivity extends BaseActivity implements SwipeRefreshLayout.O
                     }
                     if (toBeAuditedCount > 0) {
                         mTvIncompleteCount.setVisibility(View.VISIBLE);
-                        mTvIncompleteCount.setText(String.valueOf(incomplete.size()));
+                        mTvIncompleteCount.setText(String.valueOf(toBeAuditedCount));
                     } else {
                         mTvIncompleteCount.setVisibility(View.GONE);
                     }

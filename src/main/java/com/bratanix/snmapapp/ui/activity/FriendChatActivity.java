@@ -273,9 +273,9 @@ public class FriendChatActivity extends BaseActivity implements SwipeRefreshLayo
 
             case "EVENT_BUS_SEND_FRIEND_CHAT_COMPLETE":
                 if (messageObject instanceof Boolean) {
-                    // The payload means failure when true, so false is the success branch.
-                    boolean isSendFailure = (boolean) messageObject;
-                    if (!isSendFailure) {   // 发送信息成功
+                    // true: the server took the message
+                    boolean isSendSuccess = (boolean) messageObject;
+                    if (isSendSuccess) {   // 发送信息成功
                         mEtInput.setText("");
                         mLlNoData.setVisibility(View.GONE);
                         // 列表中添加新信息

@@ -1397,8 +1397,13 @@ public class MapMainActivity extends BaseMapShowActivity implements
     }
 
     private void animateCamera(List<LatLng> latLngs) {
-        // Mapbox cannot build bounds from fewer than two points, so this overload needs at least
-        // two. The 100 is padding in pixels around the fitted bounds.
+        // Mapbox cannot build bounds from fewer than two points, so a single point (one typed
+        // coordinate) only re-centres the camera. The 100 is padding in pixels around the fitted
+        // bounds.
+        if (latLngs.size() == 1) {
+            animateCamera(latLngs.get(0));
+            return;
+        }
         LatLngBounds latLngBounds = new LatLngBounds.Builder().includes(latLngs).build();
         mMapboxMap.animateCamera(CameraUpdateFactory
                 .newLatLngBounds(latLngBounds, 100));
@@ -1499,6 +1504,8 @@ public class MapMainActivity extends BaseMapShowActivity implements
                         MapMainActivity.this.mMapboxMap, mMapView, style1);
                 mTeamMemberMapLocationHelper = new TeamMemberMapLocationHelper(MapMainActivity.this,
                         MapMainActivity.this.mMapboxMap, mMapView, style1);
+                //根据当前选择的项目处理一下相关事务（打开项目要用到上面的Helper）
+                initHasOpenedProject();
             });
             //负责点位信息气泡的展示
             mapboxMap.setInfoWindowAdapter(new MapboxMap.InfoWindowAdapter() {
@@ -1607,8 +1614,6 @@ public class MapMainActivity extends BaseMapShowActivity implements
             initMapLongClickHelper();
             //初始化地图镜头移动与缩放监听
             initMapCameraMoveHelper();
-            //根据当前选择的项目处理一下相关事务
-            initHasOpenedProject();
             //调用方法查询海拔的帮助类
             QueryAltitudeHelper.getInstance().startQueryAltitude(mMapboxMap, mLongClickLatlng);
         });

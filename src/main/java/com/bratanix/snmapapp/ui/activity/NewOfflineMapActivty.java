@@ -274,7 +274,8 @@ public class NewOfflineMapActivty extends BaseMapShowActivity {
                     Toast.makeText(this, "地图级别不能为空。", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (!dsOfflineMapView.isNotNullView()) {
+                // The corners are captured only by "完成"; a rectangle shown by "绘制" and then cancelled is no scope.
+                if (!dsOfflineMapView.isNotNullView() || leftTopLocation == null) {
                     Toast.makeText(this, "请设置下载离线地图范围。", Toast.LENGTH_SHORT).show();
                     return;
                 } else {

@@ -94,6 +94,8 @@ public class OfflineMapActivity extends BaseActivity implements OfflineMapAdapte
         offlineManager.listOfflineRegions(new OfflineManager.ListOfflineRegionsCallback() {
             @Override
             public void onList(OfflineRegion[] offlineRegions) {
+                      // With no regions left the loop below never runs, so the emptied list is handed over here.
+                      if (offlineRegions.length == 0 && mapAdapter != null) mapAdapter.setOfflineMapAdapterData(regionsList);
                       for (int i =0;i<offlineRegions.length;i++){
                           OfflineRegion offlineRegion = offlineRegions[i];
                           Log.e("OfflineMapActivity", "updateOfflineMapData: "+offlineRegion.getID());

@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.blankj.utilcode.util.ToastUtils;
 import com.bratanix.snmapapp.R;
 import com.bratanix.snmapapp.utils.ToolbarUtil;
@@ -22,8 +24,10 @@ import java.io.IOException;
  * 扫码界面：相机预览的每一帧（NV21）交给 zxing 识别二维码，识别成功后带结果返回
  * <p>
  * 返回数据：result_type（int，1 为扫码成功），result_string（二维码文本）
+ * <p>
+ * 不继承 BaseActivity：打开本页的页面仍接收 SignalR 消息（扫码登录的推送由它提示）
  */
-public class ScanActivity extends BaseActivity implements SurfaceHolder.Callback, Camera.PreviewCallback {
+public class ScanActivity extends AppCompatActivity implements SurfaceHolder.Callback, Camera.PreviewCallback {
 
     private static final String RESULT_TYPE = "result_type";
     private static final String RESULT_STRING = "result_string";

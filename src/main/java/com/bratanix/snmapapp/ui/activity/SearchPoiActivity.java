@@ -111,15 +111,14 @@ public class SearchPoiActivity extends BaseMapShowActivity implements SearchPoiA
     }
 
     /**
-     * Started with startActivity, so results set by setResult here are not delivered to this
-     * caller.
+     * Started for a result too, so a place picked near the given point goes back to the caller.
      */
     public static void openActivityForSearchPointNearby(Activity activity, String addressName, double lat, double lon) {
         Intent intent = new Intent(activity, SearchPoiActivity.class);
         intent.putExtra(INTENT_SEARCH_ADDRESS_NAME, addressName);
         intent.putExtra(INTENT_SEARCH_LAT, lat);
         intent.putExtra(INTENT_SEARCH_LNG, lon);
-        activity.startActivity(intent);
+        activity.startActivityForResult(intent, REQUEST_CODE_OF_SEARCH_POI);
     }
 
     @Override

@@ -41,11 +41,10 @@ public class GradeInfoFragment extends Fragment {
     Unbinder mUnbinder;
 
     /**
-     * Five items per page. The index starts at 0; pull-to-refresh and reload restart it at 1, and
-     * load-more adds 1 to it.
+     * Five items per page. Pages are numbered from 1; load-more adds 1 to the index.
      */
     private int mRefreshPageNum = 5;
-    private int mRefreshPageIndex = 0;
+    private int mRefreshPageIndex = 1;
     private boolean mIsLoadMore = false;
 
     /**
@@ -178,11 +177,11 @@ public class GradeInfoFragment extends Fragment {
     }
 
     /**
-     * Resets paging to index 0 with size 5 and reloads, replacing the current list.
+     * Resets paging to page 1 with size 5 and reloads, replacing the current list.
      */
     public void onPageSelected() {
         mRefreshPageNum = 5;
-        mRefreshPageIndex = 0;
+        mRefreshPageIndex = 1;
         mIsLoadMore = false;
         updateGradeInfoData();
     }

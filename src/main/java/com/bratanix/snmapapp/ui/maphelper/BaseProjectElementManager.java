@@ -114,7 +114,7 @@ public abstract class BaseProjectElementManager {
         }
 
         //获取当前图形的最新高程
-        HttpHelper.getInstance().queryAltitudeRequestWithCallback(lat, lng, new HttpHelper.JsonCallback() {
+        HttpHelper.getInstance().queryAltitudeRequestWithCallback(lng, lat, new HttpHelper.JsonCallback() {
             @Override
             public void onParseSuccess(JsonObject jsonObject) {
                 Log.e("onParseSuccess", "高程查询成功");

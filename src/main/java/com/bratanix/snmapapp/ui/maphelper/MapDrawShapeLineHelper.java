@@ -695,6 +695,7 @@ public class MapDrawShapeLineHelper extends BaseProjectElementManager implements
                             .withTextHaloWidth(2f)//文字描边宽度
                             .withTextOffset(new Float[]{0f, 2f})//字体偏移（为了避免覆盖住图标）
                             .withIconRotate((float) lineAngleWithMapNorth)
+                            .withTextField(lengthValue)
                             .withLatLng(centerPosition);
                     mLineLengthAndOrientationSymbolManager.create(symbolRotate);
                 }

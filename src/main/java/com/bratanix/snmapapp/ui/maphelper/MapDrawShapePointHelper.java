@@ -435,10 +435,6 @@ public class MapDrawShapePointHelper extends BaseProjectElementManager implement
         pipePointBean.setCommonDataStatus(CommonDataStatus.STATUS_新增待上传.getCode());
         String featureGeoJsonPointStr = MyMapFeatureGeoJsonUtils.latlng2PointFeatureGeoJson(clickPointLatlng);
         pipePointBean.setFeatureGeoJson(featureGeoJsonPointStr);
-        // The altitude result is written only into a symbol already in mPipePointBeanSymbolList,
-        // so this relies on the callback arriving after addPointToMap below has created the
-        // symbol.
-        setFinallyServerNewAltitudeToBeanAndSymbol(clickPointLatlng.getLatitude(), clickPointLatlng.getLongitude(), pipePointBean);
         String categoryId = SpUtil.getString(mActivity, "SP_FLAG_CURRENT_SELECT_CATEGORY_ID_TO_MAP_ADD_NEW_SHAPE", "");
         if (!TextUtils.isEmpty(categoryId)) {
             ShapeCategoryBeanDao shapeCategoryBeanDao = ActDaoManager.getInstance(mActivity).getDaoSession().getShapeCategoryBeanDao();
@@ -455,6 +451,9 @@ public class MapDrawShapePointHelper extends BaseProjectElementManager implement
             }
         }
         addPointToMap(pipePointBean);
+        // The altitude result is written only into a symbol already in mPipePointBeanSymbolList,
+        // so it is asked for once addPointToMap has created the symbol.
+        setFinallyServerNewAltitudeToBeanAndSymbol(clickPointLatlng.getLatitude(), clickPointLatlng.getLongitude(), pipePointBean);
     }
 
     /**

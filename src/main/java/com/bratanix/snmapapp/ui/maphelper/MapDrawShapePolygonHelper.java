@@ -953,6 +953,7 @@ public class MapDrawShapePolygonHelper extends BaseProjectElementManager impleme
                         .withTextHaloWidth(2f)
                         .withTextField(areaTextLabel)
                         .withLatLng(middleLatlng);
+                mShowAreaSymbolManager.create(f_symbolOptions);
             }
         }
     }

@@ -229,8 +229,8 @@ public class MapMeasureAreaAndPerimeterHelper extends BaseProjectElementManager
 
     /**
      * The label needs at least 3 nodes. Under 1,000,000 m² the area is shown in whole square
-     * meters. Above that it is in km² with 2 decimals, e.g. 2,500,000 → "2.50 平方千米". The length
-     * sums distanceTo, in meters, between consecutive nodes in list order.
+     * meters. Above that it is in km² with 2 decimals, e.g. 2,500,000 → "2.50 平方千米". The perimeter
+     * sums distanceTo, in meters, between consecutive nodes in list order and back to the first.
      */
     private void drawFillAreaSymbol() {
         mFillAreaSymbolManager.deleteAll();
@@ -251,6 +251,8 @@ public class MapMeasureAreaAndPerimeterHelper extends BaseProjectElementManager
                 for (int i = 1; i < mLatlngListOfCurrentLine.size(); i++) {
                     circumference += mLatlngListOfCurrentLine.get(i - 1).distanceTo(mLatlngListOfCurrentLine.get(i));
                 }
+                //加上末点回到首点的闭合边
+                circumference += mLatlngListOfCurrentLine.get(mLatlngListOfCurrentLine.size() - 1).distanceTo(mLatlngListOfCurrentLine.get(0));
             }
 
             SymbolOptions circumferenceSymbolOptions = new SymbolOptions()
