@@ -353,12 +353,16 @@ public final class StubServer {
         return now().substring(0, 10);
     }
 
-    static String id() {
-        return UUID.randomUUID().toString();
+    /** Ids and codes follow a fixed sequence from the server's start, so that a run can be repeated. */
+    private static long sIssued;
+    private static final Random sCodes = new Random(1);
+
+    static synchronized String id() {
+        return UUID.nameUUIDFromBytes(("id" + (++sIssued)).getBytes(StandardCharsets.UTF_8)).toString();
     }
 
-    static String code() {
-        return String.format(Locale.ROOT, "%06d", new Random().nextInt(1000000));
+    static synchronized String code() {
+        return String.format(Locale.ROOT, "%06d", sCodes.nextInt(1000000));
     }
 
     static String md5(String s) {

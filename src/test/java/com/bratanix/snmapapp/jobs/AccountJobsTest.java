@@ -4,10 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.pm.PackageManager;
-import android.graphics.PixelFormat;
-import android.hardware.Camera;
-import android.os.Bundle;
-import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,17 +23,9 @@ import com.bratanix.snmapapp.ui.activity.ScanActivity;
 import com.bratanix.snmapapp.ui.fragment.CodeLoginFragment;
 import com.bratanix.snmapapp.utils.SpUtil;
 import com.bratanix.snmapapp.wxapi.WXEntryActivity;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.lang.reflect.Field;
 
 import stubserver.StubServer;
 
@@ -67,33 +55,6 @@ public class AccountJobsTest extends AppTestBase {
 
     private static void typeIn(View view, String text) {
         ((TextView) view).setText(text);
-    }
-
-    /** Hands a finished screen's result back to the screen that started it, as the system does. */
-    static void returnTo(Activity child, Activity parent) {
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        idle();
-    }
-
-    /** Whether a toast with this text was shown (utilcode's toasts carry it in their view). */
-    static boolean toastShown(String text) {
-        for (android.widget.Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-            TextView message = toast.getView() == null ? null : toast.getView().findViewById(android.R.id.message);
-            if (message != null && text.contentEquals(message.getText())) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static String fetch(String url) throws java.io.IOException {
-        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
-            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.ISO_8859_1);
-        }
-    }
-
-    private void waitToast(String text) {
-        waitUntil("toast " + text, () -> text.equals(latestToast()));
     }
 
     @Test
@@ -163,7 +124,7 @@ public class AccountJobsTest extends AppTestBase {
         // PdfRenderer has no Robolectric implementation: check the screen asked for and the served PDF
         android.content.Intent terms = shadowOf(app).getNextStartedActivity();
         assertEquals(PdfViewerActivity.class.getName(), terms.getComponent().getClassName());
-        assertTrue(fetch(terms.getStringExtra("KEY_PDF_URL")).startsWith("%PDF"));
+        assertTrue(new String(fetch(terms.getStringExtra("KEY_PDF_URL")), java.nio.charset.StandardCharsets.ISO_8859_1).startsWith("%PDF"));
 
         click(register, R.id.tv_register);
         assertEquals(register.getString(R.string.register_tips), latestToast());
@@ -218,23 +179,6 @@ public class AccountJobsTest extends AppTestBase {
         click(login, R.id.tv_login);
         waitUntil("login with the new password", login::isFinishing);
         assertTrue(SpUtil.getIsLogin());
-    }
-
-    /** What the WeChat app does after an auth request: it opens the app's WXEntryActivity with its answer. */
-    static void wechatAnswers(int errCode, String code) {
-        android.content.Context app = RuntimeEnvironment.getApplication();
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.errCode = errCode;
-        resp.code = code;
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = app.getPackageName();
-        args.targetClassName = WXEntryActivity.class.getName();
-        args.bundle = bundle;
-        args.content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID";
-        MMessageActV2.send(app, args);
     }
 
     /** A5 up to the bind-phone screen: the WeChat icon, then WeChat's answer with an auth code. */
@@ -307,11 +251,6 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("微信用户5566", SpUtil.getUserName());
     }
 
-    private MineActivity openMine(MapMainActivity main) {
-        click(main, R.id.civ_avatar_small);
-        return next(main, MineActivity.class);
-    }
-
     @Test
     public void a9_logout() {
         MapMainActivity main = startApp();
@@ -356,40 +295,19 @@ public class AccountJobsTest extends AppTestBase {
         click(mine, R.id.iv_toolbar_right);
         ScanActivity scan = next(mine, ScanActivity.class);
 
-        SurfaceView surface = scan.findViewById(R.id.sv_scan);
-        shadowOf(surface).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.RGBA_8888, 640, 480);
-        Field field = ScanActivity.class.getDeclaredField("mCamera");
-        field.setAccessible(true);
-        Camera camera = (Camera) field.get(scan);
         String guid = "web-login-4f2a9c";
-        shadowOf(camera).invokePreviewCallback(nv21QrCode(guid, 640, 480));
+        showQrCode(scan, guid);
         assertTrue(scan.isFinishing());
 
         returnTo(scan, mine);
-        waitUntil("scan login confirmed", () -> toastShown("扫码成功！"));
+        waitUntil("scan login confirmed", () -> shownToasts().contains("扫码成功！"));
         String userId = SpUtil.getUserId();
         assertEquals(userId, StubServer.scanLoginUser(guid));
-        waitUntil("the hub's scan-login message", () -> toastShown("扫码登录成功"));
+        waitUntil("the hub's scan-login message", () -> shownToasts().contains("扫码登录成功"));
         assertTrue(StubServer.pushes().contains(userId + "_SMDL 扫码登录成功"));
 
         shadowOf(mine).receiveResult(scan.getIntent(), Activity.RESULT_OK,
                 new android.content.Intent().putExtra("result_type", 1).putExtra("result_string", ""));
         assertEquals("未识别二维码信息", latestToast());
-    }
-
-    /** A camera preview frame (NV21) showing the QR code of the text, black on white. */
-    private static byte[] nv21QrCode(String text, int width, int height) throws Exception {
-        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 400, 400);
-        byte[] frame = new byte[width * height * 3 / 2];
-        java.util.Arrays.fill(frame, (byte) 128);
-        int left = (width - 400) / 2;
-        int top = (height - 400) / 2;
-        for (int y = 0; y < height; y++) {
-            for (int x = 0; x < width; x++) {
-                boolean dark = x >= left && x < left + 400 && y >= top && y < top + 400 && matrix.get(x - left, y - top);
-                frame[y * width + x] = (byte) (dark ? 0 : 255);
-            }
-        }
-        return frame;
     }
 }

@@ -3,7 +3,6 @@ package com.bratanix.snmapapp.jobs;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.bratanix.snmapapp.AppTestBase;
 import com.bratanix.snmapapp.R;
@@ -110,9 +109,5 @@ public class CoordJobsTest extends AppTestBase {
         String[] parts = text.split(",");
         assertEquals(text, lng, Double.parseDouble(parts[0]), 1e-4);
         assertEquals(text, lat, Double.parseDouble(parts[1]), 1e-4);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

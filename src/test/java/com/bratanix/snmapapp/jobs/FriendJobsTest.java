@@ -4,10 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
-import android.view.SurfaceView;
 import android.widget.AbsListView;
 import android.widget.ExpandableListView;
 import android.app.AlertDialog;
@@ -16,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bratanix.snmapapp.AppTestBase;
@@ -42,11 +39,6 @@ import com.bratanix.snmapapp.utils.SpUtil;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.EncodeHintType;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -54,19 +46,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.lang.reflect.Field;
-import java.math.BigInteger;
-import java.security.MessageDigest;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.Period;
-import java.util.Arrays;
-import java.util.Collections;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -84,16 +67,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class FriendJobsTest extends AppTestBase {
 
     private static final String PASSWORD = "abc12345";
-    private static final OkHttpClient HTTP = new OkHttpClient();
 
     // ---------------------------------------------------------------- D: emergency contacts
 
     @Test
     public void d1_contactsList() throws Exception {
         MapMainActivity main = login("小甲", "13800000001");
-        String token = token("小甲");
-        call(token, "EmergencyContact/SaveEmergencyContact", "info", "{\"Peoname\":\"张三\",\"Phone\":\"13911110001\",\"Isfirstchoice\":\"1\"}");
-        call(token, "EmergencyContact/SaveEmergencyContact", "info", "{\"Peoname\":\"李四\",\"Phone\":\"13911110002\",\"Isfirstchoice\":\"0\"}");
+        String token = apiLogin("小甲", PASSWORD);
+        api(token, "EmergencyContact/SaveEmergencyContact", "info", "{\"Peoname\":\"张三\",\"Phone\":\"13911110001\",\"Isfirstchoice\":\"1\"}");
+        api(token, "EmergencyContact/SaveEmergencyContact", "info", "{\"Peoname\":\"李四\",\"Phone\":\"13911110002\",\"Isfirstchoice\":\"0\"}");
 
         ContactsActivity contacts = fromMine(main, "紧急联系人", ContactsActivity.class);
         waitUntil("contacts listed", () -> row(contacts, "李四") != null);
@@ -123,7 +105,7 @@ public class FriendJobsTest extends AppTestBase {
         assertFalse(((Checkable) row(contacts, "李四").findViewById(R.id.rb_is_first_choice)).isChecked());
         assertEquals("13911110001", SpUtil.getFirstChoiceContactsPhone());
 
-        JsonArray server = call(token("小甲"), "EmergencyContact/GetEmergencyContactList").getAsJsonArray();
+        JsonArray server = api(apiLogin("小甲", PASSWORD), "EmergencyContact/GetEmergencyContactList").getAsJsonArray("RESULTVALUE");
         assertEquals(2, server.size());
         for (JsonElement e : server) {
             JsonObject c = e.getAsJsonObject();
@@ -141,7 +123,7 @@ public class FriendJobsTest extends AppTestBase {
         assertEquals("手机号不能小于11位", latestToast());
         addContact(contacts, "张三", "12911110001", false);
         assertEquals("请输入有效手机号！", latestToast());
-        assertTrue(popup().isShowing());
+        assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
     }
 
     @Test
@@ -159,15 +141,15 @@ public class FriendJobsTest extends AppTestBase {
         assertNull(row(contacts, "张三"));
         assertEquals(View.VISIBLE, contacts.findViewById(R.id.ll_no_data).getVisibility());
         assertEquals("", SpUtil.getFirstChoiceContactsPhone());
-        assertEquals(0, call(token("小甲"), "EmergencyContact/GetEmergencyContactList").getAsJsonArray().size());
+        assertEquals(0, api(apiLogin("小甲", PASSWORD), "EmergencyContact/GetEmergencyContactList").getAsJsonArray("RESULTVALUE").size());
     }
 
     @Test
     public void d4_setFirstChoiceContact() throws Exception {
         MapMainActivity main = login("小甲", "13800000001");
-        String token = token("小甲");
-        call(token, "EmergencyContact/SaveEmergencyContact", "info", "{\"Peoname\":\"张三\",\"Phone\":\"13911110001\",\"Isfirstchoice\":\"1\"}");
-        call(token, "EmergencyContact/SaveEmergencyContact", "info", "{\"Peoname\":\"李四\",\"Phone\":\"13911110002\",\"Isfirstchoice\":\"0\"}");
+        String token = apiLogin("小甲", PASSWORD);
+        api(token, "EmergencyContact/SaveEmergencyContact", "info", "{\"Peoname\":\"张三\",\"Phone\":\"13911110001\",\"Isfirstchoice\":\"1\"}");
+        api(token, "EmergencyContact/SaveEmergencyContact", "info", "{\"Peoname\":\"李四\",\"Phone\":\"13911110002\",\"Isfirstchoice\":\"0\"}");
         ContactsActivity contacts = fromMine(main, "紧急联系人", ContactsActivity.class);
         waitUntil("contacts listed", () -> row(contacts, "李四") != null);
 
@@ -177,7 +159,7 @@ public class FriendJobsTest extends AppTestBase {
         assertTrue(((Checkable) row(contacts, "李四").findViewById(R.id.rb_is_first_choice)).isChecked());
         assertFalse(((Checkable) row(contacts, "张三").findViewById(R.id.rb_is_first_choice)).isChecked());
         assertEquals("13911110002", SpUtil.getFirstChoiceContactsPhone());
-        for (JsonElement e : call(token, "EmergencyContact/GetEmergencyContactList").getAsJsonArray()) {
+        for (JsonElement e : api(token, "EmergencyContact/GetEmergencyContactList").getAsJsonArray("RESULTVALUE")) {
             JsonObject c = e.getAsJsonObject();
             assertEquals(c.get("PEONAME").getAsString().equals("李四") ? 1 : 0, c.get("ISFIRSTCHOICE").getAsInt());
         }
@@ -306,7 +288,8 @@ public class FriendJobsTest extends AppTestBase {
         assertTrue(remarks.isFinishing());
         assertTrue(add.isFinishing());
 
-        JsonObject got = call(null, "Friend/GetFriendApplicationList?userId=" + b).getAsJsonObject().getAsJsonArray("DATA").get(0).getAsJsonObject();
+        JsonObject got = api(null, "Friend/GetFriendApplicationList?userId=" + b).getAsJsonObject("RESULTVALUE")
+                .getAsJsonArray("DATA").get(0).getAsJsonObject();
         assertEquals(me, got.get("TOUSERID").getAsString());
         assertEquals(4, got.get("STATE").getAsInt());
         assertEquals("我是小甲", got.get("REMARK").getAsString());
@@ -331,6 +314,7 @@ public class FriendJobsTest extends AppTestBase {
         FriendApplyActivity applies = next(friends, FriendApplyActivity.class);
         waitUntil("applications", () -> row(applies, "小丙") != null && row(applies, "小乙") != null);
         assertEquals("附加消息：我是小乙", text(row(applies, "小乙"), R.id.tv_apply_postscript));
+        waitForQuietNetwork(); // the pushes of both applications reload the list
 
         click(row(applies, "小丙").findViewById(R.id.tv_refuse));
         waitUntil("refused", () -> "认证发送成功！".equals(latestToast()));
@@ -355,7 +339,7 @@ public class FriendJobsTest extends AppTestBase {
         MapMainActivity main = login("小甲", "13800000001");
         FriendGroupManagementActivity manage = groups(main);
         click(manage, R.id.tv_toolbar_right);
-        View pop = popup().getContentView();
+        View pop = popup();
         click(pop.findViewById(R.id.tv_save));
         assertEquals("请输入分组名称", latestToast());
         ((TextView) pop.findViewById(R.id.et_name)).setText("同事");
@@ -373,7 +357,7 @@ public class FriendJobsTest extends AppTestBase {
         String id = addGroup(SpUtil.getUserId(), "同事");
         FriendGroupManagementActivity manage = groups(main);
         click(row(manage, "同事").findViewById(R.id.iv_edit_group_name));
-        View pop = popup().getContentView();
+        View pop = popup();
         assertEquals("同事", text(pop, R.id.et_name));
         ((TextView) pop.findViewById(R.id.et_name)).setText("");
         click(pop.findViewById(R.id.tv_save));
@@ -406,7 +390,7 @@ public class FriendJobsTest extends AppTestBase {
     public void d13_friendInfo() throws Exception {
         MapMainActivity main = login("小甲", "13800000001");
         String b = user("小乙", "13800000002");
-        call(null, "User/SaveUserInfo", "data", "{\"ID\":\"" + b + "\",\"EMAIL\":\"yi@example.com\",\"SEX\":\"1\",\"BIRTHDAY\":\"1990-01-01\"}");
+        api(null, "User/SaveUserInfo", "data", "{\"ID\":\"" + b + "\",\"EMAIL\":\"yi@example.com\",\"SEX\":\"1\",\"BIRTHDAY\":\"1990-01-01\"}");
         befriend(SpUtil.getUserId(), b, "");
         FriendInfoActivity info = friendInfo(main, "小乙");
         View screen = info.getWindow().getDecorView();
@@ -428,7 +412,7 @@ public class FriendJobsTest extends AppTestBase {
         befriend(me, b, "");
         FriendInfoActivity info = friendInfo(main, "小乙");
         click(info, R.id.ll_remarks);
-        View pop = popup().getContentView();
+        View pop = popup();
         click(pop.findViewById(R.id.tv_save));
         assertEquals("请输入备注名", latestToast());
         ((TextView) pop.findViewById(R.id.et_remarks)).setText("乙哥");
@@ -483,7 +467,7 @@ public class FriendJobsTest extends AppTestBase {
         String me = SpUtil.getUserId();
         String b = user("小乙", "13800000002");
         befriend(me, b, "");
-        call(null, "SendFriendChat", "userId", b, "friendId", me, "friendChat", "你好");
+        api(null, "SendFriendChat", "userId", b, "friendId", me, "friendChat", "你好");
         FriendActivity friends = fromMine(main, "我的好友", FriendActivity.class);
         waitUntil("friends listed", () -> row(friends, "小乙") != null);
         ExpandableListView list = friends.findViewById(R.id.els_friend_group);
@@ -502,7 +486,7 @@ public class FriendJobsTest extends AppTestBase {
         assertEquals("", text(chat.getWindow().getDecorView(), R.id.et_input));
         assertEquals("发送", text(chat.getWindow().getDecorView(), R.id.tv_send));
         assertFalse("使用反馈发送失败".equals(latestToast()));
-        JsonArray held = call(null, "GetFriendChat?userId=" + b).getAsJsonObject().getAsJsonArray("chatList");
+        JsonArray held = api(null, "GetFriendChat?userId=" + b).getAsJsonObject("RESULTVALUE").getAsJsonArray("chatList");
         JsonObject last = held.get(held.size() - 1).getAsJsonObject();
         assertEquals("收到", last.get("content").getAsString());
         assertEquals(me, last.get("userId").getAsString());
@@ -518,7 +502,7 @@ public class FriendJobsTest extends AppTestBase {
         String b = user("小乙", "13800000002");
         befriend(me, b, "");
         gps(30.0, 120.0);
-        call(null, "Friend/SavePositionShare", "state", "0",
+        api(null, "Friend/SavePositionShare", "state", "0",
                 "json", "{\"FromUserID\":\"" + b + "\",\"ToUserID\":\"" + me + "\",\"LON\":120.0,\"LAT\":30.01}");
         FriendActivity friends = fromMine(main, "我的好友", FriendActivity.class);
         waitUntil("friends listed", () -> row(friends, "小乙") != null);
@@ -569,27 +553,20 @@ public class FriendJobsTest extends AppTestBase {
 
     /** Opens Mine from the map and the item with this title in it. */
     private <T extends Activity> T fromMine(MapMainActivity main, String title, Class<T> screen) {
-        click(main, R.id.civ_avatar_small);
-        MineActivity mine = next(main, MineActivity.class);
+        MineActivity mine = openMine(main);
         click(row(mine, title));
         return next(mine, screen);
     }
 
     private void addContact(ContactsActivity contacts, String name, String phone, boolean first) {
         click(contacts, R.id.iv_toolbar_right);
-        View pop = popup().getContentView();
+        View pop = popup();
         ((TextView) pop.findViewById(R.id.et_name)).setText(name);
         ((TextView) pop.findViewById(R.id.et_phone)).setText(phone);
         if (first) {
             click(pop.findViewById(R.id.ll_is_first_choice));
         }
         click(pop.findViewById(R.id.tv_save));
-    }
-
-    private PopupWindow popup() {
-        PopupWindow pop = shadowOf(app).getLatestPopupWindow();
-        assertNotNull(pop);
-        return pop;
     }
 
     private static void button(AlertDialog dialog, int which) {
@@ -603,7 +580,7 @@ public class FriendJobsTest extends AppTestBase {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 2400);
-        View found = find(root, text);
+        View found = findText(root, text);
         while (found != null && found.getParent() instanceof View
                 && !(found.getParent() instanceof androidx.recyclerview.widget.RecyclerView)
                 && !(found.getParent() instanceof android.widget.AbsListView)) {
@@ -612,7 +589,7 @@ public class FriendJobsTest extends AppTestBase {
         return found;
     }
 
-    private static View find(View view, String text) {
+    private static View findText(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -622,7 +599,7 @@ public class FriendJobsTest extends AppTestBase {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View hit = find(group.getChildAt(i), text);
+                View hit = findText(group.getChildAt(i), text);
                 if (hit != null) {
                     return hit;
                 }
@@ -655,23 +632,7 @@ public class FriendJobsTest extends AppTestBase {
     private void scan(AddFriendActivity add, String text) throws Exception {
         click(add, R.id.ll_scan);
         ScanActivity scan = next(add, ScanActivity.class);
-        SurfaceView surface = scan.findViewById(R.id.sv_scan);
-        shadowOf(surface).getFakeSurfaceHolder().emitSurfaceChanged(0, 640, 480);
-        Field field = ScanActivity.class.getDeclaredField("mCamera");
-        field.setAccessible(true);
-        Camera camera = (Camera) field.get(scan);
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size.height - 40, size.height - 40,
-                Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
-        byte[] nv21 = new byte[size.width * size.height * 3 / 2];
-        Arrays.fill(nv21, (byte) 128);
-        for (int y = 0; y < size.height; y++) {
-            for (int x = 0; x < size.width; x++) {
-                boolean dark = x < code.getWidth() && y < code.getHeight() && code.get(x, y);
-                nv21[y * size.width + x] = (byte) (dark ? 0 : 255);
-            }
-        }
-        shadowOf(camera).invokePreviewCallback(nv21);
+        showQrCode(scan, text);
         deliver(scan, add);
     }
 
@@ -686,8 +647,7 @@ public class FriendJobsTest extends AppTestBase {
     /** Hands the finished screen's result to the screen that started it for a result. */
     private static void deliver(Activity child, Activity parent) {
         assertTrue(child.isFinishing());
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        idle();
+        returnTo(child, parent);
     }
 
     /** Like next(), keeping the controller so that the screen can be destroyed as the system does. */
@@ -711,12 +671,6 @@ public class FriendJobsTest extends AppTestBase {
         idle();
     }
 
-    private static String text(View root, int id) {
-        View view = root.findViewById(id);
-        assertNotNull(view);
-        return ((TextView) view).getText().toString();
-    }
-
     /** Taps a row of a list view as a finger does (a group header of the friends list opens or closes). */
     private static void tapListRow(View row) {
         AbsListView list = (AbsListView) row.getParent();
@@ -726,13 +680,6 @@ public class FriendJobsTest extends AppTestBase {
     }
 
     // ---------------------------------------------------------------- helpers: the other users
-
-    /** An access token of a user, from the password login its own app would send. */
-    private static String token(String name) throws Exception {
-        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(PASSWORD.getBytes("UTF-8"))));
-        JsonObject user = call(null, "Login/MobileLogin", "userName", name, "password", md5, "deviceType", "1", "equipmentid", "test").getAsJsonObject();
-        return user.getAsJsonObject("DOUBLETOKEN").getAsJsonObject("ACCESSTOKEN").get("TOKENCONTENT").getAsString();
-    }
 
     private static String user(String name, String phone) {
         return StubServer.createUser(name, phone, PASSWORD);
@@ -748,29 +695,29 @@ public class FriendJobsTest extends AppTestBase {
 
     /** A friend application as the applicant's app sends it; returns its id. */
     private static String apply(String from, String to, String postscript) throws Exception {
-        return call(null, "Friend/FriendApplication", "json",
-                json("FROMUSERID", from, "TOUSERID", to, "ANOTHERNAME", "", "GROUPID", "", "REMARK", postscript)).getAsString();
+        return api(null, "Friend/FriendApplication", "json",
+                json("FROMUSERID", from, "TOUSERID", to, "ANOTHERNAME", "", "GROUPID", "", "REMARK", postscript)).get("RESULTVALUE").getAsString();
     }
 
     /** The answer to an application, as the receiver's app sends it. */
     private static void pass(String me, String applicant, String applyId, boolean agree) throws Exception {
-        call(null, "Friend/IsPassFriendApplication", "json", "{\"ID\":\"" + applyId + "\",\"FROMUSERID\":\"" + me
+        api(null, "Friend/IsPassFriendApplication", "json", "{\"ID\":\"" + applyId + "\",\"FROMUSERID\":\"" + me
                 + "\",\"TOUSERID\":\"" + applicant + "\",\"IFPASS\":" + (agree ? 1 : 0) + ",\"ANOTHERNAME\":\"\",\"GROUPID\":\"\"}");
     }
 
     /** Makes two users friends: the other applies, me accepts into my group (the default one when empty). */
     private static void befriend(String me, String other, String myGroupId) throws Exception {
         String id = apply(other, me, "");
-        call(null, "Friend/IsPassFriendApplication", "json", "{\"ID\":\"" + id + "\",\"FROMUSERID\":\"" + me
+        api(null, "Friend/IsPassFriendApplication", "json", "{\"ID\":\"" + id + "\",\"FROMUSERID\":\"" + me
                 + "\",\"TOUSERID\":\"" + other + "\",\"IFPASS\":1,\"ANOTHERNAME\":\"\",\"GROUPID\":\"" + myGroupId + "\"}");
     }
 
     private static String addGroup(String owner, String name) throws Exception {
-        return call(null, "Friend/SaveGroupInfo", "json", json("USERID", owner, "NAME", name)).getAsString();
+        return api(null, "Friend/SaveGroupInfo", "json", json("USERID", owner, "NAME", name)).get("RESULTVALUE").getAsString();
     }
 
     private static String groupId(String owner, String name) throws Exception {
-        for (JsonElement g : call(null, "Friend/GetFriendGroupList?userId=" + owner).getAsJsonArray()) {
+        for (JsonElement g : api(null, "Friend/GetFriendGroupList?userId=" + owner).getAsJsonArray("RESULTVALUE")) {
             if (g.getAsJsonObject().get("NAME").getAsString().equals(name)) {
                 return g.getAsJsonObject().get("ID").getAsString();
             }
@@ -780,7 +727,7 @@ public class FriendJobsTest extends AppTestBase {
 
     /** The owner's friend entry for a user as the server lists it, with its group's name as GROUP; null if none. */
     private static JsonObject friendOfOrNull(String owner, String friend) throws Exception {
-        for (JsonElement g : call(null, "Friend/GetFriendList?userId=" + owner).getAsJsonArray()) {
+        for (JsonElement g : api(null, "Friend/GetFriendList?userId=" + owner).getAsJsonArray("RESULTVALUE")) {
             for (JsonElement f : g.getAsJsonObject().getAsJsonArray("FRIENDLIST")) {
                 if (f.getAsJsonObject().get("TOUSERID").getAsString().equals(friend)) {
                     f.getAsJsonObject().add("GROUP", g.getAsJsonObject().get("NAME"));
@@ -799,31 +746,7 @@ public class FriendJobsTest extends AppTestBase {
 
     /** The position the other user's app polls: the latest share of the friend to this user; null if none. */
     private static JsonObject shareOf(String me, String friend) {
-        try {
-            JsonArray shares = call(null, "Friend/GetUserPosition?fromUserId=" + me + "&toUserId=" + friend).getAsJsonArray();
-            return shares.size() == 0 ? null : shares.get(shares.size() - 1).getAsJsonObject();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** A request to the API (GET with query when no form pairs are given); returns RESULTVALUE of a successful answer. */
-    private static JsonElement call(String token, String path, String... form) throws Exception {
-        Request.Builder request = new Request.Builder().url(System.getProperty("snmap.server") + "api/" + path);
-        if (token != null) {
-            request.header("Authorization", token);
-        }
-        if (form.length > 0) {
-            FormBody.Builder body = new FormBody.Builder();
-            for (int i = 0; i < form.length; i += 2) {
-                body.add(form[i], form[i + 1]);
-            }
-            request.post(body.build());
-        }
-        try (Response response = HTTP.newCall(request.build()).execute()) {
-            JsonObject envelope = JsonParser.parseString(response.body().string()).getAsJsonObject();
-            assertTrue(path + ": " + envelope, envelope.get("RESULTSTATE").getAsBoolean());
-            return envelope.get("RESULTVALUE");
-        }
+        JsonArray shares = api(null, "Friend/GetUserPosition?fromUserId=" + me + "&toUserId=" + friend).getAsJsonArray("RESULTVALUE");
+        return shares.size() == 0 ? null : shares.get(shares.size() - 1).getAsJsonObject();
     }
 }

@@ -1,11 +1,8 @@
 package com.bratanix.snmapapp.jobs;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipboardManager;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
@@ -25,17 +22,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bratanix.gxsntrace.location.LocationService;
 import com.bratanix.snmapapp.AppTestBase;
 import com.bratanix.snmapapp.R;
 import com.bratanix.snmapapp.bean.dbbean.ShapeBean;
-import com.bratanix.snmapapp.dao.ActDaoManager;
-import com.bratanix.snmapapp.dao.DaoSession;
 import com.bratanix.snmapapp.dao.ShapeCategoryBeanDao;
 import com.bratanix.snmapapp.location.PositionUtil;
 import com.bratanix.snmapapp.ui.activity.CollectShapeRecordInfoActivity;
 import com.bratanix.snmapapp.ui.activity.InputLatlngsToDrawShapeActivity;
-import com.bratanix.snmapapp.ui.activity.LoginActivity;
 import com.bratanix.snmapapp.ui.activity.MapMainActivity;
 import com.bratanix.snmapapp.ui.activity.MapSelectPointActivity;
 import com.bratanix.snmapapp.ui.activity.SearchPoiActivity;
@@ -43,7 +36,6 @@ import com.bratanix.snmapapp.ui.maphelper.MapDrawShapePointHelper;
 import com.bratanix.snmapapp.ui.maphelper.MyMapFeatureGeoJsonUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.mapbox.geojson.Feature;
 import com.mapbox.mapboxsdk.camera.CameraPosition;
 import com.mapbox.mapboxsdk.camera.CameraUpdateFactory;
@@ -56,28 +48,19 @@ import com.mapbox.mapboxsdk.style.sources.GeoJsonSource;
 import com.mapbox.mapboxsdk.style.sources.Source;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
 import java.math.BigDecimal;
-import java.math.BigInteger;
 import java.math.RoundingMode;
-import java.security.MessageDigest;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -695,7 +678,7 @@ public class MapJobsTest extends AppTestBase {
         click(row);
         assertTrue(search.isFinishing());
         assertEquals("故宫博物院", dao().getPoisBeanDao().loadAll().get(0).name);
-        returnResult(main, search);
+        returnTo(search, main);
         assertEquals(new LatLng(39.9163, 116.3970), map(main).getCameraPosition().target);
         waitUntil("the address", () -> shown(main, R.id.ll_bottom_long_click_point_detail_info_layout));
         assertEquals("故宫博物院附近", text(main, R.id.tv_point_address_info));
@@ -708,7 +691,7 @@ public class MapJobsTest extends AppTestBase {
         waitUntil("the places", () -> nearby.getAdapter().getItemCount() == 1);
         layout(search.getWindow().getDecorView());
         click(nearby.getChildAt(0));
-        returnResult(main, search);
+        returnTo(search, main);
         assertEquals(new LatLng(39.9087, 116.3975), map(main).getCameraPosition().target);
     }
 
@@ -744,7 +727,7 @@ public class MapJobsTest extends AppTestBase {
         ((EditText) pop.findViewById(R.id.et_lat)).setText("39.92");
         click(pop.findViewById(R.id.tv_search));
         assertTrue(search.isFinishing());
-        returnResult(main, search);
+        returnTo(search, main);
         PositionUtil.PositionBean wgs = PositionUtil.bd09_To_Gps84(39.92, 116.41);
         assertEquals(new LatLng(wgs.getWgLat(), wgs.getWgLon()), map(main).getCameraPosition().target);
         waitUntil("the address", () -> shown(main, R.id.ll_bottom_long_click_point_detail_info_layout));
@@ -799,7 +782,7 @@ public class MapJobsTest extends AppTestBase {
         MapMainActivity main = startApp();
         gps(39.9087, 116.3975);
         uid = StubServer.createUser("ma", "13900000001", "pw123456");
-        login(main);
+        login(main, "ma", "pw123456");
         later(1100);
         gps(39.9090, 116.3990);
         waitUntil("the footprint", () -> footprints() == 1);
@@ -821,30 +804,10 @@ public class MapJobsTest extends AppTestBase {
             }
             api(token, "ProjectMobile/UploadProjectAllInfo", "projectId", projectId, "tempSpaceDataIds", "", "json", list.toString());
         }
-        // the trace module binds its location service when a project opens (as the system would)
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationService.class),
-                Robolectric.buildService(LocationService.class).create().get().onBind(null));
         MapMainActivity main = startApp();
-        login(main);
-        waitUntil("the project list", () -> dao().getProjectBeanDao().count() == 1);
-        click(main, R.id.tv_current_project_name_and_click_to_switch);
-        View pop = popup();
-        RecyclerView list = pop.findViewById(R.id.rv_show_project_options);
-        layout(pop);
-        click(list.getChildAt(0).findViewById(R.id.tv_select_project_option));
-        waitUntil("the project to open", () -> "已打开任务：测绘".equals(latestToast()));
-        waitUntil("the project data", () -> flag(main, "mIsGetProjectTypeComplete") && flag(main, "mIsDownloadProjectCustomIconComplete")
-                && flag(main, "mIsGetAllShapeDataComplete"));
+        login(main, "ma", "pw123456");
+        openOnlyProject(main, "测绘");
         return main;
-    }
-
-    private void login(MapMainActivity main) {
-        click(main, R.id.tv_current_project_name_and_click_to_switch);
-        LoginActivity login = next(main, LoginActivity.class);
-        type(login, R.id.et_user_name, "ma");
-        type(login, R.id.et_user_password, "pw123456");
-        click(login, R.id.tv_login);
-        waitUntil("login to finish", login::isFinishing);
     }
 
     private static JsonObject point(String id, String name, LatLng at) {
@@ -870,10 +833,7 @@ public class MapJobsTest extends AppTestBase {
     // ------------------------------------------------------------------ the map and its gestures
 
     private static MapboxMap map(MapMainActivity main) {
-        MapboxMap[] out = new MapboxMap[1];
-        ((MapView) main.findViewById(R.id.map_view)).getMapAsync(m -> out[0] = m);
-        idle();
-        return out[0];
+        return map((MapView) main.findViewById(R.id.map_view));
     }
 
     /** The user pans and pinches the map to this place. */
@@ -989,20 +949,6 @@ public class MapJobsTest extends AppTestBase {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
-    private static void layout(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-    }
-
     /** Types into a list row's field as a user does: focus, then text. */
     private static void enter(View row, int id, String text) {
         EditText field = row.findViewById(id);
@@ -1019,27 +965,8 @@ public class MapJobsTest extends AppTestBase {
         return out;
     }
 
-    private static void confirm(String message) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(message, shadowOf(dialog).getMessage().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
-    private static void exitDrawMode(MapMainActivity main) {
-        click(main, R.id.tv_close_and_exit_draw_map_element_mode);
-        confirm("退出任务编辑模式，并保存当前页面所有数据\n是否确认?");
-    }
-
     private static void back(MapMainActivity main) {
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        idle();
-    }
-
-
-    /** Hands a finished screen's result back to the map, as the system does. */
-    private static void returnResult(MapMainActivity main, android.app.Activity finished) {
-        shadowOf(main).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         idle();
     }
 
@@ -1059,10 +986,6 @@ public class MapJobsTest extends AppTestBase {
         });
     }
 
-    private static boolean flag(MapMainActivity main, String name) {
-        return MapJobsTest.<Boolean>field(main, name);
-    }
-
     @SuppressWarnings("unchecked")
     private static <T> T field(MapMainActivity main, String name) {
         try {
@@ -1075,10 +998,6 @@ public class MapJobsTest extends AppTestBase {
     }
 
     // ------------------------------------------------------------------ data
-
-    static DaoSession dao() {
-        return ActDaoManager.getInstance(RuntimeEnvironment.getApplication()).getDaoSession();
-    }
 
     /** The shapes in the local database, oldest first. */
     private static List<ShapeBean> shapes() {
@@ -1150,33 +1069,5 @@ public class MapJobsTest extends AppTestBase {
         double y = Math.sin(dl) * Math.cos(f2);
         double x = Math.cos(f1) * Math.sin(f2) - Math.sin(f1) * Math.cos(f2) * Math.cos(dl);
         return (Math.toDegrees(Math.atan2(y, x)) + 360) % 360;
-    }
-
-    // ------------------------------------------------------------------ the server, as another device or the web client
-
-    static JsonObject api(String token, String path, String... form) {
-        FormBody.Builder body = new FormBody.Builder();
-        for (int i = 0; i < form.length; i += 2) {
-            body.add(form[i], form[i + 1]);
-        }
-        Request request = new Request.Builder().url(System.getProperty("snmap.server") + "api/" + path)
-                .header("Authorization", token).post(body.build()).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            JsonObject reply = JsonParser.parseString(response.body().string()).getAsJsonObject();
-            assertTrue(path + ": " + reply, reply.get("RESULTSTATE").getAsBoolean());
-            return reply;
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    static String apiLogin(String name, String password) {
-        try {
-            String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(password.getBytes("UTF-8"))));
-            JsonObject reply = api("", "Login/MobileLogin", "userName", name, "password", md5);
-            return reply.getAsJsonObject("RESULTVALUE").getAsJsonObject("DOUBLETOKEN").getAsJsonObject("ACCESSTOKEN").get("TOKENCONTENT").getAsString();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }

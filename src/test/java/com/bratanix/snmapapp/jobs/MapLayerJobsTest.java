@@ -1,13 +1,10 @@
 package com.bratanix.snmapapp.jobs;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -16,8 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bratanix.snmapapp.AppTestBase;
 import com.bratanix.snmapapp.R;
 import com.bratanix.snmapapp.bean.dbbean.CustomMapTileBean;
-import com.bratanix.snmapapp.dao.ActDaoManager;
-import com.bratanix.snmapapp.dao.DaoSession;
 import com.bratanix.snmapapp.ui.activity.CustomMapTilesManageActivity;
 import com.bratanix.snmapapp.ui.activity.MapMainActivity;
 import com.bratanix.snmapapp.ui.activity.MineActivity;
@@ -32,7 +27,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.mapbox.mapboxsdk.geometry.LatLngBounds;
-import com.mapbox.mapboxsdk.maps.MapView;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
 import com.mapbox.mapboxsdk.maps.Style;
 import com.mapbox.mapboxsdk.offline.OfflineManager;
@@ -40,25 +34,17 @@ import com.mapbox.mapboxsdk.offline.OfflineRegion;
 import com.mapbox.mapboxsdk.offline.OfflineTilePyramidRegionDefinition;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs H1-H8: system overlay layers, custom tile layers, offline maps. */
 public class MapLayerJobsTest extends AppTestBase {
@@ -71,11 +57,11 @@ public class MapLayerJobsTest extends AppTestBase {
         click(main, R.id.ll_open_map_layer_pop);
         RecyclerView list = popup().findViewById(R.id.rv_system_map_layer_show_list_view);
         click(row(list, "全国30米DEM数据").findViewById(R.id.switch_is_select_this_map_layer));
-        Style style = map(main, R.id.map_view).getStyle();
+        Style style = map(main.findViewById(R.id.map_view)).getStyle();
         assertNotNull(style.getLayer("system_layer_id_" + DEM));
         assertNotNull(style.getSource("system_source_id_" + DEM));
-        assertEquals(4, map(main, R.id.map_view).getCameraPosition().zoom, 0.01);
-        assertEquals(37.805, map(main, R.id.map_view).getCameraPosition().target.getLatitude(), 0.01);
+        assertEquals(4, map(main.findViewById(R.id.map_view)).getCameraPosition().zoom, 0.01);
+        assertEquals(37.805, map(main.findViewById(R.id.map_view)).getCameraPosition().target.getLatitude(), 0.01);
         click(row(list, "全国30米DEM数据").findViewById(R.id.switch_is_select_this_map_layer));
         assertNull(style.getLayer("system_layer_id_" + DEM));
         assertNull(style.getSource("system_source_id_" + DEM));
@@ -119,7 +105,7 @@ public class MapLayerJobsTest extends AppTestBase {
         backTo(main);
         RecyclerView list = popup().findViewById(R.id.rv_custom_map_tiles_simple_info);
         click(row(list, "土地利用").findViewById(R.id.switch_is_select_this_map_layer));
-        MapboxMap map = map(main, R.id.map_view);
+        MapboxMap map = map(main.findViewById(R.id.map_view));
         assertNotNull(map.getStyle().getLayer("custom_layer_id_" + id));
         assertEquals(12, map.getCameraPosition().zoom, 0.01);
         assertEquals(108.9, map.getCameraPosition().target.getLongitude(), 0.001);
@@ -144,7 +130,8 @@ public class MapLayerJobsTest extends AppTestBase {
         saveLayerOnServer("{\"NAME\":\"影像2020\",\"TYPE\":\"1\",\"LAYERNAME\":\"img\",\"URL\":\"http://wmts.example/wmts\","
                 + "\"USERID\":\"" + SpUtil.getUserId() + "\",\"CREATETIME\":\"2024-01-01 00:00:00\"}");
         org.robolectric.shadows.ShadowToast.reset();
-        manage.<com.scwang.smart.refresh.layout.SmartRefreshLayout>findViewById(R.id.refreshLayout).autoRefresh();
+        // the pull starts once the first refresh has closed (autoRefresh does nothing before)
+        waitUntil("the pull to start", manage.<com.scwang.smart.refresh.layout.SmartRefreshLayout>findViewById(R.id.refreshLayout)::autoRefresh);
         waitUntil("the refreshed list", () -> rows(list) == 1);
         assertEquals("http://wmts.example/wmts", text(row(list, "影像2020"), R.id.tv_custom_map_tile_url));
         assertEquals(1, dao().getCustomMapTileBeanDao().count());
@@ -284,7 +271,7 @@ public class MapLayerJobsTest extends AppTestBase {
         int[] nwPixel = box.getLeftTopLocation();
         int[] sePixel = box.getRightBottomLocation();
         assertEquals(corner[0] + 40, sePixel[0]);
-        MapboxMap map = map(add, R.id.offline_map_view);
+        MapboxMap map = map(add.findViewById(R.id.offline_map_view));
         LatLng nw = map.getProjection().fromScreenLocation(new android.graphics.PointF(nwPixel[0], nwPixel[1]));
         LatLng se = map.getProjection().fromScreenLocation(new android.graphics.PointF(sePixel[0], sePixel[1]));
         click(add, R.id.offline_map_affirm_butt);
@@ -321,9 +308,8 @@ public class MapLayerJobsTest extends AppTestBase {
     }
 
     private OfflineMapActivity openOfflineMaps(MapMainActivity main) {
-        click(main, R.id.civ_avatar_small);
-        MineActivity mine = next(main, MineActivity.class);
-        clickText(mine.getWindow().getDecorView(), "离线地图");
+        MineActivity mine = openMine(main);
+        tapText(mine.getWindow().getDecorView(), "离线地图");
         return next(mine, OfflineMapActivity.class);
     }
 
@@ -363,125 +349,11 @@ public class MapLayerJobsTest extends AppTestBase {
 
     /** Saves a layer on the server as the web console of the same account would. */
     private static String saveLayerOnServer(String json) {
-        return post("Resource/SaveUserMap", "json", json).get("RESULTVALUE").getAsString();
+        return api(SpUtil.getAccessToken(), "Resource/SaveUserMap", "json", json).get("RESULTVALUE").getAsString();
     }
 
     private static JsonArray serverLayers() {
-        return get("Resource/GetUserMapList?userId=" + SpUtil.getUserId()).getAsJsonObject("RESULTVALUE").getAsJsonArray("DATA");
-    }
-
-    static JsonObject post(String path, String... form) {
-        FormBody.Builder body = new FormBody.Builder();
-        for (int i = 0; i < form.length; i += 2) {
-            body.add(form[i], form[i + 1]);
-        }
-        return call(new Request.Builder().url(System.getProperty("snmap.server") + "api/" + path).post(body.build()));
-    }
-
-    static JsonObject get(String path) {
-        return call(new Request.Builder().url(System.getProperty("snmap.server") + "api/" + path));
-    }
-
-    private static JsonObject call(Request.Builder request) {
-        try (Response response = new OkHttpClient().newCall(request.header("Authorization", SpUtil.getAccessToken()).build()).execute()) {
-            JsonObject reply = JsonParser.parseString(response.body().string()).getAsJsonObject();
-            assertTrue(reply.toString(), reply.get("RESULTSTATE").getAsBoolean());
-            return reply;
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    static DaoSession dao() {
-        return ActDaoManager.getInstance(RuntimeEnvironment.getApplication()).getDaoSession();
-    }
-
-    static MapboxMap map(Activity activity, int id) {
-        MapboxMap[] map = new MapboxMap[1];
-        activity.<MapView>findViewById(id).getMapAsync(m -> map[0] = m);
-        idle();
-        return map[0];
-    }
-
-    /** Lets the app's double-click guard (MultiClickUtil, on the wall clock) pass the next tap. */
-    static void later() {
-        try {
-            java.lang.reflect.Field last = com.bratanix.snmapapp.utils.MultiClickUtil.class.getDeclaredField("mLastClickTime");
-            last.setAccessible(true);
-            last.set(null, 0L);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    static View popup() {
-        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        layout(content);
-        return content;
-    }
-
-    /** Presses OK on the latest confirm dialog after checking its message. */
-    static void confirm(String message) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(message, shadowOf(dialog).getMessage().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
-    static void layout(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-    }
-
-    /** Lays the tree out (so that lists bind their rows) and clicks the first shown view with the text. */
-    static void clickText(View root, String text) {
-        layout(root.getRootView());
-        tap(find(root, text));
-    }
-
-    /** Taps the view, or the row around it that takes the tap. */
-    static void tap(View v) {
-        assertNotNull("nothing to tap", v);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        click(v);
-    }
-
-    static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The number of rows a list shows, after laying it out. */
-    static int rows(RecyclerView list) {
-        layout(list.getRootView());
-        return list.getAdapter() == null ? 0 : list.getChildCount();
-    }
-
-    /** The row of a list that shows the text. */
-    static View row(RecyclerView list, String text) {
-        layout(list.getRootView());
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (find(list.getChildAt(i), text) != null) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + text);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        return api(SpUtil.getAccessToken(), "Resource/GetUserMapList?userId=" + SpUtil.getUserId())
+                .getAsJsonObject("RESULTVALUE").getAsJsonArray("DATA");
     }
 }

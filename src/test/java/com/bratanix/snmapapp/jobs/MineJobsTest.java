@@ -43,13 +43,10 @@ import com.bratanix.snmapapp.ui.activity.UseQuestionActivity;
 import com.bratanix.snmapapp.ui.activity.WebViewActivity;
 import com.bratanix.snmapapp.utils.ApkUpdateHelper;
 import com.bratanix.snmapapp.utils.FileProviderUtil;
-import com.bratanix.snmapapp.utils.MD5Encoder;
 import com.bratanix.snmapapp.utils.SpUtil;
 import com.bratanix.snmapapp.wxapi.WXEntryActivity;
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -65,14 +62,12 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -139,7 +134,7 @@ public class MineJobsTest extends AppTestBase {
         loginNewUser(main, "minhua", "13900000001", "pw123456");
         String me = SpUtil.getUserId();
         String project = api(SpUtil.getAccessToken(), "Project/SaveProjectData", "json",
-                "{\"PROJECTNAME\":\"河道巡查\",\"USERID\":\"" + me + "\"}").getAsString();
+                "{\"PROJECTNAME\":\"河道巡查\",\"USERID\":\"" + me + "\"}").get("RESULTVALUE").getAsString();
         StringBuilder shapes = new StringBuilder();
         for (int i = 1; i <= 4; i++) {
             shapes.append(i > 1 ? "," : "").append("{\"PROJECTSDATASPACE\":{\"ID\":\"s").append(i).append("\",\"USERID\":\"").append(me).append("\"}}");
@@ -180,7 +175,8 @@ public class MineJobsTest extends AppTestBase {
         View first = list.getChildAt(0);
         assertEquals("好友申请", text(first.findViewById(R.id.tv_title)));
         assertEquals("\"qiang\"\t\t请求添加您为好友", text(first.findViewById(R.id.tv_content)));
-        waitUntil("all read", () -> api(SpUtil.getAccessToken(), "MessageCenter/GetPendingMessageCount", "userId", SpUtil.getUserId()).getAsInt() == 0);
+        waitUntil("all read", () -> api(SpUtil.getAccessToken(), "MessageCenter/GetPendingMessageCount", "userId", SpUtil.getUserId())
+                .get("RESULTVALUE").getAsInt() == 0);
         scrollToEnd(notices, list);
         waitUntil("the second page", () -> list.getAdapter().getItemCount() == 11);
         scrollToEnd(notices, list);
@@ -221,7 +217,7 @@ public class MineJobsTest extends AppTestBase {
         click(notices, R.id.tv_toolbar_right);
         waitUntil("the empty list", () -> list.getAdapter().getItemCount() == 0 && list.getVisibility() == View.GONE);
         assertEquals(0, api(SpUtil.getAccessToken(), "MessageCenter/GetMessageList", "userId", SpUtil.getUserId())
-                .getAsJsonObject().get("TOTAL").getAsInt());
+                .getAsJsonObject("RESULTVALUE").get("TOTAL").getAsInt());
     }
 
     @Test
@@ -336,7 +332,7 @@ public class MineJobsTest extends AppTestBase {
         assertEquals(form.getString(R.string.data_abnormal), text(row.findViewById(R.id.tv_question_type)));
         assertEquals(1, ((RecyclerView) row.findViewById(R.id.rv_feedback_image)).getAdapter().getItemCount());
         JsonObject saved = api(SpUtil.getAccessToken(), "UserQuestion/GetUserQuestion", "pageSize", "5", "pageIndex", "1")
-                .getAsJsonObject().getAsJsonArray("RESULT").get(0).getAsJsonObject();
+                .getAsJsonObject("RESULTVALUE").getAsJsonArray("RESULT").get(0).getAsJsonObject();
         String url = saved.getAsJsonArray("FILES").get(0).getAsJsonObject().get("FILEPATH").getAsString();
         try (Response file = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
             assertArrayEquals(Files.readAllBytes(river.toPath()), file.body().bytes());
@@ -454,15 +450,6 @@ public class MineJobsTest extends AppTestBase {
 
     // ------------------------------------------------------------------ helpers
 
-    private MineActivity openMine(MapMainActivity main) {
-        click(main, R.id.civ_avatar_small);
-        return next(main, MineActivity.class);
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return text(activity.findViewById(id));
-    }
-
     private MyGradeActivity gradeScreen(MineActivity mine, String total) {
         click(mine, R.id.ll_grade);
         MyGradeActivity grade = next(mine, MyGradeActivity.class);
@@ -510,16 +497,6 @@ public class MineJobsTest extends AppTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             activity.getWindow().getDecorView().draw(canvas);
         }
-    }
-
-    /** The notice row with this title. */
-    private static View row(RecyclerView list, String title) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (title.equals(text(list.getChildAt(i).findViewById(R.id.tv_title)))) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no notice " + title);
     }
 
     private static View last(RecyclerView list) {
@@ -603,10 +580,6 @@ public class MineJobsTest extends AppTestBase {
         return text(dialog.findViewById(android.R.id.message));
     }
 
-    private static View popup() {
-        return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
     /** The big buttons of the mine screen: 0 version, 1 sign-in, 2 share. */
     private static View bigButton(MineActivity mine, int index) {
         return ((ViewGroup) mine.findViewById(R.id.ll_big_btn)).getChildAt(index);
@@ -648,33 +621,12 @@ public class MineJobsTest extends AppTestBase {
     /** Logs another user in as a second client would: {user id, access token}. */
     private static String[] login(String name, String phone) {
         String id = StubServer.createUser(name, phone, "pw654321");
-        JsonObject user = api(null, "Login/MobileLogin", "userName", name, "password", MD5Encoder.encode("pw654321"),
-                "deviceType", "1").getAsJsonObject();
-        return new String[]{id, user.getAsJsonObject("DOUBLETOKEN").getAsJsonObject("ACCESSTOKEN").get("TOKENCONTENT").getAsString()};
+        return new String[]{id, apiLogin(name, "pw654321")};
     }
 
     /** The other user asks to be my friend (the server then sends me a notice). */
     private static void applyFriend(String[] other, String me) {
         api(other[1], "Friend/FriendApplication", "json", "{\"FROMUSERID\":\"" + other[0] + "\",\"TOUSERID\":\"" + me
                 + "\",\"REMARK\":\"你好\"}");
-    }
-
-    /** A form POST to the server as another client sends it; returns RESULTVALUE. */
-    private static JsonElement api(String token, String path, String... form) {
-        FormBody.Builder body = new FormBody.Builder();
-        for (int i = 0; i < form.length; i += 2) {
-            body.add(form[i], form[i + 1]);
-        }
-        Request.Builder request = new Request.Builder().url(HttpHelper.API_URL + path).post(body.build());
-        if (token != null) {
-            request.header("Authorization", token);
-        }
-        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
-            JsonObject reply = JsonParser.parseString(response.body().string()).getAsJsonObject();
-            assertTrue(reply.toString(), reply.get("RESULTSTATE").getAsBoolean());
-            return reply.get("RESULTVALUE");
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
     }
 }

@@ -1,10 +1,7 @@
 package com.bratanix.snmapapp.jobs;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -12,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bratanix.gxsntrace.location.LocationService;
 import com.bratanix.snmapapp.AppTestBase;
 import com.bratanix.snmapapp.R;
 import com.bratanix.snmapapp.bean.dbbean.ProjectBean;
@@ -20,8 +16,6 @@ import com.bratanix.snmapapp.bean.dbbean.ShapeBean;
 import com.bratanix.snmapapp.bean.dbbean.ShapeCategoryBean;
 import com.bratanix.snmapapp.common.AttributeFieldTypes;
 import com.bratanix.snmapapp.common.SnMapConstant;
-import com.bratanix.snmapapp.dao.ActDaoManager;
-import com.bratanix.snmapapp.dao.DaoSession;
 import com.bratanix.snmapapp.dao.ProjectBeanDao;
 import com.bratanix.snmapapp.dao.ShapeBeanDao;
 import com.bratanix.snmapapp.dao.ShapeCategoryBeanDao;
@@ -48,18 +42,9 @@ import com.mapbox.mapboxsdk.style.layers.Layer;
 import com.mapbox.mapboxsdk.style.sources.GeoJsonSource;
 import droidninja.filepicker.FilePickerActivity;
 import java.io.File;
-import java.math.BigInteger;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
@@ -75,13 +60,6 @@ import static org.robolectric.Shadows.shadowOf;
  * and F1-F8: a project's category tree, categories with their style and attribute fields.
  */
 public class ProjectJobsTest extends AppTestBase {
-
-    /** Opening a project binds the trace module's LocationService: Robolectric hands over the binder its onBind gives. */
-    @Before
-    public void bindLocationService() {
-        LocationService service = Robolectric.buildService(LocationService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationService.class), service.onBind(null));
-    }
 
     @Test
     public void e1_projectLists() {
@@ -168,7 +146,7 @@ public class ProjectJobsTest extends AppTestBase {
         ShadowToast.reset();
         MapMainActivity again = startApp();
         waitUntil("the project to reopen", () -> shownToasts().contains("已打开任务：河道巡查"));
-        waitDrawn(again);
+        waitForProjectData(again);
         assertEquals("河道巡查", text(again, R.id.tv_current_project_name_and_click_to_switch));
         assertTrue(drawnNames(again).contains("水闸"));
     }
@@ -302,11 +280,7 @@ public class ProjectJobsTest extends AppTestBase {
         MapMainActivity main = startApp();
         String me = loginWithProject(main, "cao", "井盖普查", "0");
         String projectId = dao().getProjectBeanDao().loadAll().get(0).getID();
-        String token = SpUtil.getAccessToken();
-        JsonObject poi = api(token, "Project/GetProjectTypeList", "projectId", projectId, "userId", me)
-                .getAsJsonArray("RESULTVALUE").get(0).getAsJsonObject().getAsJsonObject("PROJECTTYPE");
-        assertEquals("兴趣点", poi.get("POINTNAME").getAsString());
-        uploadShape(token, projectId, me, "0", "井盖7号", POINT, poi.get("ID").getAsString());
+        uploadShape(SpUtil.getAccessToken(), projectId, me, "0", "井盖7号", POINT, categoryId(projectId, me, "兴趣点"));
         openProject(main, "井盖普查");
         ProjectExportDataActivity export = openExport(main);
         assertEquals(list("兴趣点"), texts(export.findViewById(R.id.rv_show_has_add_point_type_list_view)));
@@ -391,7 +365,9 @@ public class ProjectJobsTest extends AppTestBase {
                 .where(ShapeBeanDao.Properties.ShapeType.eq("0")).unique().getFeatureGeoJson()).geometry();
         assertTrue(stored.longitude() < 116.40 && stored.longitude() > 116.39);
         ShapeBean plot = dao().getShapeBeanDao().queryBuilder().where(ShapeBeanDao.Properties.ShapeType.eq("2")).unique();
-        System.out.println("PLOT " + plot.getPolygonArea() + " " + plot.getPolygonPI() + " " + plot.getPolygonTopCount());
+        assertEquals(475000, Double.parseDouble(plot.getPolygonArea()), 2000); // a right triangle of 0.01° legs: 853 m by 1111 m
+        assertEquals(3366, Double.parseDouble(plot.getPolygonPI()), 20);
+        assertEquals("3", plot.getPolygonTopCount());
     }
 
     @Test
@@ -771,9 +747,7 @@ public class ProjectJobsTest extends AppTestBase {
 
     static void pickFieldType(AddOrEditAttributeActivity field, String name) {
         click(field, R.id.tv_select_attribute_table_item_field_type);
-        View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        ((android.widget.NumberPicker) picker.findViewWithTag("options1")).setValue(AttributeFieldTypes.getAllFieldTypeNameList().indexOf(name));
-        click(picker.findViewWithTag("btnSubmit"));
+        pick(AttributeFieldTypes.getAllFieldTypeNameList().indexOf(name));
     }
 
     static void addOption(AddOrEditAttributeActivity field, String option) {
@@ -967,7 +941,9 @@ public class ProjectJobsTest extends AppTestBase {
         click(main, R.id.tv_current_project_name_and_click_to_switch);
         click(popup().findViewById(R.id.tv_view_my_project_list));
         ProjectListNewActivity list = next(main, ProjectListNewActivity.class);
-        waitUntil("the list", () -> shownToasts().contains("获取任务列表成功！"));
+        com.scwang.smart.refresh.layout.SmartRefreshLayout refresh = list.findViewById(R.id.refreshLayout);
+        waitUntil("the list", () -> shownToasts().contains("获取任务列表成功！")
+                && refresh.getState() == com.scwang.smart.refresh.layout.constant.RefreshState.None);
         return list;
     }
 
@@ -980,15 +956,6 @@ public class ProjectJobsTest extends AppTestBase {
             }
         }
         throw new AssertionError("no row " + text + " in " + texts(rv));
-    }
-
-    static List<String> shownToasts() {
-        List<String> out = new ArrayList<>();
-        for (android.widget.Toast t : shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getShownToasts()) {
-            TextView message = t.getView() == null ? null : t.getView().findViewById(android.R.id.message);
-            out.add(message == null ? null : message.getText().toString());
-        }
-        return out;
     }
 
     static final String POINT = "{\"type\":\"Feature\",\"properties\":{},\"geometry\":{\"type\":\"Point\",\"coordinates\":[116.40,39.90]}}";
@@ -1005,24 +972,7 @@ public class ProjectJobsTest extends AppTestBase {
         ShadowToast.reset();
         clickText(popup(), name);
         waitUntil("the project to open", () -> shownToasts().contains("已打开任务：" + name));
-        waitDrawn(main);
-    }
-
-    /** Waits until the open project's categories, icons and shapes have arrived and are drawn. */
-    static void waitDrawn(MapMainActivity main) {
-        waitUntil("the data to be drawn", () -> {
-            try {
-                java.lang.reflect.Field f = MapMainActivity.class.getDeclaredField("mIsGetAllShapeDataComplete");
-                f.setAccessible(true);
-                java.lang.reflect.Field g = MapMainActivity.class.getDeclaredField("mIsGetProjectTypeComplete");
-                g.setAccessible(true);
-                java.lang.reflect.Field h = MapMainActivity.class.getDeclaredField("mIsDownloadProjectCustomIconComplete");
-                h.setAccessible(true);
-                return f.getBoolean(main) && g.getBoolean(main) && h.getBoolean(main);
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitForProjectData(main);
     }
 
     static MapboxMap map(MapMainActivity main) {
@@ -1099,82 +1049,12 @@ public class ProjectJobsTest extends AppTestBase {
     /** Logs an existing account in through the app's password login and waits for the project list the login fetches. */
     private void loginUser(MapMainActivity main, String name, String password) {
         ShadowToast.reset();
-        click(main, R.id.tv_current_project_name_and_click_to_switch);
-        com.bratanix.snmapapp.ui.activity.LoginActivity login = next(main, com.bratanix.snmapapp.ui.activity.LoginActivity.class);
-        type(login, R.id.et_user_name, name);
-        type(login, R.id.et_user_password, password);
-        click(login, R.id.tv_login);
-        waitUntil("login to finish", login::isFinishing);
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(login);
+        login(main, name, password);
         waitUntil("the project list", () -> shownToasts().contains("获取任务列表成功！"));
-    }
-
-    static DaoSession dao() {
-        return ActDaoManager.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).getDaoSession();
-    }
-
-    static List<String> list(String... items) {
-        return new ArrayList<>(java.util.Arrays.asList(items));
-    }
-
-    /** The user waits before the next tap: the app's double-tap guard (800 ms of wall time) is passed. */
-    static void later() {
-        try {
-            java.lang.reflect.Field last = com.bratanix.snmapapp.utils.MultiClickUtil.class.getDeclaredField("mLastClickTime");
-            last.setAccessible(true);
-            last.set(null, 0L);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    static View popup() {
-        return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
-    static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     static String text(Dialog d, int id) {
         return ((TextView) d.findViewById(id)).getText().toString();
-    }
-
-    /** Presses OK on the latest confirm dialog after checking its message. */
-    static void confirm(String message) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(message, shadowOf(dialog).getMessage().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
-    /** Lays the tree out (so that lists bind their rows) and clicks the first view showing the text. */
-    static void clickText(View root, String text) {
-        layout(root);
-        View v = find(root, text);
-        assertNotNull("no view with text " + text, v);
-        click(v);
-    }
-
-    static void layout(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-    }
-
-    static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The project names shown in a project list. */
@@ -1185,35 +1065,5 @@ public class ProjectJobsTest extends AppTestBase {
             out.add(((TextView) rv.getChildAt(i).findViewById(R.id.tv_item_project_name)).getText().toString());
         }
         return out;
-    }
-
-    // ------------------------------------------------------------------ the server, as another device
-
-    /** A form POST to the server's api/ with a raw token; the reply envelope. */
-    static JsonObject api(String token, String path, String... form) {
-        FormBody.Builder body = new FormBody.Builder();
-        for (int i = 0; i < form.length; i += 2) {
-            body.add(form[i], form[i + 1]);
-        }
-        Request request = new Request.Builder().url(System.getProperty("snmap.server") + "api/" + path)
-                .header("Authorization", token).post(body.build()).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            JsonObject reply = JsonParser.parseString(response.body().string()).getAsJsonObject();
-            assertTrue(path + ": " + reply, reply.get("RESULTSTATE").getAsBoolean());
-            return reply;
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Logs a user in by HTTP (the app sends the MD5 of the password) and returns the access token. */
-    static String apiLogin(String name, String password) {
-        try {
-            String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(password.getBytes("UTF-8"))));
-            JsonObject reply = api("", "Login/MobileLogin", "userName", name, "password", md5);
-            return reply.getAsJsonObject("RESULTVALUE").getAsJsonObject("DOUBLETOKEN").getAsJsonObject("ACCESSTOKEN").get("TOKENCONTENT").getAsString();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -23,7 +23,6 @@ import com.bratanix.snmapapp.bean.dbbean.ShapeBean;
 import com.bratanix.snmapapp.bean.dbbean.UploadFilePathBean;
 import com.bratanix.snmapapp.ui.activity.AddOrEditShapeCategoryActivity;
 import com.bratanix.snmapapp.ui.activity.CollectShapeRecordInfoActivity;
-import com.bratanix.snmapapp.ui.activity.LoginActivity;
 import com.bratanix.snmapapp.ui.activity.MapMainActivity;
 import com.bratanix.snmapapp.ui.activity.ProjectExportDataActivity;
 import com.bratanix.snmapapp.ui.activity.ViewCurrentProjectShapeListActivity;
@@ -55,19 +54,6 @@ import java.util.regex.Pattern;
 
 import stubserver.StubServer;
 
-import static com.bratanix.snmapapp.jobs.MapLayerJobsTest.clickText;
-import static com.bratanix.snmapapp.jobs.MapLayerJobsTest.confirm;
-import static com.bratanix.snmapapp.jobs.MapLayerJobsTest.dao;
-import static com.bratanix.snmapapp.jobs.MapLayerJobsTest.find;
-import static com.bratanix.snmapapp.jobs.MapLayerJobsTest.get;
-import static com.bratanix.snmapapp.jobs.MapLayerJobsTest.layout;
-import static com.bratanix.snmapapp.jobs.MapLayerJobsTest.map;
-import static com.bratanix.snmapapp.jobs.MapLayerJobsTest.popup;
-import static com.bratanix.snmapapp.jobs.MapLayerJobsTest.post;
-import static com.bratanix.snmapapp.jobs.MapLayerJobsTest.row;
-import static com.bratanix.snmapapp.jobs.MapLayerJobsTest.rows;
-import static com.bratanix.snmapapp.jobs.MapLayerJobsTest.tap;
-import static com.bratanix.snmapapp.jobs.MapLayerJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -161,8 +147,8 @@ public class ShapeRecordJobsTest extends AppTestBase {
             return !"暂无可选选项".equals(latestToast());
         });
         View tree = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        clickText(tree, "长江");
-        clickText(tree, "汉江");
+        tapText(tree, "长江");
+        tapText(tree, "汉江");
 
         click(form, R.id.tv_sure_to_save_shape_record_info);
         assertEquals("名称不能为空", latestToast());
@@ -367,7 +353,7 @@ public class ShapeRecordJobsTest extends AppTestBase {
         waitUntil("the edit", edit::isFinishing);
         assertEquals("滩涂", text(form.getWindow().getDecorView(), R.id.tv_current_select_shape_category_name));
         List<String> names = new ArrayList<>();
-        for (JsonElement t : get("Project/GetProjectTypeList?projectId=" + projectId + "&userId=" + me + "&identityState=1")
+        for (JsonElement t : api(SpUtil.getAccessToken(), "Project/GetProjectTypeList?projectId=" + projectId + "&userId=" + me + "&identityState=1")
                 .getAsJsonArray("RESULTVALUE")) {
             names.add(t.getAsJsonObject().getAsJsonObject("PROJECTTYPE").get("POINTNAME").getAsString());
         }
@@ -409,7 +395,7 @@ public class ShapeRecordJobsTest extends AppTestBase {
         confirm("即将跳转到地图界面，查看该记录位置\n是否确认?");
         assertTrue(list.isFinishing());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
-        LatLng target = map(main, R.id.map_view).getCameraPosition().target;
+        LatLng target = map(main.findViewById(R.id.map_view)).getCameraPosition().target;
         assertEquals(35.5, target.getLatitude(), 1e-6);
         assertEquals(110.5, target.getLongitude(), 1e-6);
     }
@@ -492,10 +478,10 @@ public class ShapeRecordJobsTest extends AppTestBase {
      */
     private MapMainActivity openProject(JsonObject... shapes) {
         me = StubServer.createUser("wu", "13800000201", "pw123456");
-        projectId = post("Project/SaveProjectData", "json", "{\"PROJECTNAME\":\"河道巡查\",\"USERID\":\"" + me
+        projectId = api(SpUtil.getAccessToken(), "Project/SaveProjectData", "json", "{\"PROJECTNAME\":\"河道巡查\",\"USERID\":\"" + me
                 + "\",\"ISMULTUSER\":\"0\"}").get("RESULTVALUE").getAsString();
-        post("ProjectMobile/UploadProjectType", "json", "[" + category("cat-area", "区域", "1") + field("remark", "备注", "1", "0", "")
-                + "]}," + category("cat-survey", "调查区", "0")
+        api(SpUtil.getAccessToken(), "ProjectMobile/UploadProjectType", "json", "[" + category("cat-area", "区域", "1")
+                + field("remark", "备注", "1", "0", "") + "]}," + category("cat-survey", "调查区", "0")
                 + field("chief", "河长", "1", "1", "") + "," + field("depth", "水深", "2", "0", "") + ","
                 + field("time", "巡查时间", "3", "0", "") + "," + field("phone", "电话", "4", "0", "") + ","
                 + field("url", "网址", "5", "0", "") + "," + field("quality", "水质", "6", "0", "优#~#良#~#差") + ","
@@ -509,28 +495,13 @@ public class ShapeRecordJobsTest extends AppTestBase {
                 s.getAsJsonObject("PROJECTSDATASPACE").addProperty("USERID", me);
                 all.add(s);
             }
-            post("ProjectMobile/UploadProjectAllInfo", "projectId", projectId, "json", all.toString(), "tempSpaceDataIds", "");
+            api(SpUtil.getAccessToken(), "ProjectMobile/UploadProjectAllInfo", "projectId", projectId, "json", all.toString(),
+                    "tempSpaceDataIds", "");
         }
-        // the trace module's location service, bound when a project opens, answers with its binder
-        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app,
-                com.bratanix.gxsntrace.location.LocationService.class),
-                org.robolectric.Robolectric.setupService(com.bratanix.gxsntrace.location.LocationService.class).onBind(null));
         MapMainActivity main = startApp();
-        click(main, R.id.tv_current_project_name_and_click_to_switch);
-        LoginActivity login = next(main, LoginActivity.class);
-        type(login, R.id.et_user_name, "wu");
-        type(login, R.id.et_user_password, "pw123456");
-        click(login, R.id.tv_login);
-        waitUntil("login to finish", login::isFinishing);
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(login);
-        waitUntil("the project list", () -> dao().getProjectBeanDao().count() == 1);
-        click(main, R.id.tv_current_project_name_and_click_to_switch);
-        click(popup().findViewById(R.id.tv_select_project_option));
-        waitUntil("the project to open", () -> "已打开任务：河道巡查".equals(latestToast()));
-        // the map draws the project once its categories, icons and shapes are in (MMA's three flags)
-        waitUntil("the project's data", () -> flag(main, "mIsGetProjectTypeComplete")
-                && flag(main, "mIsDownloadProjectCustomIconComplete") && flag(main, "mIsGetAllShapeDataComplete"));
-        map(main, R.id.map_view).moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(34.25, 108.95), 16));
+        login(main, "wu", "pw123456");
+        openOnlyProject(main, "河道巡查");
+        map(main.findViewById(R.id.map_view)).moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(34.25, 108.95), 16));
         idle();
         return main;
     }
@@ -540,16 +511,6 @@ public class ShapeRecordJobsTest extends AppTestBase {
         return "{\"PROJECTTYPE\":{\"ID\":\"" + id + "\",\"TYPE\":\"2\",\"POINTNAME\":\"" + name + "\",\"PROJECTID\":\"" + projectId
                 + "\",\"USERID\":\"" + me + "\",\"IFDEFAULT\":\"" + isDefault + "\",\"LEVEL\":1,\"ISLAST\":\"1\",\"PID\":\"\",\"COMMONID\":\""
                 + id + "\",\"SORT\":\"1\"},\"TYPEPROPERTY\":[";
-    }
-
-    private static boolean flag(MapMainActivity main, String name) {
-        try {
-            java.lang.reflect.Field f = MapMainActivity.class.getDeclaredField(name);
-            f.setAccessible(true);
-            return f.getBoolean(main);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static String field(String key, String label, String type, String required, String options) {
@@ -594,7 +555,7 @@ public class ShapeRecordJobsTest extends AppTestBase {
     }
 
     private JsonArray serverShapes() {
-        return post("ProjectMobile/DownloadProjectAllInfo", "projectId", projectId, "userId", me)
+        return api(SpUtil.getAccessToken(), "ProjectMobile/DownloadProjectAllInfo", "projectId", projectId, "userId", me)
                 .getAsJsonObject("RESULTVALUE").getAsJsonArray("DATASPACEDTO");
     }
 
@@ -618,7 +579,7 @@ public class ShapeRecordJobsTest extends AppTestBase {
     /** In draw mode: chooses the line or polygon type, taps its nodes, finishes it: the form opens. */
     private CollectShapeRecordInfoActivity draw(MapMainActivity main, int type, LatLng... nodes) {
         click(main, type);
-        MapboxMap map = map(main, R.id.map_view);
+        MapboxMap map = map(main.findViewById(R.id.map_view));
         MapView view = main.findViewById(R.id.map_view);
         for (LatLng corner : nodes) {
             PointF p = map.getProjection().toScreenLocation(corner);
@@ -629,11 +590,6 @@ public class ShapeRecordJobsTest extends AppTestBase {
         }
         click(main, R.id.tv_draw_line_or_polygon_stop_and_save);
         return next(main, CollectShapeRecordInfoActivity.class);
-    }
-
-    private static void exitDrawMode(MapMainActivity main) {
-        click(main, R.id.tv_close_and_exit_draw_map_element_mode);
-        confirm("退出任务编辑模式，并保存当前页面所有数据\n是否确认?");
     }
 
     // ------------------------------------------------------------------ the list
@@ -655,7 +611,7 @@ public class ShapeRecordJobsTest extends AppTestBase {
     private static void option(ViewCurrentProjectShapeListActivity list, String name, String option) {
         RecyclerView rv = list.findViewById(R.id.rv_show_current_project_all_shape_record_list);
         click(row(rv, name).findViewById(R.id.iv_show_project_shape_more_operation));
-        clickText(popup(), option);
+        tapText(popup(), option);
     }
 
     private static List<String> names(RecyclerView rv) {

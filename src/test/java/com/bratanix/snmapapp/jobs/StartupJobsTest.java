@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.android.dingtalk.share.ddsharemodule.DDShareApiFactory;
 import com.bratanix.snmapapp.AppTestBase;
@@ -25,7 +24,6 @@ import com.bratanix.snmapapp.ui.activity.ScanActivity;
 import com.bratanix.snmapapp.ui.activity.SplashActivity;
 import com.bratanix.snmapapp.utils.SpUtil;
 import com.bratanix.snmapapp.wxapi.WXEntryActivity;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -40,7 +38,6 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -138,8 +135,7 @@ public class StartupJobsTest extends AppTestBase {
         MapMainActivity main = startApp();
         loginNewUser(main, "o4user", "13800000032", "pass1234");
         String userId = SpUtil.getUserId();
-        click(main, R.id.civ_avatar_small);
-        MineActivity mine = next(main, MineActivity.class);
+        MineActivity mine = openMine(main);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         click(mine, R.id.iv_toolbar_right);
         Intent scan = shadowOf(app).getNextStartedActivity();
@@ -148,7 +144,7 @@ public class StartupJobsTest extends AppTestBase {
         result.putExtra("result_type", 1);
         result.putExtra("result_string", "web-login-7f3a");
         shadowOf(mine).receiveResult(scan, Activity.RESULT_OK, result);   // a web page's login code scanned
-        waitUntil("the pushed message", () -> toasts().contains("扫码登录成功"));
+        waitUntil("the pushed message", () -> shownToasts().contains("扫码登录成功"));
         assertTrue(StubServer.pushes().contains(userId + "_SMDL 扫码登录成功"));
         assertEquals(userId, StubServer.scanLoginUser("web-login-7f3a"));
     }
@@ -213,39 +209,10 @@ public class StartupJobsTest extends AppTestBase {
 
     /** Sends a WeChat response to the app the way the WeChat app does, and opens the screen it lands on. */
     private WXEntryActivity weChat(BaseResp resp) {
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = app.getPackageName();
-        args.targetClassName = WXEntryActivity.class.getName();
-        args.content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID";
-        args.bundle = bundle;
-        assertTrue(MMessageActV2.send(app, args));
+        assertTrue(wechatAnswers(resp));
         Intent sent = shadowOf(app).getNextStartedActivity();
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class, sent).setup().get();
         idle();
         return entry;
-    }
-
-    /** The texts of the toasts shown so far through utilcode's ToastUtils (a custom view each). */
-    private List<String> toasts() {
-        List<String> texts = new ArrayList<>();
-        for (Toast toast : shadowOf(app).getShownToasts()) {
-            View view = toast.getView();
-            TextView message = view == null ? null : view.findViewById(android.R.id.message);
-            if (message != null) {
-                texts.add(message.getText().toString());
-            }
-        }
-        return texts;
-    }
-
-    private static void sleep(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
     }
 }

@@ -1,11 +1,8 @@
 package com.bratanix.snmapapp.jobs;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.PointF;
 import android.location.Location;
@@ -14,29 +11,23 @@ import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ExpandableListView;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bratanix.gxsntrace.location.LocationService;
 import com.bratanix.multilevelselectlinkdialog.MultiLevelSelectDialog;
 import com.bratanix.snmapapp.AppTestBase;
 import com.bratanix.snmapapp.R;
 import com.bratanix.snmapapp.adapter.TeamWorkGroupAndUserInfoAdapter;
 import com.bratanix.snmapapp.bean.jsonbean.get.ParseTeamWorkGroupUserInfoBean;
 import com.bratanix.snmapapp.bean.jsonbean.get.ShowTeamWorkGroupInfoBean;
-import com.bratanix.snmapapp.dao.ActDaoManager;
-import com.bratanix.snmapapp.dao.DaoSession;
 import com.bratanix.snmapapp.dao.ShapeBeanDao;
 import com.bratanix.snmapapp.service.UploadLocationService;
 import com.bratanix.snmapapp.ui.activity.AddOrEditDrawUserCustomTaskAreaActivity;
 import com.bratanix.snmapapp.ui.activity.CustomMapTilesManageActivity;
 import com.bratanix.snmapapp.ui.activity.EditGroupDetailInfoActivity;
 import com.bratanix.snmapapp.ui.activity.FriendActivity;
-import com.bratanix.snmapapp.ui.activity.LoginActivity;
 import com.bratanix.snmapapp.ui.activity.MapMainActivity;
 import com.bratanix.snmapapp.ui.activity.SelectGroupUserCustomTaskAreaActivity;
 import com.bratanix.snmapapp.ui.activity.TeamWorkConfigActivity;
@@ -46,13 +37,11 @@ import com.bratanix.snmapapp.ui.maphelper.MyMapFeatureGeoJsonUtils;
 import com.bratanix.snmapapp.utils.SpUtil;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.mapbox.geojson.Feature;
 import com.mapbox.geojson.Point;
 import com.mapbox.geojson.Polygon;
 import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.mapbox.mapboxsdk.maps.MapView;
-import com.mapbox.mapboxsdk.maps.MapboxMap;
 import com.mapbox.mapboxsdk.maps.Style;
 import com.mapbox.mapboxsdk.style.layers.Layer;
 import com.mapbox.mapboxsdk.style.sources.GeoJsonSource;
@@ -64,24 +53,15 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.math.BigInteger;
-import java.security.MessageDigest;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
@@ -317,7 +297,7 @@ public class TeamJobsTest extends AppTestBase {
         TextView deleteData = remove.findViewById(R.id.cb_is_remove_team_work_user_delete_user_data);
         assertEquals("同时删除该成员所创建的1个标注", deleteData.getText().toString());
         click(deleteData);
-        pastDoubleClickGuard();
+        later();
         click(remove.findViewById(R.id.tv_sure_to_remove_team_work_user));
         waitUntil("the list", () -> groups(team).contains("默认分组: li"));
         assertEquals("移除人员成功", latestToast());
@@ -440,7 +420,7 @@ public class TeamJobsTest extends AppTestBase {
         for (int i = 0; i < path.length; i++) {
             int level = i;
             waitUntil("level " + (i + 1), () -> dialog.findViewById(lists[level]).getVisibility() == View.VISIBLE
-                    && search(dialog.findViewById(lists[level]), path[level]) != null || layoutAnd(dialog));
+                    && find(dialog.findViewById(lists[level]), path[level]) != null || layoutAnd(dialog));
             clickText(dialog.findViewById(lists[level]), path[level]);
         }
         waitUntil("the area in the list", () -> shows(edit, "中关村街道"));
@@ -585,13 +565,6 @@ public class TeamJobsTest extends AppTestBase {
         idle();
     }
 
-    static MapboxMap map(MapView mapView) {
-        MapboxMap[] map = new MapboxMap[1];
-        mapView.getMapAsync(m -> map[0] = m);
-        idle();
-        return map[0];
-    }
-
     /** The main map's layer whose id has the prefix and the suffix (null if none). */
     static Layer layer(MapMainActivity main, String prefix, String suffix) {
         for (Layer l : map(main.findViewById(R.id.map_view)).getStyle().getLayers()) {
@@ -608,23 +581,6 @@ public class TeamJobsTest extends AppTestBase {
         confirm("即将下载该人员的数据并查看，是否确认?");
         waitUntil("the partner's data", () -> "加载同伴数据成功".equals(latestToast()));
         idle();
-    }
-
-    /** Turns the latest wheel picker (PickerView stand-in) to the index and confirms it. */
-    static void pick(int index) {
-        Dialog picker = ShadowDialog.getLatestDialog();
-        View root = picker.getWindow().getDecorView();
-        ((NumberPicker) root.findViewWithTag("options1")).setValue(index);
-        click(root.findViewWithTag("btnSubmit"));
-    }
-
-    /** The app drops a second tap within 800 ms (real time). */
-    static void pastDoubleClickGuard() {
-        try {
-            Thread.sleep(850);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The start of UploadLocationService the app asked for (the daemon stand-in starts it). */
@@ -770,8 +726,7 @@ public class TeamJobsTest extends AppTestBase {
         /** Starts the app, logs the user in and opens the project from the title pop. */
         MapMainActivity openProject(String user) {
             main = startApp();
-            bindTraceService();
-            login(main, user);
+            login(main, user, PW);
             waitUntil("the project list", () -> dao().getProjectBeanDao().load(projectId) != null);
             click(main, R.id.tv_current_project_name_and_click_to_switch);
             clickText(popup(), "协同普查");
@@ -790,75 +745,6 @@ public class TeamJobsTest extends AppTestBase {
 
     // ------------------------------------------------------------------ screens
 
-    /** Robolectric binds no service by itself: hands the trace module's LocationService binder to bindService. */
-    private void bindTraceService() {
-        LocationService service = Robolectric.buildService(LocationService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationService.class), service.onBind(null));
-    }
-
-    private void login(MapMainActivity main, String name) {
-        click(main, R.id.tv_current_project_name_and_click_to_switch);
-        LoginActivity login = next(main, LoginActivity.class);
-        type(login, R.id.et_user_name, name);
-        type(login, R.id.et_user_password, PW);
-        click(login, R.id.tv_login);
-        waitUntil("login to finish", login::isFinishing);
-    }
-
-    static DaoSession dao() {
-        return ActDaoManager.getInstance(RuntimeEnvironment.getApplication()).getDaoSession();
-    }
-
-    static List<String> list(String... items) {
-        return new ArrayList<>(Arrays.asList(items));
-    }
-
-    static View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-    }
-
-    /** Presses OK on the latest confirm dialog after checking its message. */
-    static void confirm(String message) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(message, shadowOf(dialog).getMessage().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
-    static void layout(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-    }
-
-    /** Lays the tree out (so that lists bind their rows) and clicks the first shown view with the text. */
-    static void clickText(View root, String text) {
-        click(find(root, text));
-    }
-
-    /** The shown view with the text, after laying the tree out. */
-    static View find(View root, String text) {
-        layout(root);
-        View v = search(root, text);
-        assertNotNull("no view with text " + text, v);
-        return v;
-    }
-
-    static View search(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown()) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = search(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Lays the dialog out (so that its lists bind their rows); false, to be used in a wait. */
     static boolean layoutAnd(Dialog dialog) {
         layout(dialog.getWindow().getDecorView());
@@ -868,7 +754,7 @@ public class TeamJobsTest extends AppTestBase {
     /** Whether the screen shows the text (after laying it out). */
     static boolean shows(Activity screen, String text) {
         layout(screen.getWindow().getDecorView());
-        return search(screen.getWindow().getDecorView(), text) != null;
+        return find(screen.getWindow().getDecorView(), text) != null;
     }
 
     /** The list row (group or member) that shows the text. */
@@ -878,7 +764,9 @@ public class TeamJobsTest extends AppTestBase {
 
     /** The list row (of an expandable list or a recycler view) under the root that shows the text. */
     static View row(View root, String text) {
+        layout(root);
         View v = find(root, text);
+        assertNotNull("no view with text " + text, v);
         while (!(v.getParent() instanceof ExpandableListView || v.getParent() instanceof RecyclerView)) {
             v = (View) v.getParent();
         }
@@ -900,35 +788,5 @@ public class TeamJobsTest extends AppTestBase {
             out.add(g.getNAME() + ": " + String.join(", ", names));
         }
         return out;
-    }
-
-    // ------------------------------------------------------------------ the server, as other devices
-
-    /** A form POST to the server's api/ with a raw token; the reply envelope (its RESULTSTATE must be true). */
-    static JsonObject api(String token, String path, String... form) {
-        FormBody.Builder body = new FormBody.Builder();
-        for (int i = 0; i < form.length; i += 2) {
-            body.add(form[i], form[i + 1]);
-        }
-        Request request = new Request.Builder().url(System.getProperty("snmap.server") + "api/" + path)
-                .header("Authorization", token).post(body.build()).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            JsonObject reply = JsonParser.parseString(response.body().string()).getAsJsonObject();
-            assertTrue(path + ": " + reply, reply.get("RESULTSTATE").getAsBoolean());
-            return reply;
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Logs a user in by HTTP as the app does (MD5 of the password) and returns the access token. */
-    static String apiLogin(String name, String password) {
-        try {
-            String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(password.getBytes("UTF-8"))));
-            JsonObject reply = api("", "Login/MobileLogin", "userName", name, "password", md5, "deviceType", "1", "equipmentid", "test");
-            return reply.getAsJsonObject("RESULTVALUE").getAsJsonObject("DOUBLETOKEN").getAsJsonObject("ACCESSTOKEN").get("TOKENCONTENT").getAsString();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }

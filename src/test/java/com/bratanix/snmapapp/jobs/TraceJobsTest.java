@@ -18,7 +18,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.bratanix.gxsntrace.db.bean.TraceBean;
 import com.bratanix.gxsntrace.db.bean.TracePointBean;
@@ -34,7 +33,6 @@ import com.bratanix.snmapapp.SnMapApplication;
 import com.bratanix.snmapapp.ui.activity.MapMainActivity;
 import com.bratanix.snmapapp.ui.widget.LongCircleView;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bratanix.snmapapp.ui.activity.MoreFunctionSelectActivity;
@@ -456,11 +454,7 @@ public class TraceJobsTest extends AppTestBase {
     }
 
     private static View row(TraceRecordActivity list, int position) {
-        RecyclerView rv = list.findViewById(R.id.rv_trace_record);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
+        return item(list.findViewById(R.id.rv_trace_record), position);
     }
 
     private static JsonObject serverTrace(String id) {
@@ -479,13 +473,6 @@ public class TraceJobsTest extends AppTestBase {
         return null;
     }
 
-    static MapboxMap map(MapView view) {
-        MapboxMap[] map = new MapboxMap[1];
-        view.getMapAsync(m -> map[0] = m);
-        idle();
-        return map[0];
-    }
-
     /** The lines drawn on the map: line features of the GeoJSON sources behind line layers. */
     static List<Feature> drawnLines(MapView view) {
         Style style = map(view).getStyle();
@@ -501,14 +488,6 @@ public class TraceJobsTest extends AppTestBase {
             }
         }
         return out;
-    }
-
-    static void sleep(long ms) {
-        try {
-            Thread.sleep(ms);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
     }
 
     /** Holds the stop button down past the long-press time, then waits for the trace to end. */
@@ -533,13 +512,5 @@ public class TraceJobsTest extends AppTestBase {
         List<TracePointBean> list = TracePointSqlManager.getInstance().queryByTraceId(traceId);
         list.sort((a, b) -> Long.compare(a.time, b.time));
         return list;
-    }
-
-    private static String text(MapMainActivity main, int id) {
-        return text(main.getWindow().getDecorView(), id);
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

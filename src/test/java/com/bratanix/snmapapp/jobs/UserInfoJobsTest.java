@@ -11,7 +11,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.bratanix.snmapapp.AppTestBase;
 import com.bratanix.snmapapp.R;
@@ -25,8 +24,6 @@ import com.bratanix.snmapapp.ui.activity.UpdatePasswordActivity;
 import com.bratanix.snmapapp.ui.activity.UpdatePhoneActivity;
 import com.bratanix.snmapapp.ui.activity.UserInfoActivity;
 import com.bratanix.snmapapp.ui.activity.UserInfoSettingActivity;
-import com.bratanix.snmapapp.utils.MD5Encoder;
-import com.bratanix.snmapapp.utils.MultiClickUtil;
 import com.bratanix.snmapapp.utils.SpUtil;
 import com.bratanix.snmapapp.wxapi.WXEntryActivity;
 import com.google.gson.JsonObject;
@@ -44,18 +41,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
 import stubserver.StubServer;
 
-import static com.bratanix.snmapapp.jobs.AccountJobsTest.returnTo;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -71,8 +61,7 @@ public class UserInfoJobsTest extends AppTestBase {
     private UserInfoActivity openUserInfo(String name, String phone, String password) {
         MapMainActivity main = startApp();
         loginNewUser(main, name, phone, password);
-        click(main, R.id.civ_avatar_small);
-        mine = next(main, MineActivity.class);
+        mine = openMine(main);
         click(mine, R.id.ll_user_info);
         UserInfoActivity info = next(mine, UserInfoActivity.class);
         waitBindState(info);
@@ -84,40 +73,14 @@ public class UserInfoJobsTest extends AppTestBase {
         waitUntil("bind state", () -> text(info, R.id.tv_login_qq).length() > 0);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static void waitToast(String text) {
-        waitUntil("toast " + text, () -> text.equals(latestToast()));
-    }
-
     /** The user as the server holds it (GetUserInfoForMobile with the app's token). */
-    private static JsonObject serverUser() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(StubServer.url() + "api/User/GetUserInfoForMobile").openConnection();
-        c.setRequestProperty("Authorization", SpUtil.getAccessToken());
-        return JsonParser.parseString(read(c)).getAsJsonObject().getAsJsonObject("RESULTVALUE");
+    private static JsonObject serverUser() {
+        return api(SpUtil.getAccessToken(), "User/GetUserInfoForMobile").getAsJsonObject("RESULTVALUE");
     }
 
     /** A form POST to the server's API, as another client (the web page) sends it; returns RESULTSTATE. */
-    private static boolean post(String path, String... form) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < form.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(StubServer.url() + "api/" + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return JsonParser.parseString(read(c)).getAsJsonObject().get("RESULTSTATE").getAsBoolean();
-    }
-
-    private static String read(HttpURLConnection c) throws Exception {
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+    private static boolean post(String path, String... form) {
+        return apiReply(null, path, form).get("RESULTSTATE").getAsBoolean();
     }
 
     @Test
@@ -126,8 +89,7 @@ public class UserInfoJobsTest extends AppTestBase {
         loginNewUser(main, "zhou", "13900000001", "secret1");
         // edited elsewhere (on the web) after this login: the screen fetches it
         assertTrue(post("User/SaveUserInfo", "data", "{\"Id\":\"" + SpUtil.getUserId() + "\",\"Realname\":\"周明\",\"Email\":\"zhou@example.com\"}"));
-        click(main, R.id.civ_avatar_small);
-        MineActivity mine = next(main, MineActivity.class);
+        MineActivity mine = openMine(main);
         click(mine, R.id.iv_user_head_img);
         UserInfoActivity info = next(mine, UserInfoActivity.class);
         waitUntil("the web edit shown", () -> text(info, R.id.tv_real_name).equals("周明"));
@@ -140,12 +102,6 @@ public class UserInfoJobsTest extends AppTestBase {
         assertEquals("QQ绑定", text(info, R.id.tv_login_qq));
         assertEquals("钉钉绑定", text(info, R.id.tv_login_dingtalk));
         assertEquals("zhou@example.com", SpUtil.getUserEmail());
-    }
-
-    private static byte[] fetch(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return in.readAllBytes();
-        }
     }
 
     @Test
@@ -284,8 +240,8 @@ public class UserInfoJobsTest extends AppTestBase {
         click(update, R.id.tv_save);
         waitUntil("password changed", update::isFinishing);
         assertEquals("密码修改成功", latestToast());
-        assertTrue(post("Login/MobileLogin", "userName", "fang", "password", MD5Encoder.encode("better7")));
-        assertFalse(post("Login/MobileLogin", "userName", "fang", "password", MD5Encoder.encode("secret7")));
+        assertTrue(post("Login/MobileLogin", "userName", "fang", "password", md5("better7")));
+        assertFalse(post("Login/MobileLogin", "userName", "fang", "password", md5("secret7")));
     }
 
     @Test
@@ -314,9 +270,7 @@ public class UserInfoJobsTest extends AppTestBase {
         type(complete, R.id.et_code, "123456");
         click(complete, R.id.tv_submit);
         assertEquals("验证码获取异常", latestToast());
-        java.lang.reflect.Field lastClick = MultiClickUtil.class.getDeclaredField("mLastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.set(null, 0L); // more than 3 s after the first code: the repeat guard lets it through
+        later(); // more than 3 s after the first code: the repeat guard lets it through
         click(complete, R.id.tv_code);
         waitToast("验证码发送成功！");
         type(complete, R.id.et_code, StubServer.lastCode("13900000018"));
@@ -370,7 +324,7 @@ public class UserInfoJobsTest extends AppTestBase {
 
         click(info, R.id.ll_login_wechat);
         assertEquals("未安装微信，暂不支持微信第三方账号登录", latestToast());
-        AccountJobsTest.wechatAnswers(0, "wx-auth-9900"); // what WeChat answers when it is installed
+        wechatAnswers(0, "wx-auth-9900"); // what WeChat answers when it is installed
         next(info, WXEntryActivity.class);
         waitToast("三方授权登录成功");
         BindPhoneActivity bind = next(info, BindPhoneActivity.class);

@@ -9,9 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
@@ -141,8 +139,7 @@ public class ViewerJobsTest extends AppTestBase {
     @Test
     public void n4_webPageAndH5Text() {
         MapMainActivity main = startApp();
-        click(main, R.id.civ_avatar_small);
-        MineActivity mine = next(main, MineActivity.class);
+        MineActivity mine = openMine(main);
         click(item(mine.findViewById(R.id.rv_system), 1));   // 常见问题
         UseHelpActivity help = next(mine, UseHelpActivity.class);
         SwipeRefreshLayout refresh = help.findViewById(R.id.srl_use_help);
@@ -198,19 +195,8 @@ public class ViewerJobsTest extends AppTestBase {
         return edit;
     }
 
-    private static View item(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static WebView webView(Activity activity) {
         ViewGroup container = activity.findViewById(R.id.rl_webview_container);
         return (WebView) container.getChildAt(0);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }
