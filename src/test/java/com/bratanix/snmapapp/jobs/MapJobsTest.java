@@ -338,13 +338,18 @@ public class MapJobsTest extends AppTestBase {
         view(main, CENTER, 15);
         click(main, R.id.ll_enter_function_draw_map_element_mode);
         click(main, R.id.tv_draw_symbol_add_map_center);
+        waitForAltitudes(main, 1); // the new point's height is back before the user drags it
         longPressAndDrag(main, above(main, CENTER), at(main, D));
         click(main, R.id.rb_draw_map_linestring);
         tap(main, A);
         tap(main, B);
         longPressAndDrag(main, B, at(main, C));
         later(200);
-        waitForAltitudes(main, 1);
+        MapDrawShapePointHelper points = field(main, "mMapDrawShapePointHelper");
+        waitUntil("the dragged point's height", () -> {
+            ShapeBean moved = points.getCurrentAllPipePointBeanList().get(0);
+            return altitude(where(moved)).equals(moved.getPointAltitude());
+        });
         exitDrawMode(main);
         List<ShapeBean> all = shapes();
         ShapeBean point = "0".equals(all.get(0).getShapeType()) ? all.get(0) : all.get(1);
