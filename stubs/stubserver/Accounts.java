@@ -235,10 +235,10 @@ final class Accounts {
                 "PICTURE", StubServer.fileUrl(r, DEFAULT_HEAD));
     }
 
+    /** As for WeChat and DingTalk, the account goes on to the phone binding, which logs it in. */
     private static Object qqLogin(Req r) {
-        JsonObject info = r.obj("userinfo");
-        if (Store.oauth.containsKey("qq:" + Str.s(info, "OPENID"))) {
-            return new StubServer.Env(false, "该QQ已绑定账号", null);
+        if (Str.s(r.obj("userinfo"), "OPENID").isEmpty()) {
+            throw new Fail("授权失败");
         }
         return ok("请绑定手机号", null);
     }

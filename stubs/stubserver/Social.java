@@ -279,13 +279,15 @@ final class Social {
         return ok("删除成功", null);
     }
 
-    // ---- chat: the request names only the user, so every message the user sent or received, oldest first ----
+    // ---- chat: the messages between the user and the friend, either way, oldest first ----
 
     private static Object chatList(Req r) {
         String me = r.p("userId");
+        String friend = r.p("friendId");
         JsonArray list = new JsonArray();
         for (JsonObject c : Store.chats) {
-            if (Str.s(c, "userId").equals(me) || Str.s(c, "friendId").equals(me)) {
+            if (Str.s(c, "userId").equals(me) && Str.s(c, "friendId").equals(friend)
+                    || Str.s(c, "userId").equals(friend) && Str.s(c, "friendId").equals(me)) {
                 list.add(c);
             }
         }

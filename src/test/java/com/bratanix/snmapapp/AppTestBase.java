@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.os.Bundle;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.bratanix.gxsntrace.location.LocationService;
 import com.bratanix.snmapapp.dao.ActDaoManager;
+import com.bratanix.snmapapp.ddshare.DDShareActivity;
 import com.bratanix.snmapapp.dao.DaoSession;
 import com.bratanix.snmapapp.ui.activity.LoginActivity;
 import com.bratanix.snmapapp.ui.activity.MapMainActivity;
@@ -612,6 +614,29 @@ public abstract class AppTestBase {
         args.bundle = bundle;
         args.content = "weixin://sendresp?appid=YOUR_WECHAT_APP_ID";
         return MMessageActV2.send(app, args);
+    }
+
+    /** Puts another app (QQ: com.tencent.mobileqq, DingTalk: com.alibaba.android.rimet) on the device. */
+    protected static void installApp(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** QQ's sign-in screen, which the activity started, answers as QQ does: the account's session, or cancelled (null). */
+    protected static void qqAnswers(Activity activity, String openId) {
+        Intent asked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.tencent.mobileqq", asked.getPackage());
+        Intent answer = new Intent().putExtra("openid", openId).putExtra("access_token", "qq-token").putExtra("expires_in", "7776000");
+        shadowOf(activity).receiveResult(asked, openId == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, answer);
+        idle();
+    }
+
+    /** DingTalk, asked to sign in or share, answers as it does (to DDShareActivity): type 100 sign-in, 1 share. */
+    protected static void dingtalkAnswers(int type, int errCode, String authCode) {
+        Context app = RuntimeEnvironment.getApplication();
+        app.startActivity(new Intent(app, DDShareActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                .putExtra("dd_resp_type", type).putExtra("dd_err_code", errCode).putExtra("dd_auth_code", authCode));
     }
 
     /** Shows ScanActivity's camera a preview frame (NV21) of the QR code of the text, black on white. */

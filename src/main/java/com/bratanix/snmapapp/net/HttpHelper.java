@@ -2961,9 +2961,9 @@ public class HttpHelper {
         }
     }
 
-    public void downloadFriendChatRequest() {
-        String url = String.format(Locale.TRADITIONAL_CHINESE, "%s%s?userId=%s",
-                API_URL, "GetFriendChat", SpUtil.getUserId());
+    public void downloadFriendChatRequest(String friendId) {
+        String url = String.format(Locale.TRADITIONAL_CHINESE, "%s%s?userId=%s&friendId=%s",
+                API_URL, "GetFriendChat", SpUtil.getUserId(), friendId);
 
         sendGetRequest(url, new JsonCallback() {
             @Override

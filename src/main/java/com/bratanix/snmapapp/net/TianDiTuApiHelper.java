@@ -8,7 +8,6 @@ import com.lzy.okgo.callback.StringCallback;
 import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
 
-import okhttp3.HttpUrl;
 
 /**
  * 天地图接口：逆地理编码（geocoder）和周边搜索（v2/search），结果原样（json字串）交给回调
@@ -27,11 +26,10 @@ public class TianDiTuApiHelper {
     }
 
     /**
-     * 接口地址：服务器地址取系统属性 snmap.server
+     * 接口地址：与其他请求共用 HttpHelper.BASE_URL（系统属性 snmap.server）
      */
     private static String getApiUrl(String path) {
-        String baseUrl = System.getProperty("snmap.server", HttpHelper.BASE_URL);
-        return HttpUrl.get(baseUrl).resolve("tianditu/" + path).toString();
+        return HttpHelper.BASE_URL + "tianditu/" + path;
     }
 
     /**

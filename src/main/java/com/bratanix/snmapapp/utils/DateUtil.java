@@ -1,5 +1,7 @@
 package com.bratanix.snmapapp.utils;
 
+import com.blankj.utilcode.util.TimeUtils;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -36,14 +38,14 @@ public class DateUtil {
      * 毫秒值转为 "yyyy-MM-dd HH:mm:ss"
      */
     public static String long2TimeString(long time) {
-        return new SimpleDateFormat(DATE_TIME_PATTERN, Locale.getDefault()).format(new Date(time));
+        return TimeUtils.millis2String(time);
     }
 
     /**
      * 当前时间 "yyyy-MM-dd HH:mm:ss"
      */
     public static String getNowStr() {
-        return long2TimeString(System.currentTimeMillis());
+        return TimeUtils.getNowString();
     }
 
     public static Date now() {

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import com.bratanix.snmapapp.AppTestBase;
 import com.bratanix.snmapapp.R;
 import com.bratanix.snmapapp.bean.normalbean.BindPhoneBean;
+import com.bratanix.snmapapp.ddshare.DDShareActivity;
 import com.bratanix.snmapapp.ui.activity.BindPhoneActivity;
 import com.bratanix.snmapapp.ui.activity.ForgetPasswordActivity;
 import com.bratanix.snmapapp.ui.activity.LoginActivity;
@@ -217,7 +218,25 @@ public class AccountJobsTest extends AppTestBase {
         LoginActivity login = openLogin(startApp());
         click(login, R.id.iv_qq);
         assertEquals("未安装QQ，暂不支持QQ第三方账号登录", latestToast());
-        assertFalse(login.isFinishing());
+        installApp("com.tencent.mobileqq");
+        click(login, R.id.iv_qq);
+        qqAnswers(login, null);
+        assertEquals("QQ授权取消", latestToast());
+        click(login, R.id.iv_qq);
+        qqAnswers(login, "qq-openid-3344");
+        waitUntil("authorized login", login::isFinishing);
+        BindPhoneActivity bind = next(login, BindPhoneActivity.class);
+        assertEquals("qq", bind.getIntent().getStringExtra(BindPhoneActivity.KEY_OAUTH_TYPE));
+        BindPhoneBean bean = (BindPhoneBean) bind.getIntent().getSerializableExtra(BindPhoneActivity.KEY_BIND_PHONE_BEAN);
+        assertEquals("qq-openid-3344", bean.openId);
+        assertEquals("QQ用户3344", bean.nickname);
+        type(bind, R.id.et_phone, "13800000006");
+        click(bind, R.id.tv_code);
+        waitToast("验证码已发送");
+        type(bind, R.id.et_code, StubServer.lastCode("13800000006"));
+        click(bind, R.id.tv_bind);
+        waitUntil("binding to finish", bind::isFinishing);
+        assertEquals("QQ用户3344", SpUtil.getUserName());
     }
 
     @Test
@@ -225,7 +244,18 @@ public class AccountJobsTest extends AppTestBase {
         LoginActivity login = openLogin(startApp());
         click(login, R.id.iv_dingtalk);
         assertEquals("未安装钉钉，暂不支持钉钉第三方账号登录", latestToast());
-        assertFalse(login.isFinishing());
+        installApp("com.alibaba.android.rimet");
+        click(login, R.id.iv_dingtalk);
+        assertEquals("com.alibaba.android.rimet", shadowOf(app).getNextStartedActivity().getPackage());
+        dingtalkAnswers(100, -2, null);
+        next(login, DDShareActivity.class);
+        assertEquals("钉钉授权取消", latestToast());
+        dingtalkAnswers(100, 0, "dd-auth-1122");
+        next(login, DDShareActivity.class);
+        waitUntil("authorized login", login::isFinishing);
+        BindPhoneActivity bind = next(login, BindPhoneActivity.class);
+        assertEquals("dd", bind.getIntent().getStringExtra(BindPhoneActivity.KEY_OAUTH_TYPE));
+        assertEquals("钉钉用户1122", ((BindPhoneBean) bind.getIntent().getSerializableExtra(BindPhoneActivity.KEY_BIND_PHONE_BEAN)).nickname);
     }
 
     @Test

@@ -468,14 +468,23 @@ public class FriendJobsTest extends AppTestBase {
         String b = user("小乙", "13800000002");
         befriend(me, b, "");
         api(null, "SendFriendChat", "userId", b, "friendId", me, "friendChat", "你好");
+        String c = user("小丙", "13800000003");
+        befriend(me, c, "");
+        api(null, "SendFriendChat", "userId", c, "friendId", me, "friendChat", "在吗");
+        api(null, "SendFriendChat", "userId", me, "friendId", c, "friendChat", "晚点聊");
         FriendActivity friends = fromMine(main, "我的好友", FriendActivity.class);
         waitUntil("friends listed", () -> row(friends, "小乙") != null);
         ExpandableListView list = friends.findViewById(R.id.els_friend_group);
-        FriendChatActivity.startActivity(friends, (FriendBean) list.getExpandableListAdapter().getChild(0, 0),
-                (FriendGroupBean) list.getExpandableListAdapter().getGroup(0));
+        FriendBean friendB = (FriendBean) list.getExpandableListAdapter().getChild(0, 0);
+        if (!b.equals(friendB.friendId)) {
+            friendB = (FriendBean) list.getExpandableListAdapter().getChild(0, 1);
+        }
+        FriendChatActivity.startActivity(friends, friendB, (FriendGroupBean) list.getExpandableListAdapter().getGroup(0));
         FriendChatActivity chat = next(friends, FriendChatActivity.class);
         waitUntil("history", () -> row(chat, "你好") != null);
         assertEquals(View.VISIBLE, row(chat, "你好").findViewById(R.id.ll_left).getVisibility());
+        assertNull(row(chat, "在吗")); // the other friend's chat stays out, both ways
+        assertNull(row(chat, "晚点聊"));
 
         click(chat, R.id.tv_send);
         assertEquals("请输入内容", latestToast());
@@ -486,7 +495,7 @@ public class FriendJobsTest extends AppTestBase {
         assertEquals("", text(chat.getWindow().getDecorView(), R.id.et_input));
         assertEquals("发送", text(chat.getWindow().getDecorView(), R.id.tv_send));
         assertFalse("使用反馈发送失败".equals(latestToast()));
-        JsonArray held = api(null, "GetFriendChat?userId=" + b).getAsJsonObject("RESULTVALUE").getAsJsonArray("chatList");
+        JsonArray held = api(null, "GetFriendChat?userId=" + b + "&friendId=" + me).getAsJsonObject("RESULTVALUE").getAsJsonArray("chatList");
         JsonObject last = held.get(held.size() - 1).getAsJsonObject();
         assertEquals("收到", last.get("content").getAsString());
         assertEquals(me, last.get("userId").getAsString());

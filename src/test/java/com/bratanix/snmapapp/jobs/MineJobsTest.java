@@ -26,6 +26,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bratanix.snmapapp.AppTestBase;
 import com.bratanix.snmapapp.R;
+import com.bratanix.snmapapp.ddshare.DDShareActivity;
 import com.bratanix.snmapapp.bean.normalbean.FriendBean;
 import com.bratanix.snmapapp.net.HttpHelper;
 import com.bratanix.snmapapp.ui.activity.FriendApplyActivity;
@@ -117,14 +118,18 @@ public class MineJobsTest extends AppTestBase {
         loginNewUser(main, "minhua", "13900000001", "pw123456");
         MineActivity mine = openMine(main);
         click(bigButton(mine, 2));
-        assertEquals("QQ分享取消", latestToast());
+        assertTrue(shownToasts().contains("QQ分享取消")); // the project list's toast may land after it
         assertTrue(SpUtil.getBoolean(mine, "SP_FLAG_IS_SHARE_CLICK", false));
         wechatShareResult(BaseResp.ErrCode.ERR_OK);
         waitUntil("the share points", () -> "分享成功！".equals(latestToast()));
         gradeScreen(mine, "7");
         wechatShareResult(BaseResp.ErrCode.ERR_USER_CANCEL);
         assertEquals("微信授权取消", latestToast());
-        wechatShareResult(BaseResp.ErrCode.ERR_OK);
+        dingtalkAnswers(1, -2, null); // a DingTalk share
+        next(mine, DDShareActivity.class);
+        assertEquals("钉钉分享取消", latestToast());
+        dingtalkAnswers(1, 0, null);
+        next(mine, DDShareActivity.class);
         waitUntil("the second share", () -> "今日分享积分已领取".equals(latestToast()));
     }
 

@@ -136,10 +136,6 @@ public class ShapeRecordJobsTest extends AppTestBase {
         click(table.findViewWithTag("time").findViewById(R.id.tv_render_value_click_to_select_date));
         wheels("year", 2024, "month", 5, "day", 1, "hour", 9, "min", 30, "second", 0);
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewWithTag("btnSubmit"));
-        click(table.findViewWithTag("quality").findViewById(R.id.tv_render_value_click_to_select_single_option));
-        ListView options = popup().findViewById(R.id.lv_option);
-        options.performItemClick(options.getChildAt(1), 1, 1);
-        idle();
         layout(form.getWindow().getDecorView());
         click(find(table.findViewWithTag("issues"), "排污"));
         waitUntil("the tree options", () -> {
@@ -154,8 +150,9 @@ public class ShapeRecordJobsTest extends AppTestBase {
         assertEquals("名称不能为空", latestToast());
         type(form, R.id.et_input_shape_record_name, "一号河段");
         click(form, R.id.tv_sure_to_save_shape_record_info);
-        assertEquals("河长不能为空", latestToast());
+        assertEquals("河长、水质不能为空", latestToast()); // the unset choice is empty, not its hint
         input(table, "chief", "李四");
+        pickOption(table, "quality", 1);
         click(form, R.id.tv_sure_to_save_shape_record_info);
         assertEquals("电话填写异常", latestToast());
         input(table, "phone", "13912345678");
@@ -410,11 +407,15 @@ public class ShapeRecordJobsTest extends AppTestBase {
         assertEquals("调查区", text(form.getWindow().getDecorView(), R.id.tv_current_select_shape_category_name));
         type(form, R.id.et_input_shape_record_name, "鱼塘二号");
         input(form.findViewById(R.id.ll_table_container_info), "chief", "王五");
+        pickOption(form.findViewById(R.id.ll_table_container_info), "quality", 0);
         click(form, R.id.tv_sure_to_save_shape_record_info);
         confirm("即将保存和提交记录，是否确认?");
         waitUntil("the upload", form::isFinishing);
         assertEquals(Arrays.asList("鱼塘二号"), names(list.findViewById(R.id.rv_show_current_project_all_shape_record_list)));
-        assertNotNull(serverShape("鱼塘二号"));
+        JsonObject values = JsonParser.parseString(serverShape("鱼塘二号").getAsJsonArray("DATAPROPERTYLIST").get(0)
+                .getAsJsonObject().get("DATAINFO").getAsString()).getAsJsonObject();
+        assertEquals("优", values.get("quality").getAsString());
+        assertTrue(values.toString(), !values.has("time") || values.get("time").isJsonNull()); // the unset date goes empty
     }
 
     @Test
@@ -484,7 +485,7 @@ public class ShapeRecordJobsTest extends AppTestBase {
                 + field("remark", "备注", "1", "0", "") + "]}," + category("cat-survey", "调查区", "0")
                 + field("chief", "河长", "1", "1", "") + "," + field("depth", "水深", "2", "0", "") + ","
                 + field("time", "巡查时间", "3", "0", "") + "," + field("phone", "电话", "4", "0", "") + ","
-                + field("url", "网址", "5", "0", "") + "," + field("quality", "水质", "6", "0", "优#~#良#~#差") + ","
+                + field("url", "网址", "5", "0", "") + "," + field("quality", "水质", "6", "1", "优#~#良#~#差") + ","
                 + field("issues", "问题", "7", "0", "垃圾#~#排污#~#侵占") + ","
                 + field("basin", "所属流域", "8", "0", "").replace("}", ",\"TREE\":{\"CHILDREN\":[{\"ID\":\"t1\",\"NODENAME\":\"长江\","
                 + "\"CHILDREN\":[{\"ID\":\"t11\",\"NODENAME\":\"汉江\",\"CHILDREN\":[]}]},{\"ID\":\"t2\",\"NODENAME\":\"黄河\",\"CHILDREN\":[]}]}}")
@@ -504,6 +505,14 @@ public class ShapeRecordJobsTest extends AppTestBase {
         map(main.findViewById(R.id.map_view)).moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(34.25, 108.95), 16));
         idle();
         return main;
+    }
+
+    /** Picks the option at the given row of a single-choice field. */
+    private void pickOption(View table, String field, int row) {
+        click(table.findViewWithTag(field).findViewById(R.id.tv_render_value_click_to_select_single_option));
+        ListView options = popup().findViewById(R.id.lv_option);
+        options.performItemClick(options.getChildAt(row), row, row);
+        idle();
     }
 
     /** A polygon category (the opening of its upload item, up to its field list). */

@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 
 import com.bratanix.snmapapp.AppTestBase;
 import com.bratanix.snmapapp.R;
+import com.bratanix.snmapapp.ddshare.DDShareActivity;
 import com.bratanix.snmapapp.common.SnMapConstant;
 import com.bratanix.snmapapp.ui.activity.BindPhoneActivity;
 import com.bratanix.snmapapp.ui.activity.MapMainActivity;
@@ -321,28 +322,53 @@ public class UserInfoJobsTest extends AppTestBase {
         assertEquals("未安装QQ，暂不支持QQ第三方账号登录", latestToast());
         click(info, R.id.ll_login_dingtalk);
         assertEquals("未安装钉钉，暂不支持钉钉第三方账号登录", latestToast());
+        installApp("com.tencent.mobileqq");
+        installApp("com.alibaba.android.rimet");
 
         click(info, R.id.ll_login_wechat);
         assertEquals("未安装微信，暂不支持微信第三方账号登录", latestToast());
         wechatAnswers(0, "wx-auth-9900"); // what WeChat answers when it is installed
         next(info, WXEntryActivity.class);
-        waitToast("三方授权登录成功");
-        BindPhoneActivity bind = next(info, BindPhoneActivity.class);
-        type(bind, R.id.et_phone, "13900000009");
-        click(bind, R.id.tv_code);
-        waitToast("验证码已发送");
-        type(bind, R.id.et_code, StubServer.lastCode("13900000009"));
-        click(bind, R.id.tv_bind);
-        waitUntil("WeChat bound", bind::isFinishing);
-        assertTrue(serverUser().get("OAUTHTYPE_WX").isJsonObject());
+        bindMyPhone(info);
+        click(info, R.id.ll_login_qq);
+        qqAnswers(info, "qq-openid-9901");
+        bindMyPhone(info);
+        click(info, R.id.ll_login_dingtalk);
+        assertEquals("com.alibaba.android.rimet", shadowOf(app).getNextStartedActivity().getPackage());
+        dingtalkAnswers(100, 0, "dd-auth-9902");
+        next(info, DDShareActivity.class);
+        bindMyPhone(info);
+        for (String type : new String[]{"WX", "QQ", "DD"}) {
+            assertTrue(type, serverUser().get("OAUTHTYPE_" + type).isJsonObject());
+        }
 
         click(mine, R.id.ll_user_info); // back on Mine, the user info is opened again
         UserInfoActivity shown = next(mine, UserInfoActivity.class);
-        waitUntil("bound label", () -> text(shown, R.id.tv_login_wechat).equals("解除绑定"));
+        waitUntil("bound labels", () -> text(shown, R.id.tv_login_wechat).equals("解除绑定")
+                && text(shown, R.id.tv_login_qq).equals("解除绑定") && text(shown, R.id.tv_login_dingtalk).equals("解除绑定"));
         click(shown, R.id.ll_login_wechat);
         waitToast("解绑成功");
         assertEquals("微信绑定", text(shown, R.id.tv_login_wechat));
         assertFalse(SpUtil.getIsWechatLogin());
         assertTrue(serverUser().get("OAUTHTYPE_WX").isJsonNull());
+        click(shown, R.id.ll_login_qq);
+        waitUntil("QQ unbound", () -> !SpUtil.getIsQqLogin());
+        click(shown, R.id.ll_login_dingtalk);
+        waitUntil("DingTalk unbound", () -> !SpUtil.getIsDingtalkLogin());
+        assertTrue(serverUser().get("OAUTHTYPE_QQ").isJsonNull());
+        assertTrue(serverUser().get("OAUTHTYPE_DD").isJsonNull());
+    }
+
+    /** After the other app's answer: the bind-phone screen, filled with the user's own phone and its SMS code. */
+    private void bindMyPhone(UserInfoActivity info) {
+        waitToast("三方授权登录成功");
+        BindPhoneActivity bind = next(info, BindPhoneActivity.class);
+        type(bind, R.id.et_phone, "13900000009");
+        later();
+        click(bind, R.id.tv_code);
+        waitToast("验证码已发送");
+        type(bind, R.id.et_code, StubServer.lastCode("13900000009"));
+        click(bind, R.id.tv_bind);
+        waitUntil("bound", bind::isFinishing);
     }
 }

@@ -174,7 +174,7 @@ public class FriendChatActivity extends BaseActivity implements SwipeRefreshLayo
 
     private void updateFriendChatData() {
         mSrlFriendChat.setRefreshing(true);
-        HttpHelper.getInstance().downloadFriendChatRequest();
+        HttpHelper.getInstance().downloadFriendChatRequest(mFriendBean.friendId);
     }
 
     @Override
