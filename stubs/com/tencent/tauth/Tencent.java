@@ -22,9 +22,9 @@ import java.util.HashMap;
  */
 public class Tencent {
 
-    public static final String QQ_PACKAGE = "com.tencent.mobileqq";
-    public static final String ACTION_LOGIN = QQ_PACKAGE + ".action.LOGIN";
-    public static final int REQUEST_LOGIN = 11101;
+    private static final String QQ_PACKAGE = "com.tencent.mobileqq";
+    private static final String ACTION_LOGIN = QQ_PACKAGE + ".action.LOGIN";
+    private static final int REQUEST_LOGIN = 11101;
 
     private final QQToken mToken = new QQToken();
     private final String mAppId;

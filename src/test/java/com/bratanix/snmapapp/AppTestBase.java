@@ -28,6 +28,7 @@ import com.bratanix.gxsntrace.location.LocationService;
 import com.bratanix.snmapapp.dao.ActDaoManager;
 import com.bratanix.snmapapp.ddshare.DDShareActivity;
 import com.bratanix.snmapapp.dao.DaoSession;
+import com.bratanix.snmapapp.ui.activity.BindPhoneActivity;
 import com.bratanix.snmapapp.ui.activity.LoginActivity;
 import com.bratanix.snmapapp.ui.activity.MapMainActivity;
 import com.bratanix.snmapapp.ui.activity.MineActivity;
@@ -630,6 +631,17 @@ public abstract class AppTestBase {
         Intent answer = new Intent().putExtra("openid", openId).putExtra("access_token", "qq-token").putExtra("expires_in", "7776000");
         shadowOf(activity).receiveResult(asked, openId == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, answer);
         idle();
+    }
+
+    /** Binds the phone on the bind-phone screen with the SMS code the server sent, until the screen closes. */
+    protected static void bindPhone(BindPhoneActivity bind, String phone) {
+        type(bind, R.id.et_phone, phone);
+        later();
+        click(bind, R.id.tv_code);
+        waitToast("验证码已发送");
+        type(bind, R.id.et_code, StubServer.lastCode(phone));
+        click(bind, R.id.tv_bind);
+        waitUntil("binding to finish", bind::isFinishing);
     }
 
     /** DingTalk, asked to sign in or share, answers as it does (to DDShareActivity): type 100 sign-in, 1 share. */

@@ -16,8 +16,8 @@ import com.android.dingtalk.share.ddsharemodule.message.SendAuth;
  */
 public class DDShareApiFactory {
 
-    public static final String DD_PACKAGE = "com.alibaba.android.rimet";
-    public static final String ACTION_REQUEST = DD_PACKAGE + ".action.SDK_REQUEST";
+    private static final String DD_PACKAGE = "com.alibaba.android.rimet";
+    private static final String ACTION_REQUEST = DD_PACKAGE + ".action.SDK_REQUEST";
     /** the API level an installed DingTalk offers: enough for the auth request */
     private static final int SUPPORT_API = 1;
 

@@ -230,12 +230,7 @@ public class AccountJobsTest extends AppTestBase {
         BindPhoneBean bean = (BindPhoneBean) bind.getIntent().getSerializableExtra(BindPhoneActivity.KEY_BIND_PHONE_BEAN);
         assertEquals("qq-openid-3344", bean.openId);
         assertEquals("QQ用户3344", bean.nickname);
-        type(bind, R.id.et_phone, "13800000006");
-        click(bind, R.id.tv_code);
-        waitToast("验证码已发送");
-        type(bind, R.id.et_code, StubServer.lastCode("13800000006"));
-        click(bind, R.id.tv_bind);
-        waitUntil("binding to finish", bind::isFinishing);
+        bindPhone(bind, "13800000006");
         assertEquals("QQ用户3344", SpUtil.getUserName());
     }
 

@@ -338,8 +338,9 @@ public class UserInfoJobsTest extends AppTestBase {
         dingtalkAnswers(100, 0, "dd-auth-9902");
         next(info, DDShareActivity.class);
         bindMyPhone(info);
+        JsonObject bound = serverUser();
         for (String type : new String[]{"WX", "QQ", "DD"}) {
-            assertTrue(type, serverUser().get("OAUTHTYPE_" + type).isJsonObject());
+            assertTrue(type, bound.get("OAUTHTYPE_" + type).isJsonObject());
         }
 
         click(mine, R.id.ll_user_info); // back on Mine, the user info is opened again
@@ -355,20 +356,14 @@ public class UserInfoJobsTest extends AppTestBase {
         waitUntil("QQ unbound", () -> !SpUtil.getIsQqLogin());
         click(shown, R.id.ll_login_dingtalk);
         waitUntil("DingTalk unbound", () -> !SpUtil.getIsDingtalkLogin());
-        assertTrue(serverUser().get("OAUTHTYPE_QQ").isJsonNull());
-        assertTrue(serverUser().get("OAUTHTYPE_DD").isJsonNull());
+        JsonObject unbound = serverUser();
+        assertTrue(unbound.get("OAUTHTYPE_QQ").isJsonNull());
+        assertTrue(unbound.get("OAUTHTYPE_DD").isJsonNull());
     }
 
     /** After the other app's answer: the bind-phone screen, filled with the user's own phone and its SMS code. */
     private void bindMyPhone(UserInfoActivity info) {
         waitToast("三方授权登录成功");
-        BindPhoneActivity bind = next(info, BindPhoneActivity.class);
-        type(bind, R.id.et_phone, "13900000009");
-        later();
-        click(bind, R.id.tv_code);
-        waitToast("验证码已发送");
-        type(bind, R.id.et_code, StubServer.lastCode("13900000009"));
-        click(bind, R.id.tv_bind);
-        waitUntil("bound", bind::isFinishing);
+        bindPhone(next(info, BindPhoneActivity.class), "13900000009");
     }
 }
