@@ -181,8 +181,9 @@ public class StartupJobsTest extends AppTestBase {
         waitUntil("the share score", () -> StubServer.pushes().stream()
                 .anyMatch(p -> p.startsWith(userId + "_score") && p.contains("\"KIND\":\"FX\"")));
 
-        // DingTalk is not installed (stand-in): its callback screen receives nothing and stays
+        // DingTalk is not installed: its callback screen, opened without DingTalk's answer, does nothing and stays
         assertFalse(DDShareApiFactory.createDDShareApi(app, "x", false).isDDAppInstalled());
+        waitForQuietNetwork(); // the login's late answers (the project list's toast) land first
         ShadowToast.reset();
         DDShareActivity dd = Robolectric.buildActivity(DDShareActivity.class,
                 new Intent(app, DDShareActivity.class).putExtras(new Bundle())).setup().get();
