@@ -484,6 +484,9 @@ public abstract class AppTestBase {
         // destroyed, as on a device: its pages stop answering later login events
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(login);
         idle();
+        // the user waits for what the login loads: a project list answered late replaces the projects
+        // made meanwhile, and its toast covers later ones
+        waitForQuietNetwork();
     }
 
     protected MineActivity openMine(MapMainActivity main) {
@@ -642,6 +645,7 @@ public abstract class AppTestBase {
         type(bind, R.id.et_code, StubServer.lastCode(phone));
         click(bind, R.id.tv_bind);
         waitUntil("binding to finish", bind::isFinishing);
+        waitForQuietNetwork(); // what the login that follows loads, as after login()
     }
 
     /** DingTalk, asked to sign in or share, answers as it does (to DDShareActivity): type 100 sign-in, 1 share. */

@@ -183,7 +183,7 @@ public class StartupJobsTest extends AppTestBase {
 
         // DingTalk is not installed: its callback screen, opened without DingTalk's answer, does nothing and stays
         assertFalse(DDShareApiFactory.createDDShareApi(app, "x", false).isDDAppInstalled());
-        waitForQuietNetwork(); // the login's late answers (the project list's toast) land first
+        waitForQuietNetwork(); // the share's late answers land first
         ShadowToast.reset();
         DDShareActivity dd = Robolectric.buildActivity(DDShareActivity.class,
                 new Intent(app, DDShareActivity.class).putExtras(new Bundle())).setup().get();

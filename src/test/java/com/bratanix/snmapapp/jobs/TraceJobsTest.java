@@ -363,8 +363,6 @@ public class TraceJobsTest extends AppTestBase {
                 new ComponentName(app, LocationService.class), mService.get().onBind(null));
         MapMainActivity main = startApp();
         loginNewUser(main, name, phone, "pass1234");
-        // the login's project list lands first: answered after the project is made, it would replace the table without it
-        waitForQuietNetwork();
         click(main, R.id.tv_current_project_name_and_click_to_switch);
         PopupWindow pop = shadowOf(app).getLatestPopupWindow();
         click(pop.getContentView().findViewById(R.id.tv_create_new_project));
