@@ -118,7 +118,7 @@ public class MineJobsTest extends AppTestBase {
         loginNewUser(main, "minhua", "13900000001", "pw123456");
         MineActivity mine = openMine(main);
         click(bigButton(mine, 2));
-        assertTrue(shownToasts().contains("QQ分享取消")); // the project list's toast may land after it
+        assertEquals("QQ分享取消", latestToast());
         assertTrue(SpUtil.getBoolean(mine, "SP_FLAG_IS_SHARE_CLICK", false));
         wechatShareResult(BaseResp.ErrCode.ERR_OK);
         waitUntil("the share points", () -> "分享成功！".equals(latestToast()));
