@@ -147,7 +147,9 @@ public class GxsnTraceHelper {
         // 存库
         TraceSqlManager.getInstance().updateDistanceByTraceId(traceBean.id, traceBean.distance);
         // 回调总距离变化
-        mOnGxsnTraceHelperListener.onTraceDistanceChange(traceBean.distance);
+        if (mOnGxsnTraceHelperListener != null) {
+            mOnGxsnTraceHelperListener.onTraceDistanceChange(traceBean.distance);
+        }
 
         // 判断是否在恢复采集情况下的记录
         if (type != MIDDLE_TRACE_POINT_TYPE_OF_RESTART) {
@@ -157,7 +159,9 @@ public class GxsnTraceHelper {
             // 存库
             TraceSqlManager.getInstance().updateDurationByTraceId(traceBean.id, traceBean.duration);
             // 回调总时间变化
-            mOnGxsnTraceHelperListener.onTraceDurationChange(traceBean.duration);
+            if (mOnGxsnTraceHelperListener != null) {
+                mOnGxsnTraceHelperListener.onTraceDurationChange(traceBean.duration);
+            }
         }
 
         // 替换掉最后轨迹点内存缓存
@@ -184,9 +188,9 @@ public class GxsnTraceHelper {
         double sourceLon = lastTracePointBean.lon;
         double distLat = currentLatlng.getLatitude();
         double distLon = currentLatlng.getLongitude();
-        // A coordinate below 0.001 is treated as having no fix yet, so this step adds no distance.
-        if ((sourceLat < 0.001) || (sourceLon < 0.001)
-                || (distLat < 0.001) || (distLon < 0.001)) {
+        // A coordinate whose absolute value is below 0.001 is treated as having no fix yet, so this step adds no distance.
+        if ((Math.abs(sourceLat) < 0.001) || (Math.abs(sourceLon) < 0.001)
+                || (Math.abs(distLat) < 0.001) || (Math.abs(distLon) < 0.001)) {
             return 0;
         }
         // Points less than 1e-7 degrees apart on both axes count as not having moved.
