@@ -58,7 +58,8 @@ public class TracePointSqlManager extends DBSqlManager {
         insert(tracePointBean);
         // traceId must not be null, because equals is called on it. Only points of the trace
         // returned by SpUtil.getCurrentTrace() reach the listener.
-        if (mOnTracePointInsertListener != null && tracePointBean.traceId.equals(SpUtil.getCurrentTrace().id)) {
+        if (mOnTracePointInsertListener != null && LocationUtil.isLatlngValid(tracePointBean.lat, tracePointBean.lon)
+                && tracePointBean.traceId.equals(SpUtil.getCurrentTrace().id)) {
             mOnTracePointInsertListener.onTracePointInsert(traceBean, tracePointBean);
         }
     }
