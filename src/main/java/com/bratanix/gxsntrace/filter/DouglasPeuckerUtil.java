@@ -77,7 +77,7 @@ public class DouglasPeuckerUtil {
         //求面积(用海伦公式)
         double area = helen(b, c, a);
         //求高
-        double heightTriangle = area * 2 / a;
+        double heightTriangle = a == 0 ? b : area * 2 / a;
         return heightTriangle;
     }
 
