@@ -83,6 +83,9 @@ public class DouglasPeuckerUtil2 {
         // height 2*6/4 = 3.
         double a = distance(p1, p2);
         double b = distance(p0, p1);
+        if (a == 0) {
+            return b;
+        }
         double c = distance(p0, p2);
 
         //求面积(用海伦公式)
