@@ -139,8 +139,8 @@ public class LocationFilter {
     private boolean speedEstimationFilter(Location location) {
         mCurrentLocation = location;
         if (mPreLocation != null) {
-            // Whole seconds by integer division: a gap under 1000 ms gives 0, which makes the
-            // allowed distance 0.
+            // Whole seconds by integer division: a gap under 1000 ms gives 0, and then, as for a
+            // fix without speed, the distance check below is skipped.
             mDifferTime = (mCurrentLocation.getTime() - mPreLocation.getTime()) / 1000;
 
             //根据前后两点的平均速度估算可移动的距离
@@ -148,7 +148,8 @@ public class LocationFilter {
 
             double distance2 = DistanceUtil.getDistance(mPreLocation.getLatitude(), mPreLocation.getLongitude(), mCurrentLocation.getLatitude(), mCurrentLocation.getLongitude());
 
-            if (distance2 > addedDistance * 2 || distance2 < 0) {
+            if (mDifferTime > 0 && mCurrentLocation.hasSpeed() && mPreLocation.hasSpeed()
+                    && (distance2 > addedDistance * 2 || distance2 < 0)) {
                 //过滤掉移动距离超出估算范围的定位点
                 return true;
             }
