@@ -84,7 +84,7 @@ public class LocationFilterBuilder {
     }
 
     public LocationFilterBuilder setStop(boolean stop) {
-        mLocationFilter.setKalmanFilter(stop);
+        mLocationFilter.setStop(stop);
         return this;
     }
 
