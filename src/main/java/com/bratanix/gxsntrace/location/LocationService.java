@@ -207,6 +207,7 @@ public class LocationService extends Service implements android.location.Locatio
         helper.stopTrace();
 
         if (mLocationManager != null){
+            mLocationManager.removeUpdates(this);
             mLocationManager = null;
         }
 
