@@ -70,8 +70,9 @@ public class LocationUtil {
         } else {
             List<String> perList = new ArrayList<>();
             perList.add(Manifest.permission.ACCESS_FINE_LOCATION);
-            // Background location permission exists only from Android 10 (Q).
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            // Background location permission exists only from Android 10 (Q); from Android 11 (R) it
+            // must be requested on its own, so it is added here only on Android 10.
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                 perList.add(Manifest.permission.ACCESS_BACKGROUND_LOCATION);
             }
             // This request code must match the case in onRequestLocationPermissionResult.
