@@ -35,7 +35,7 @@ public class TraceRecorder implements LocationDataSource.LocationUpdateListener,
     }
 
     private TraceRecorder(Context context){
-        this.mContext = context;
+        this.mContext = context.getApplicationContext();
         mLocationFilter = new LocationFilterBuilder().setAccuracyFilter(true)
                 .setKalmanFilter(true)
                 .setSmoothFilter(true)
