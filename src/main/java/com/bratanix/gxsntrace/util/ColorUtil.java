@@ -17,9 +17,9 @@ public class ColorUtil {
      * @return 十六进制颜色字符串
      */
     public static String intToRgbaHexColor(int color) {
-        // Prints the full ARGB int, alpha first: 0xFF112233 gives "#FF112233". Only six digits are
-        // padded, so 0x00112233 gives "#112233".
-        return String.format("#%06X", 0xFFFFFFFF & color);
+        // Prints the full ARGB int, alpha first: 0xFF112233 gives "#FF112233". Always eight digits,
+        // so 0x00112233 gives "#00112233".
+        return String.format("#%08X", 0xFFFFFFFF & color);
     }
 
     public static String intToRgbHexColor(int color) {
