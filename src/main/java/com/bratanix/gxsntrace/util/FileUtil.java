@@ -31,16 +31,22 @@ public class FileUtil {
     public static void copyDataToTargetPath(InputStream inputStream, String targetPath) throws IOException {
         // Opening the target truncates any file already there.
         OutputStream fos = new FileOutputStream(targetPath);
-        byte[] buf = new byte[1024];
-        int len = inputStream.read(buf);
-        while (len > 0) {
-            fos.write(buf, 0, len);
-            len = inputStream.read(buf);
+        try {
+            byte[] buf = new byte[1024];
+            int len = inputStream.read(buf);
+            while (len > 0) {
+                fos.write(buf, 0, len);
+                len = inputStream.read(buf);
+            }
+            fos.flush();
+        } finally {
+            // The caller's stream is closed here, so it must not be used after this call.
+            try {
+                inputStream.close();
+            } finally {
+                fos.close();
+            }
         }
-        fos.flush();
-        // The caller's stream is closed here, so it must not be used after this call.
-        inputStream.close();
-        fos.close();
     }
 
     /**
@@ -56,6 +62,7 @@ public class FileUtil {
             copyDataToTargetPath(inputStream, targetPath);//拷贝数据到目标路径
         } catch (IOException e) {
             // Failures are only logged, so the caller cannot tell whether the copy happened.
+            new File(targetPath).delete();
             e.printStackTrace();
         }
     }
@@ -68,18 +75,23 @@ public class FileUtil {
             // A missing source is skipped without any message.
             if (file.exists()) {
                 InputStream inputStream = new FileInputStream(sourcePath);
-                FileOutputStream fs = new FileOutputStream(targetPath);
-                byte[] buffer = new byte[1444];
-                int byteSum = 0;
-                int readCounts;
-                while ((readCounts = inputStream.read(buffer)) != -1) {
-                    byteSum += readCounts;
-                    System.err.println(byteSum);
-                    fs.write(buffer, 0, readCounts);
+                try {
+                    FileOutputStream fs = new FileOutputStream(targetPath);
+                    try {
+                        byte[] buffer = new byte[1444];
+                        int byteSum = 0;
+                        int readCounts;
+                        while ((readCounts = inputStream.read(buffer)) != -1) {
+                            byteSum += readCounts;
+                            System.err.println(byteSum);
+                            fs.write(buffer, 0, readCounts);
+                        }
+                    } finally {
+                        fs.close();
+                    }
+                } finally {
+                    inputStream.close();
                 }
-
-                inputStream.close();
-                fs.close();
             }
         } catch (Exception e) {
 
@@ -136,7 +148,7 @@ public class FileUtil {
         // A null path yields a random UUID as the name.
         String name = UUID.randomUUID().toString();
         if (filePath != null) {
-            if (filePath.contains(".")) {
+            if (filePath.lastIndexOf(".") > filePath.lastIndexOf("/")) {
                 // Cuts at the last dot: "/pic/a.b.jpg" gives "a.b".
                 name = filePath.substring(filePath.lastIndexOf("/") + 1, filePath.lastIndexOf("."));
             } else {
@@ -152,9 +164,9 @@ public class FileUtil {
      * @Description 功能描述 根据文件路径获取文件扩展名
      */
     public static String getFileExtension(String filePath) {
-        // Falls back to ".jpg" for null or dotless paths; the result keeps the dot, e.g. ".png".
+        // Falls back to ".jpg" for null paths or dotless file names; the result keeps the dot, e.g. ".png".
         String ext = ".jpg";
-        if (filePath != null && filePath.contains(".")) {
+        if (filePath != null && filePath.lastIndexOf(".") > filePath.lastIndexOf("/")) {
             ext = filePath.substring(filePath.lastIndexOf("."));
         }
         return ext;
