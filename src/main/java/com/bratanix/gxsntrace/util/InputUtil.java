@@ -26,8 +26,16 @@ public class InputUtil {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Empty text is left alone so the field can be cleared.
                 if (s.toString().isEmpty()) return;
-                double text = Double.valueOf(s.toString());
-                if (text < min) {
+                double text;
+                try {
+                    text = Double.valueOf(s.toString());
+                } catch (NumberFormatException e) {
+                    // A lone sign or decimal point is not a number yet.
+                    return;
+                }
+                // A value below min is only replaced once no further digit could bring it into range;
+                // a leading 0 is replaced at once.
+                if (text < min && (text <= 0 || s.toString().contains(".") || text * 10 > max)) {
                     // setText fires this watcher again; the new value lies within range, so it
                     // settles after one pass.
                     editText.setText(String.valueOf(min));
