@@ -140,9 +140,8 @@ public class WhiteListUtil {
     //
     private static void goAppSetting(Activity activity) {
         try {
-            Uri packageURI = Uri.parse("package:" + activity.getPackageName());
             // Only ActivityNotFoundException is caught here.
-            Intent intent = new Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS, packageURI);
+            Intent intent = new Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS);
             activity.startActivity(intent);
         } catch (ActivityNotFoundException ignored) {
         }
