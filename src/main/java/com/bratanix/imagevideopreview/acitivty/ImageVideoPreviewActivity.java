@@ -207,6 +207,10 @@ public class ImageVideoPreviewActivity extends AppCompatActivity {
     }
 
     private void initVideoFragment() {
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container_for_video) instanceof VideoPlayFragment) {
+            mVideoPlayFragment = (VideoPlayFragment) getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container_for_video);
+            return;
+        }
         mVideoPlayFragment = new VideoPlayFragment();
         // The fragment is added hidden up front, so switchMediaType can hand it a video path
         // before the user first taps play.
