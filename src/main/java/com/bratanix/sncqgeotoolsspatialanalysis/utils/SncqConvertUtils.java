@@ -22,7 +22,11 @@ public class SncqConvertUtils {
      * Point 的 GeoJson 转为 SncqLatlng
      */
     public static SncqLatlng pointGeoJson2SncqLatlng(String geoJson) {
-        Coordinate coordinate = geoJsonToGeometry(geoJson).getCoordinate();
+        Geometry geometry = geoJsonToGeometry(geoJson);
+        if (geometry == null) {
+            return null;
+        }
+        Coordinate coordinate = geometry.getCoordinate();
         return new SncqLatlng(coordinate.y, coordinate.x);
     }
 
