@@ -264,12 +264,15 @@ public class SncqTopologyCheckUtils {
             List<SncqLatlng> cPolyline = new ArrayList<>();
             cPolyline.add(polyline.get(i));
             cPolyline.add(polyline.get(i + 1));
-            // Walks the edges between consecutive listed points only. The closing edge from last
-            // back to first is counted only when the caller repeats the first point at the end.
-            for (int j = 0; j < polygon.size() - 1; j++) {
+            // Walks the edges between consecutive listed points. The closing edge from last back
+            // to first is added when the caller does not repeat the first point at the end.
+            SncqLatlng last = polygon.get(polygon.size() - 1);
+            boolean isClosed = polygon.get(0).getLatitude() == last.getLatitude() && polygon.get(0).getLongitude() == last.getLongitude();
+            int edgeCount = isClosed ? polygon.size() - 1 : polygon.size();
+            for (int j = 0; j < edgeCount; j++) {
                 List<SncqLatlng> cPolygon = new ArrayList<>();
                 cPolygon.add(polygon.get(j));
-                cPolygon.add(polygon.get(j + 1));
+                cPolygon.add(polygon.get((j + 1) % polygon.size()));
                 if (hasIntersectionBetweenTwoLines(cPolyline, cPolygon)) {
                     count += 1;
                 }
