@@ -108,6 +108,7 @@ public class SncqDistanceAndAngleUtils {
             return -1;
         }
         float cos = (xa * xb + ya * yb) / (m * n);
+        cos = Math.max(-1f, Math.min(1f, cos));
         float fff = (float) acos(cos);
         return (float) toDegrees(fff);
     }
@@ -203,9 +204,9 @@ public class SncqDistanceAndAngleUtils {
         // asin only returns -90..90, so the quadrant is taken from the latitude and longitude
         // comparisons. North-west -45 becomes 315, south-east 45 becomes 135, and south-west -45
         // becomes 225.
-        if (fLatB > fLatA && fLngB < fLngA) {
+        if (fLatB >= fLatA && fLngB < fLngA) {
             result += 360;
-        } else if ((fLatB < fLatA && fLngB > fLngA)
+        } else if ((fLatB < fLatA && fLngB >= fLngA)
                 || (fLatB < fLatA && fLngB < fLngA))
             result = 180 - result;
 
