@@ -15,6 +15,6 @@ public class AttributeOptionAdapter extends BaseQuickAdapter<String, BaseViewHol
         // 设置属性选项名称
         helper.setText(R.id.tv_attribute_option_name_show_text, item);
         // 设置选项组索引位置
-        helper.setText(R.id.tv_show_index_position, String.valueOf(this.getData().indexOf(item) + 1));
+        helper.setText(R.id.tv_show_index_position, String.valueOf(helper.getLayoutPosition() - getHeaderLayoutCount() + 1));
     }
 }
