@@ -111,6 +111,9 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsAdapter.ViewHo
             // The new contact is inserted at index 0 below, so the preferred contact is now at
             // position 0.
             mFirstChoicePosition = 0;
+        } else if (mFirstChoicePosition >= 0) {
+            // The new contact is inserted at index 0 below, so the remembered row moves down one.
+            mFirstChoicePosition++;
         }
         // 新的联系人放在第一位
         mContactsBeanList.addFirst(contactsBean);
