@@ -55,7 +55,9 @@ public class FriendInfoGroupAdapter extends RecyclerView.Adapter<FriendInfoGroup
             public void onClick(View view) {
                 // The previously selected group loses its isDefault flag before the selection
                 // moves.
-                mFriendGroupBeanList.get(mSelectedPosition).isDefault = false;
+                if (mSelectedPosition != position) {
+                    mFriendGroupBeanList.get(mSelectedPosition).isDefault = false;
+                }
                 // true sends the change through onUpdateGroupSelected rather than
                 // onInitGroupSelected.
                 setSelectedPosition(true, position);
