@@ -31,6 +31,15 @@ public class InputDufenmiaoLatlngAdapter extends BaseQuickAdapter<InputDufenmiao
         EditText etInputDufenmiaoLngDu = helper.getView(R.id.et_input_dufenmiao_latlng_lng_du);
         EditText etInputDufenmiaoLngFen = helper.getView(R.id.et_input_dufenmiao_latlng_lng_fen);
         EditText etInputDufenmiaoLngMiao = helper.getView(R.id.et_input_dufenmiao_latlng_lng_miao);
+        Object oldWatcher = helper.itemView.getTag(R.id.et_input_dufenmiao_latlng_lat_du);
+        if (oldWatcher instanceof TextWatcher) {
+            etInputDufenmiaoLatDu.removeTextChangedListener((TextWatcher) oldWatcher);
+            etInputDufenmiaoLatFen.removeTextChangedListener((TextWatcher) oldWatcher);
+            etInputDufenmiaoLatMiao.removeTextChangedListener((TextWatcher) oldWatcher);
+            etInputDufenmiaoLngDu.removeTextChangedListener((TextWatcher) oldWatcher);
+            etInputDufenmiaoLngFen.removeTextChangedListener((TextWatcher) oldWatcher);
+            etInputDufenmiaoLngMiao.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
         // The new watcher is not attached yet, so filling the fields from the bean does not write
         // back into it.
         etInputDufenmiaoLatDu.setText(inputNormalLatlngBean.getInputLatDu());
@@ -75,6 +84,7 @@ public class InputDufenmiaoLatlngAdapter extends BaseQuickAdapter<InputDufenmiao
                 }
             }
         };
+        helper.itemView.setTag(R.id.et_input_dufenmiao_latlng_lat_du, textWatcher);
         //焦点变化监听
         View.OnFocusChangeListener onFocusChangeListener = (view, hasFocus) -> {
             if (view instanceof EditText) {
@@ -91,6 +101,10 @@ public class InputDufenmiaoLatlngAdapter extends BaseQuickAdapter<InputDufenmiao
         etInputDufenmiaoLngDu.setOnFocusChangeListener(onFocusChangeListener);
         etInputDufenmiaoLngFen.setOnFocusChangeListener(onFocusChangeListener);
         etInputDufenmiaoLngMiao.setOnFocusChangeListener(onFocusChangeListener);
+        View focused = helper.itemView.findFocus();
+        if (focused != null && focused.getOnFocusChangeListener() == onFocusChangeListener) {
+            ((EditText) focused).addTextChangedListener(textWatcher);
+        }
 
     }
 }
