@@ -27,6 +27,8 @@ public class InputNormalLatlngAdapter extends BaseQuickAdapter<InputNormalLatlng
         //经纬度输入框绑定
         EditText etInputNormalLatlngLat = helper.getView(R.id.et_input_normal_latlng_lat);
         EditText etInputNormalLatlngLng = helper.getView(R.id.et_input_normal_latlng_lng);
+        removeBoundWatcher(etInputNormalLatlngLat);
+        removeBoundWatcher(etInputNormalLatlngLng);
         etInputNormalLatlngLat.setText(inputNormalLatlngBean.getInputLat());
         etInputNormalLatlngLng.setText(inputNormalLatlngBean.getInputLng());
         //文本变化监听
@@ -64,6 +66,20 @@ public class InputNormalLatlngAdapter extends BaseQuickAdapter<InputNormalLatlng
         };
         etInputNormalLatlngLat.setOnFocusChangeListener(onFocusChangeListener);
         etInputNormalLatlngLng.setOnFocusChangeListener(onFocusChangeListener);
+        etInputNormalLatlngLat.setTag(R.id.et_input_normal_latlng_lat, textWatcher);
+        etInputNormalLatlngLng.setTag(R.id.et_input_normal_latlng_lat, textWatcher);
+        if (etInputNormalLatlngLat.hasFocus()) {
+            etInputNormalLatlngLat.addTextChangedListener(textWatcher);
+        } else if (etInputNormalLatlngLng.hasFocus()) {
+            etInputNormalLatlngLng.addTextChangedListener(textWatcher);
+        }
 
+    }
+
+    private static void removeBoundWatcher(EditText editText) {
+        Object old = editText.getTag(R.id.et_input_normal_latlng_lat);
+        if (old instanceof TextWatcher) {
+            editText.removeTextChangedListener((TextWatcher) old);
+        }
     }
 }
