@@ -62,8 +62,9 @@ public class MapSelectCategoryAdapter extends BaseQuickAdapter<ShapeCategoryBean
         // -1 marks an unmapped code. It falls to the default branch below and is drawn as a point.
         int shapeTypeInt = -1;
         // An empty shape type returns here. All previews stay hidden, and the selection background
-        // at the end is not set for this row.
+        // is set for this row before returning.
         if (TextUtils.isEmpty(shapeType)) {
+            holder.setBackgroundResource(R.id.ll_item_map_select_category_tag_parent_layout, !TextUtils.isEmpty(mCurrentSelectCategoryId) && mCurrentSelectCategoryId.equals(item.getId()) ? R.drawable.bg_point_icon_selected : R.drawable.item_bg_transparent);
             return;
         }
         // The stored codes "0", "1" and "2" become the display codes 1, 2 and 3 from the comment
@@ -116,14 +117,14 @@ public class MapSelectCategoryAdapter extends BaseQuickAdapter<ShapeCategoryBean
                         String line_color = mapStyleLineBean.getCOLOR();
                         // Accepted forms: a string starting with "#" is parsed as is; one starting
                         // with "rgba" (any case) goes through MyRgbaColorUtils; bare hex of length
-                        // 3, 6 or 8 gets "#" added, e.g. "FF0000" becomes "#FF0000". Anything else
-                        // keeps the default.
+                        // 3, 6 or 8 gets "#" added, e.g. "FF0000" becomes "#FF0000" and "F00" becomes
+                        // "#FF0000". Anything else keeps the default.
                         if (!TextUtils.isEmpty(line_color) && line_color.startsWith("#")) {
                             holder.setBackgroundColor(R.id.view_tag_example_for_line, Color.parseColor(line_color));
                         } else if (!TextUtils.isEmpty(line_color) && line_color.toLowerCase().startsWith("rgba")) {
                             holder.setBackgroundColor(R.id.view_tag_example_for_line, MyRgbaColorUtils.rgba2Color(line_color));
                         } else if (!TextUtils.isEmpty(line_color) && !line_color.startsWith("#") && (line_color.length() == 3 || line_color.length() == 6 || line_color.length() == 8)) {
-                            holder.setBackgroundColor(R.id.view_tag_example_for_line, Color.parseColor("#" + line_color));
+                            holder.setBackgroundColor(R.id.view_tag_example_for_line, Color.parseColor("#" + (line_color.length() == 3 ? line_color.replaceAll("(.)", "$1$1") : line_color)));
                         }
                     }
                 }
@@ -144,7 +145,7 @@ public class MapSelectCategoryAdapter extends BaseQuickAdapter<ShapeCategoryBean
                         } else if (!TextUtils.isEmpty(polygon_fill_color) && polygon_fill_color.toLowerCase().startsWith("rgba")) {
                             holder.setBackgroundColor(R.id.view_tag_example_for_polygon, MyRgbaColorUtils.rgba2Color(polygon_fill_color));
                         } else if (!TextUtils.isEmpty(polygon_fill_color) && !polygon_fill_color.startsWith("#") && (polygon_fill_color.length() == 3 || polygon_fill_color.length() == 6 || polygon_fill_color.length() == 8)) {
-                            holder.setBackgroundColor(R.id.view_tag_example_for_polygon, Color.parseColor("#" + polygon_fill_color));
+                            holder.setBackgroundColor(R.id.view_tag_example_for_polygon, Color.parseColor("#" + (polygon_fill_color.length() == 3 ? polygon_fill_color.replaceAll("(.)", "$1$1") : polygon_fill_color)));
                         }
                     }
                 }
