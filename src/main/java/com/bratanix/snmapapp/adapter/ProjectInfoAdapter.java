@@ -110,6 +110,9 @@ public class ProjectInfoAdapter extends BaseQuickAdapter<ProjectBean, BaseViewHo
                         ShapeBeanDao.Properties.CommonDataStatus.notEq(CommonDataStatus.STATUS_已删除.getCode())).list();
         for (ShapeBean shapeBean : shapeBeanData) {
             String shapeType = shapeBean.getShapeType();
+            if (TextUtils.isEmpty(shapeType)) {
+                continue;
+            }
             switch (shapeType) {
                 case "0":
                     shapeRecord_point_size++;
