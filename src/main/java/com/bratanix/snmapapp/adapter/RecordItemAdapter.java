@@ -28,7 +28,6 @@ public class RecordItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private OnItemClickListener mOnItemClickListener;
     private OnItemDeleteListenr onItemDeleteListenr;
     private boolean mIsEditMode;
-    private long seconds;
 
 
     public void setOnItemDeleteListenr(OnItemDeleteListenr onItemDeleteListenr) {
@@ -79,6 +78,7 @@ public class RecordItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         File file = recordList.get(position);
         ///设置时长
         MediaPlayer mediaPlayer = new MediaPlayer();
+        long rowSeconds = 0;
         try {
             mediaPlayer.setDataSource(file.getAbsolutePath() + "");
             mediaPlayer.prepare();
@@ -86,19 +86,23 @@ public class RecordItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             long minutes = TimeUnit.MILLISECONDS.toMinutes(duration);
             // Keeps only the seconds left over after whole minutes. For example, 75400 ms gives 1
             // minute and 75 − 60 = 15 seconds, shown as "15″".
-            seconds = TimeUnit.MILLISECONDS.toSeconds(duration) - TimeUnit.MINUTES.toSeconds(minutes);
-            hoder.record_item_timeText.setText(String.format("%2d″", seconds));
+            rowSeconds = TimeUnit.MILLISECONDS.toSeconds(duration) - TimeUnit.MINUTES.toSeconds(minutes);
+            hoder.record_item_timeText.setText(String.format("%2d″", rowSeconds));
 
         } catch (Exception e) {
             e.printStackTrace();
+            hoder.record_item_timeText.setText("");
+        } finally {
+            mediaPlayer.release();
         }
+        final long itemSeconds = rowSeconds;
 
         // Both listeners must be set before the user taps a row. The position passed is the one
         // captured at bind time.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mOnItemClickListener.onItemClick(position, seconds);
+                mOnItemClickListener.onItemClick(position, itemSeconds);
             }
         });
         hoder.record_item_delete.setOnClickListener(new View.OnClickListener() {
