@@ -102,14 +102,19 @@ public class RecordNewItemAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         } catch (Exception e) {
             e.printStackTrace();
+            seconds = 0;
+            hoder.record_item_timeText.setText("");
+        } finally {
+            mediaPlayer.release();
         }
+        final long itemSeconds = seconds;
 
         // Both listeners must be set before the user taps a row. The position passed is the one
         // captured at bind time.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mOnItemClickToPlayListener.onItemClickToPlay(position, seconds);
+                mOnItemClickToPlayListener.onItemClickToPlay(position, itemSeconds);
             }
         });
         hoder.record_item_delete.setOnClickListener(new View.OnClickListener() {
