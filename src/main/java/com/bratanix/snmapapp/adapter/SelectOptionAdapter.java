@@ -45,7 +45,7 @@ public class SelectOptionAdapter extends BaseQuickAdapter<String, BaseViewHolder
         // 拿到的是整个list列表，用于进行里边元素数量判断和是否是第一个/最后一个的判断
         List<String> data = getData();
         // 获取当前项目在list列表里面的索引
-        int position = data.indexOf(item);
+        int position = helper.getLayoutPosition() - getHeaderLayoutCount();
 
         // 根据当前列表的大小和当前元素所属的索引大小位置，判断出来当前元素是列表的第一个，还是中间，还是最后一个。
         // 这三种元素的item布局背景有所不同。中间的是直角矩形，而第一个和最后一个是有圆角的
@@ -53,8 +53,8 @@ public class SelectOptionAdapter extends BaseQuickAdapter<String, BaseViewHolder
             // 如果只有一个元素，那么把它当做是列表的中间元素来处理
             helper.setBackgroundResource(R.id.tv_select_option, R.drawable.selector_layout_center_pressed_gray);
         }else {
-            // position comes from indexOf, so duplicate option strings all take the first copy's
-            // index and share its background and mark.
+            // position comes from the holder's layout position, so duplicate option strings each
+            // keep their own index, background and mark.
             if (position == 0){
                 // 如果当前元素是第一个元素，那么把它作为第一个元素来处理
                 helper.setBackgroundResource(R.id.tv_select_option, R.drawable.selector_layout_top_circle_corner_pressed_gray);
