@@ -3,6 +3,7 @@ package com.bratanix.snmapapp.adapter;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.bratanix.snmapapp.R;
@@ -51,8 +52,8 @@ public class SelectPointIconAdapter extends BaseQuickAdapter<PointDefaultIconInf
     protected void convert(BaseViewHolder helper, PointDefaultIconInfoBean item) {
         ImageView imageView = helper.getView(R.id.iv_show_point_icon);
         String filePathEx = item.getPATH_EX();
-        // With an empty PATH_EX, the image and name views are not bound here. Only the background
-        // below is set.
+        // With an empty PATH_EX, the image is cleared and the name view is hidden. The background
+        // below is set as usual.
         if (!TextUtils.isEmpty(filePathEx)){
             // The file is handed to Glide without checking that it exists.
             File icon_file = new File(SnMapConstant.SavePath.POINT_ICON_FILE_DIR,filePathEx);
@@ -78,6 +79,9 @@ public class SelectPointIconAdapter extends BaseQuickAdapter<PointDefaultIconInf
                 //如果图标类型不是这几个类型中的，就不显示了
                 helper.setGone(R.id.tv_show_point_file_name,true);
             }
+        } else {
+            Glide.with(getContext()).clear(imageView);
+            helper.setGone(R.id.tv_show_point_file_name,true);
         }
 
         // A null or empty selection matches no row, even a row whose PATH_EX is also empty.
