@@ -111,6 +111,13 @@ public class ShapeChildCategoryAdapter extends BaseQuickAdapter<ShapeCategoryBea
         return data;
     }
 
+    private static String expandShortHex(String hex) {
+        if (hex.length() != 3) {
+            return hex;
+        }
+        return "" + hex.charAt(0) + hex.charAt(0) + hex.charAt(1) + hex.charAt(1) + hex.charAt(2) + hex.charAt(2);
+    }
+
     private ShapeCategoryBean findCategoryBeanFromCurrentShowListById(String typeCode) {
         List<ShapeCategoryBean> shapeCategoryBeanList = getData();
         for (ShapeCategoryBean tempShapeCategoryBean :
@@ -135,7 +142,9 @@ public class ShapeChildCategoryAdapter extends BaseQuickAdapter<ShapeCategoryBea
         String shapeType = item.getShapeType();
         if (TextUtils.isEmpty(shapeType)){
             // An empty shape type returns before the selection-mode and big-type label sections
-            // run, so those views are not bound for this row.
+            // run, so the checkbox and big-type label are hidden for this row.
+            helper.setGone(R.id.cb_shape_category_check_select_tag, true);
+            helper.setGone(R.id.tv_shape_category_big_type_cn_name, true);
             return;
         }
         // Starts as the point label. Each case below sets its own.
@@ -212,7 +221,7 @@ public class ShapeChildCategoryAdapter extends BaseQuickAdapter<ShapeCategoryBea
                             helper.setBackgroundColor(R.id.view_tag_example_for_line, MyRgbaColorUtils.rgba2Color(lineColor));
                         }else if (!TextUtils.isEmpty(lineColor) && !lineColor.startsWith("#") && (lineColor.length() == 3 || lineColor.length() == 6 || lineColor.length() == 8)){
                             //如果当前线的颜色不为空，且第一个字符不是#，且长度是3、6或8位的话，就当作16进制颜色，在前面补一个#来解析
-                            helper.setBackgroundColor(R.id.view_tag_example_for_line, Color.parseColor("#"+lineColor));
+                            helper.setBackgroundColor(R.id.view_tag_example_for_line, Color.parseColor("#"+expandShortHex(lineColor)));
                         }
                     }
                 }
@@ -239,7 +248,7 @@ public class ShapeChildCategoryAdapter extends BaseQuickAdapter<ShapeCategoryBea
                             helper.setBackgroundColor(R.id.view_tag_example_for_polygon, MyRgbaColorUtils.rgba2Color(polygonFillColor));
                         }else if (!TextUtils.isEmpty(polygonFillColor) && !polygonFillColor.startsWith("#") && (polygonFillColor.length() == 3 || polygonFillColor.length() == 6 || polygonFillColor.length() == 8)){
                             //如果当前面的填充颜色不为空，且第一个字符不是#，且长度是3、6或8位的话，就当作16进制颜色，在前面补一个#来解析
-                            helper.setBackgroundColor(R.id.view_tag_example_for_polygon, Color.parseColor("#"+polygonFillColor));
+                            helper.setBackgroundColor(R.id.view_tag_example_for_polygon, Color.parseColor("#"+expandShortHex(polygonFillColor)));
                         }
                     }
                 }
@@ -254,11 +263,11 @@ public class ShapeChildCategoryAdapter extends BaseQuickAdapter<ShapeCategoryBea
             helper.setBackgroundResource(R.id.ll_shape_category_item_parent_layout, R.drawable.item_bg_transparent);
             CheckBox cbShapeCategoryCheckSelectTag = helper.getView(R.id.cb_shape_category_check_select_tag);
             String layerType = item.getId();
+            //先把原有的OnCheckedChangeListener设置为null，避免设置tag和监听前触发回调
+            cbShapeCategoryCheckSelectTag.setOnCheckedChangeListener(null);
             // The checked state comes from key presence alone, which matches onCheckedChanged
             // removing the id on uncheck.
             cbShapeCategoryCheckSelectTag.setChecked(mSelectShapeCategoryIdCheckBoxMap.containsKey(layerType));
-            //先把原有的OnCheckedChangeListener设置为null，避免设置tag和监听前触发回调
-            cbShapeCategoryCheckSelectTag.setOnCheckedChangeListener(null);
             //设置当前checkbox的tag为当前图层类型的id，这样就可以在select changed的时候，根据当前View取出来id，从而确定是哪条信息id
             cbShapeCategoryCheckSelectTag.setTag(layerType);
             //设置完参数之后，给当前checkbox设置onCheckedChangedListener，之前已经移除掉了。这里是把当前的adapter作为监听
