@@ -219,6 +219,9 @@ public class SystemMapLayerControlInfoAdapter extends BaseQuickAdapter<SystemMap
             SwitchButton switch_is_select_this_map_layer = helper.getView(R.id.switch_is_select_this_map_layer);
             //解除switch监听
             switch_is_select_this_map_layer.setOnCheckedChangeListener(null);
+            //添加switch选择状态
+            Boolean is_selected_for_switch = this.mIsSelectedMapForSwitch.get(currentMapTileBeanId);
+            switch_is_select_this_map_layer.setChecked(is_selected_for_switch != null && is_selected_for_switch);
             //关联countyBeanInfo到switch
             switch_is_select_this_map_layer.setTag(item);
             //添加switch监听
