@@ -302,9 +302,9 @@ public class TeamWorkGroupAndUserInfoAdapter extends BaseExpandableListAdapter {
                 if(mOnTeamWorkGroupAndUserInfoDoFunctionListener!=null){
                     mOnTeamWorkGroupAndUserInfoDoFunctionListener.onLongClickToShowUserInfoBeanOperationPop(userInfoBean);
                 }
-                // Returning false leaves the long press unconsumed, so the click listener above
-                // also runs when the finger lifts.
-                return false;
+                // Returning true consumes the long press, so the click listener above
+                // does not also run when the finger lifts.
+                return true;
             });
         }
     }
