@@ -80,9 +80,9 @@ public class TraceRecordAdapter extends RecyclerView.Adapter<TraceRecordAdapter.
             @Override
             public boolean onLongClick(View v) {
                 mOnTraceRecordListener.onItemLongClick(traceBean);
-                // Returning false leaves the long press unconsumed, so releasing the finger
-                // afterwards can also deliver onItemClick.
-                return false;
+                // Returning true consumes the long press, so releasing the finger afterwards
+                // does not also deliver onItemClick.
+                return true;
             }
         });
     }
@@ -90,7 +90,7 @@ public class TraceRecordAdapter extends RecyclerView.Adapter<TraceRecordAdapter.
     /**
      * Picks a unit by magnitude of a millisecond count. For example, 500 gives "500毫秒", 1500 gives
      * 1.5 passed to formatDecimal2 with "秒", and 90000 gives 1.5 with "分钟". From 3600000 up, the
-     * raw millisecond number is returned with no unit.
+     * count in hours is passed to formatDecimal2 with "小时".
      */
     public static String getFormatTimeCount(long timeCount) {
         if (timeCount < 1000) {
@@ -100,7 +100,7 @@ public class TraceRecordAdapter extends RecyclerView.Adapter<TraceRecordAdapter.
         } else if (timeCount < 60 * 60 * 1000) {
             return NumberFormatUtil.formatDecimal2(timeCount / (1000.0f * 60)) + "分钟";
         } else {
-            return String.valueOf(timeCount);
+            return NumberFormatUtil.formatDecimal2(timeCount / (1000.0f * 60 * 60)) + "小时";
         }
     }
 
