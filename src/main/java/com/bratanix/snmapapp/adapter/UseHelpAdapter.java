@@ -54,10 +54,10 @@ public class UseHelpAdapter extends RecyclerView.Adapter<UseHelpAdapter.ViewHold
             public void onClick(View view) {
                 // Turns root-relative image sources into absolute URLs on the help server so that
                 // the WebView can load them. The locale has no effect on a plain %s string.
-                useHelpBean.url = useHelpBean.url.replace("<img src=\"/", String.format(Locale.TRADITIONAL_CHINESE, "<img src=\"%s/", com.bratanix.snmapapp.net.HttpHelper.STATIC_FILE_URL));
+                String html = useHelpBean.url.replace("<img src=\"/", String.format(Locale.TRADITIONAL_CHINESE, "<img src=\"%s/", com.bratanix.snmapapp.net.HttpHelper.STATIC_FILE_URL));
                 // The wrapper sets a 40px font size on the whole HTML body.
-                useHelpBean.url = "<div style=\"font-size:40px\">" + useHelpBean.url + "</div>";
-                WebViewActivity.startActivityWithH5Text(mActivity,  useHelpBean.title, useHelpBean.url);
+                html = "<div style=\"font-size:40px\">" + html + "</div>";
+                WebViewActivity.startActivityWithH5Text(mActivity,  useHelpBean.title, html);
             }
         });
     }
