@@ -147,9 +147,9 @@ public class UseHelpAdapter2 extends BaseExpandableListAdapter {
             public void onClick(View view) {
                 // Root-relative image paths are rewritten to the help server, and the font is
                 // enlarged, before the HTML is shown.
-                useHelpBean.url = useHelpBean.url.replace("<img src=\"/", String.format(Locale.TRADITIONAL_CHINESE, "<img src=\"%s/", com.bratanix.snmapapp.net.HttpHelper.STATIC_FILE_URL));
-                useHelpBean.url = "<div style=\"font-size:40px\">" + useHelpBean.url + "</div>";
-                WebViewActivity.startActivityWithH5Text(mActivity,  useHelpBean.title, useHelpBean.url);
+                String html = useHelpBean.url.replace("<img src=\"/", String.format(Locale.TRADITIONAL_CHINESE, "<img src=\"%s/", com.bratanix.snmapapp.net.HttpHelper.STATIC_FILE_URL));
+                html = "<div style=\"font-size:40px\">" + html + "</div>";
+                WebViewActivity.startActivityWithH5Text(mActivity,  useHelpBean.title, html);
             }
         });
 
