@@ -65,6 +65,7 @@ public class DDShareActivity extends Activity implements IDDAPIEventHandler {
                     ToastUtils.showShort("钉钉授权异常" + baseResp.mErrStr);
                     break;
             }
+            finish();
         } else {
             switch (errorCode) {
                 case 0://分享成功后回调
