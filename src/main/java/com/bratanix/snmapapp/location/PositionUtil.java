@@ -12,6 +12,10 @@ public class PositionUtil {
     private static double semiMajorAxis = 6378137.0;
     //地球扁率（WGS84）
     private static double flattening = 0.0033528106647474805;
+    //克拉索夫斯基椭球长半轴（GCJ-02偏移用）
+    private static double krasovskyAxis = 6378245.0;
+    //克拉索夫斯基椭球第一偏心率平方，由扁率1/298.3求得
+    private static double krasovskyEe = (1 / 298.3) * (2 - 1 / 298.3);
     private static double pi = 3.1415926535897932384626;//圆周率
     private static double xPi = pi * 3000.0 / 180.0;//百度坐标偏移用
 
@@ -247,10 +251,10 @@ public class PositionUtil {
         double dLon = transformLon((wgLon - 105.0), (wgLat - 35.0));
         double radLat = wgLat / 180.0 * pi;
         double magic = Math.sin(radLat);
-        magic = 1 - flattening * magic * magic;
+        magic = 1 - krasovskyEe * magic * magic;
         double sqrtMagic = Math.sqrt(magic);
-        dLat = (dLat * 180.0) / ((semiMajorAxis * (1 - flattening)) / (magic * sqrtMagic) * pi);
-        dLon = (dLon * 180.0) / (semiMajorAxis / sqrtMagic * Math.cos(radLat) * pi);
+        dLat = (dLat * 180.0) / ((krasovskyAxis * (1 - krasovskyEe)) / (magic * sqrtMagic) * pi);
+        dLon = (dLon * 180.0) / (krasovskyAxis / sqrtMagic * Math.cos(radLat) * pi);
         return new PositionBean(wgLat + dLat, wgLon + dLon);
     }
 
@@ -313,10 +317,10 @@ public class PositionUtil {
         double dLon = transformLon((gcjLon - 105.0), (gcjLat - 35.0));
         double radLat = gcjLat / 180.0 * pi;
         double magic = Math.sin(radLat);
-        magic = 1 - flattening * magic * magic;
+        magic = 1 - krasovskyEe * magic * magic;
         double sqrtMagic = Math.sqrt(magic);
-        dLat = (dLat * 180.0) / ((semiMajorAxis * (1 - flattening)) / (magic * sqrtMagic) * pi);
-        dLon = (dLon * 180.0) / (semiMajorAxis / sqrtMagic * Math.cos(radLat) * pi);
+        dLat = (dLat * 180.0) / ((krasovskyAxis * (1 - krasovskyEe)) / (magic * sqrtMagic) * pi);
+        dLon = (dLon * 180.0) / (krasovskyAxis / sqrtMagic * Math.cos(radLat) * pi);
         return new PositionBean(gcjLat + dLat, gcjLon + dLon);
     }
 
