@@ -1,5 +1,6 @@
 package com.bratanix.snmapapp.net;
 import android.util.Log;
+import android.net.Uri;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -2460,7 +2461,7 @@ public class HttpHelper {
     }
 
     public void fuzzySearchFriendRequest(String keyword) {
-        String url = String.format(Locale.TRADITIONAL_CHINESE, "%s%s?&keyWords=%s", API_URL, "Friend/SearchUserInfo", keyword);
+        String url = String.format(Locale.TRADITIONAL_CHINESE, "%s%s?&keyWords=%s", API_URL, "Friend/SearchUserInfo", Uri.encode(keyword));
         sendGetRequest(url, new HttpHelper.JsonCallback() {
             @Override
             public void onParseSuccess(JsonObject json) {
@@ -3314,7 +3315,7 @@ public class HttpHelper {
                         long startTime = StringUtil.isEmpty(startTimeString) ? 0 : DateUtil.parseDateTimeString(startTimeString);
                         String endTimeString = JsonUtil.jsonElementToString(traceBeanJsonObject.get("ENDTIME"));
                         long endTime = StringUtil.isEmpty(endTimeString) ? 0 : DateUtil.parseDateTimeString(endTimeString);
-                        double distance = JsonUtil.jsonElementToInt(traceBeanJsonObject.get("DISTANCE"));
+                        double distance = JsonUtil.jsonElementToDouble(traceBeanJsonObject.get("DISTANCE"));
                         long duration = JsonUtil.jsonElementToInt(traceBeanJsonObject.get("DURATION")) * 1000L;
                         double lineWidth = JsonUtil.jsonElementToDouble(traceBeanJsonObject.get("LINEWIDTH"));
                         String rgbLineColor = JsonUtil.jsonElementToString(traceBeanJsonObject.get("LINECOLOR"));
@@ -4032,6 +4033,7 @@ public class HttpHelper {
 			public void onResponse(Call call, Response response) throws IOException {
 				if (!response.isSuccessful()) {
 					Log.e("onResponse" , "下载默认图标失败1");
+					response.close();
 					return;
 				}
 
@@ -4220,6 +4222,7 @@ public class HttpHelper {
 					}
 				} else {
 					Log.e("onResponse", "下载自定义图标失败1");
+					response.close();
 				}
 			}
 		});
