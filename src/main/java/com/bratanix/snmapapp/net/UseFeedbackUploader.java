@@ -68,7 +68,13 @@ public class UseFeedbackUploader {
                     EventBus.getDefault().post(new EventBusMessageBean(FLAG_SEND_COMPLETE, "返回值解析失败"));
                     return;
                 }
-                JsonObject jsonObject = JsonParser.parseString(responseStr).getAsJsonObject();
+                JsonObject jsonObject;
+                try {
+                    jsonObject = JsonParser.parseString(responseStr).getAsJsonObject();
+                } catch (RuntimeException e) {
+                    EventBus.getDefault().post(new EventBusMessageBean(FLAG_SEND_COMPLETE, "返回值解析失败"));
+                    return;
+                }
                 ServiceReturnBean serviceReturnBean = new ServiceReturnBean(jsonObject);
                 if (serviceReturnBean.isSuccess && serviceReturnBean.resultState) {
                     mUploadedFileArray.add(serviceReturnBean.resultValue.getAsJsonArray().get(0));
