@@ -11,6 +11,7 @@ import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.bratanix.snmapapp.SnMapApplication;
 import com.bratanix.snmapapp.bean.dbbean.ProjectBean;
@@ -180,7 +181,13 @@ public class UploadLocationService extends AbsWorkService {
                         if (StringUtil.isEmpty(str)) {
                             Log.e("onResponse", "上传坐标失败，解析异常");
                         } else {
-                            JsonObject json = JsonParser.parseString(str).getAsJsonObject();
+                            JsonObject json;
+                            try {
+                                json = JsonParser.parseString(str).getAsJsonObject();
+                            } catch (JsonParseException | IllegalStateException e) {
+                                Log.e("onResponse", "上传坐标失败，解析异常");
+                                return;
+                            }
                             final ServiceReturnBean sBean = new ServiceReturnBean(json);
                             // An upload counts as done only when both isSuccess and resultState
                             // are true.
