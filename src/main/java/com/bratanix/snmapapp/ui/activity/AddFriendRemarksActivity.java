@@ -177,6 +177,10 @@ public class AddFriendRemarksActivity extends BaseActivity {
                 // On the accept path this text is read but not sent.
                 final String applyText = mEtPostscript.getText().toString();
 
+                if (mFriendGroupBean == null) {
+                    ToastUtils.showShort("请选择分组");
+                    break;
+                }
                 String groupId = mFriendGroupBean.groupId;
                 mLlLoading.setVisibility(View.VISIBLE);
 
@@ -250,6 +254,7 @@ public class AddFriendRemarksActivity extends BaseActivity {
                     ToastUtils.showShort("添加好友请求发送成功！");
                     finish();
                 }
+                mLlLoading.setVisibility(View.GONE);
 
                 // Runs for every payload, including the Boolean case.
                 ServiceUtil.showResponseToast(messageObject);
