@@ -151,6 +151,9 @@ public class AddOrEditDrawUserCustomTaskAreaActivity extends BaseMapShowActivity
             });
             //地图点击添加面节点
             mMapboxMap.addOnMapClickListener(point -> {
+                if (mDrawTaskAreaPolygonHelper == null) {
+                    return false;
+                }
                 // One polygon per area. Once one exists and is not being drawn, taps are refused
                 // until the user selects it to resume editing.
                 if (mDrawTaskAreaPolygonHelper.getCurrentAllHasUsefulPipePolygonBeanInfoList().size() >= 1 &&
@@ -230,9 +233,15 @@ public class AddOrEditDrawUserCustomTaskAreaActivity extends BaseMapShowActivity
                 mMapLayerPop.showPopInViewEnd(mLlActivityParentLayout);
                 break;
             case R.id.ll_reset_map_area:
+                if (mDrawTaskAreaPolygonHelper == null) {
+                    return;
+                }
                 animateCameraToAllDrawArea();
                 break;
             case R.id.rl_add_new_polygon_node:
+                if (mDrawTaskAreaPolygonHelper == null) {
+                    return;
+                }
                 // Same one-polygon rule as map taps.
                 if (mDrawTaskAreaPolygonHelper.getCurrentAllHasUsefulPipePolygonBeanInfoList().size() >= 1 &&
                         !mDrawTaskAreaPolygonHelper.isDrawingPolygon()) {
@@ -308,8 +317,15 @@ public class AddOrEditDrawUserCustomTaskAreaActivity extends BaseMapShowActivity
                     ToastUtils.showShort("新增或修改记录信息失败，解析异常");
                     dismissLoadingDialog();
                 } else {
-                    JsonObject jsonObject = JsonParser.parseString(content).getAsJsonObject();
-                    ServiceReturnBean serviceReturnBean = new ServiceReturnBean(jsonObject);
+                    ServiceReturnBean serviceReturnBean;
+                    try {
+                        JsonObject jsonObject = JsonParser.parseString(content).getAsJsonObject();
+                        serviceReturnBean = new ServiceReturnBean(jsonObject);
+                    } catch (RuntimeException e) {
+                        ToastUtils.showShort("新增或修改记录信息失败，解析异常");
+                        dismissLoadingDialog();
+                        return;
+                    }
                     // Both flags must be true. Otherwise resultDescription is shown and the screen
                     // stays open, so the user can save again.
                     if (serviceReturnBean.isSuccess && serviceReturnBean.resultState) {
