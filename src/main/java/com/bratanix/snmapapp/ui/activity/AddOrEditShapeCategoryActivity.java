@@ -400,7 +400,7 @@ public class AddOrEditShapeCategoryActivity extends BaseActivity {
         double areaopacityDouble = Double.parseDouble(TextUtils.isEmpty(areaopacity) || !NumberFormatUtil.isNumericForAllTypeNumber(areaopacity) ? "0" : areaopacity);
 
         // 转换为seekbar的显示尺寸
-        mSbPolygonSelectOpacity.setProgress((int) (areaopacityDouble * 100));
+        mSbPolygonSelectOpacity.setProgress((int) Math.round(areaopacityDouble * 100));
 
         // A colour that does not normalise leaves the text and swatch untouched instead of
         // reaching Color.parseColor().
@@ -443,11 +443,11 @@ public class AddOrEditShapeCategoryActivity extends BaseActivity {
             return;
         }
         String linewide = lineStringStyleBean.getLINEWIDE();
-        int linewideShow = Integer.parseInt(TextUtils.isEmpty(linewide) || !NumberFormatUtil.isNumericForAllTypeNumber(linewide) ? "0" : linewide);
+        double linewideShow = Double.parseDouble(TextUtils.isEmpty(linewide) || !NumberFormatUtil.isNumericForAllTypeNumber(linewide) ? "0" : linewide);
         // A width of 0 or less, which includes a missing or non-numeric value, shows an empty
         // field. On save an empty field is sent as "0".
         if (linewideShow > 0) {
-            mEtInputLineStringWidth.setText(String.valueOf(linewideShow));
+            mEtInputLineStringWidth.setText(linewide);
         } else {
             mEtInputLineStringWidth.setText(null);
         }
@@ -493,6 +493,12 @@ public class AddOrEditShapeCategoryActivity extends BaseActivity {
                 if (color.length() == 3 || color.length() == 6) {
                     finalColor = "#" + color;
                 }
+            }
+            // 三位简写颜色展开为六位
+            if (finalColor != null && finalColor.length() == 4) {
+                finalColor = "#" + finalColor.charAt(1) + finalColor.charAt(1)
+                        + finalColor.charAt(2) + finalColor.charAt(2)
+                        + finalColor.charAt(3) + finalColor.charAt(3);
             }
         }
         // Callers treat null as "no usable colour" and skip Color.parseColor().
