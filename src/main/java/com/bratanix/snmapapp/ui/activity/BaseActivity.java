@@ -3,6 +3,7 @@ package com.bratanix.snmapapp.ui.activity;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -92,6 +93,13 @@ public class BaseActivity extends AppCompatActivity implements SignalRHelper.OnS
     //获取屏幕宽高
     initScreenLength();
     //将当前Activity设为SignalR消息的回调
+    SignalRHelper.getInstance().setOnSignalRGetMessageListener(this);
+  }
+
+  @Override
+  protected void onResume() {
+    super.onResume();
+    //回到前台时重新将当前Activity设为SignalR消息的回调
     SignalRHelper.getInstance().setOnSignalRGetMessageListener(this);
   }
 
@@ -201,15 +209,15 @@ public class BaseActivity extends AppCompatActivity implements SignalRHelper.OnS
     }
 
     // Optional parameters are appended only when non-empty, and the id always comes first.
-    String url = com.bratanix.snmapapp.net.HttpHelper.SHARE_URL_PREFIX + "id=" + ID_Share;
+    String url = com.bratanix.snmapapp.net.HttpHelper.SHARE_URL_PREFIX + "id=" + Uri.encode(ID_Share);
     if (!TextUtils.isEmpty(userId)) {
-      url = url + "&userId=" + userId;
+      url = url + "&userId=" + Uri.encode(userId);
     }
     if (!TextUtils.isEmpty(userName)) {
-      url = url + "&userName=" + userName;
+      url = url + "&userName=" + Uri.encode(userName);
     }
     if (!TextUtils.isEmpty(tagId)) {
-      url = url + "&tagId=" + tagId;
+      url = url + "&tagId=" + Uri.encode(tagId);
     }
     String title = "\u4e92\u52a8\u5730\u56fe\uff1a" + projectName;
     OnekeyShare session = new OnekeyShare();
@@ -336,6 +344,10 @@ public class BaseActivity extends AppCompatActivity implements SignalRHelper.OnS
     if (mActivityHandler != null) {
       //移除尚未执行的Loading回调
       mActivityHandler.removeCallbacksAndMessages(null);
+    }
+    mIsNeedShowDialog = false;
+    if (mLoadingDialog != null) {
+      mLoadingDialog.dismiss();
     }
   }
 
