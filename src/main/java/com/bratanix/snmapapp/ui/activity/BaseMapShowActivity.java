@@ -339,7 +339,7 @@ public abstract class BaseMapShowActivity extends BaseActivity implements Locati
 
     @Override
     public void onLocationChanged(Location location) {
-        LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude(), location.getLatitude());
+        LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude(), location.getAltitude());
         drawMyLocationMarker(latLng);
     }
 
