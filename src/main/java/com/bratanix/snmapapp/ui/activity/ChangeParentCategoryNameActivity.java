@@ -18,6 +18,7 @@ import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.bratanix.snmapapp.R;
 import com.bratanix.snmapapp.bean.dbbean.ShapeCategoryBean;
@@ -258,7 +259,7 @@ public class ChangeParentCategoryNameActivity extends BaseActivity {
 
                     createOrShowProgressDialog(this, "名称修改中");
                     // The progress dialog must be dismissed on every callback path below,
-                    // including the early return.
+                    // including the early returns.
                     HttpHelper.getInstance().uploadProjectTypeRequest(mGson.toJson(mUploadAddOrEditProjectTypeJsonBeanList), new Callback() {
 
                         @Override
@@ -282,7 +283,14 @@ public class ChangeParentCategoryNameActivity extends BaseActivity {
                                 return;
                             }
 
-                            JsonObject jsonObject = JsonParser.parseString(responseBody).getAsJsonObject();
+                            JsonObject jsonObject;
+                            try {
+                                jsonObject = JsonParser.parseString(responseBody).getAsJsonObject();
+                            } catch (JsonParseException | IllegalStateException e) {
+                                dismissLoadingDialog();
+                                ToastUtils.showShort("修改分类名称失败，解析数据异常");
+                                return;
+                            }
                             ServiceReturnBean mReturnBean = new ServiceReturnBean(jsonObject);
                             // Both isSuccess and resultState must be true before anything is
                             // written locally.
