@@ -427,8 +427,10 @@ public class CollectShapeRecordInfoActivity extends BaseActivity implements Show
                             Log.e("onParseSuccess", "高程查询成功");
                             // Each entry's array supplies its first element with quotes stripped,
                             // and the last entry wins. For example, {"h":["123.4"]} gives 123.4. A
-                            // response with no entries leaves 0, which then overwrites the stored
-                            // altitude.
+                            // response with no entries keeps the stored altitude.
+                            if (jsonObject.entrySet().isEmpty()) {
+                                return;
+                            }
                             double altitude = 0;
                             for (Map.Entry<String, JsonElement> entry : jsonObject.entrySet()) {
                                 String key = entry.getKey();
@@ -1538,7 +1540,13 @@ public class CollectShapeRecordInfoActivity extends BaseActivity implements Show
                     showSaveDataToLocalDialogWhenUploadHasError("上传附件解析数据失败", currentAllShowFileBeanList);
                     return;
                 }
-                JsonObject jsonObject = JsonParser.parseString(responseStr).getAsJsonObject();
+                JsonObject jsonObject;
+                try {
+                    jsonObject = JsonParser.parseString(responseStr).getAsJsonObject();
+                } catch (RuntimeException e) {
+                    showSaveDataToLocalDialogWhenUploadHasError("上传附件解析数据失败", currentAllShowFileBeanList);
+                    return;
+                }
                 ServiceReturnBean serviceReturnBean = new ServiceReturnBean(jsonObject);
                 boolean isSuccess = serviceReturnBean.isSuccess;
                 if (isSuccess && serviceReturnBean.resultState) {
@@ -1546,6 +1554,10 @@ public class CollectShapeRecordInfoActivity extends BaseActivity implements Show
                     Type listType = new TypeToken<List<GetUploadFileResultBean>>() {
                     }.getType();
                     List<GetUploadFileResultBean> getUploadFileResultBeanList = mGson.fromJson(resultValue, listType);
+                    if (getUploadFileResultBeanList == null || getUploadFileResultBeanList.isEmpty()) {
+                        showSaveDataToLocalDialogWhenUploadHasError("上传附件解析数据失败", currentAllShowFileBeanList);
+                        return;
+                    }
 
                     GetUploadFileResultBean getUploadFileResultBean = getUploadFileResultBeanList.get(0);
                     String guid = getUploadFileResultBean.getGUID();
@@ -1732,7 +1744,14 @@ public class CollectShapeRecordInfoActivity extends BaseActivity implements Show
                                 dismissLoadingDialog();
                                 return;
                             }
-                            JsonObject jsonObject = JsonParser.parseString(responseStr).getAsJsonObject();
+                            JsonObject jsonObject;
+                            try {
+                                jsonObject = JsonParser.parseString(responseStr).getAsJsonObject();
+                            } catch (RuntimeException e) {
+                                ToastUtils.showShort("删除图形记录失败，返回值解析异常");
+                                dismissLoadingDialog();
+                                return;
+                            }
                             ServiceReturnBean serviceReturnBean = new ServiceReturnBean(jsonObject);
                             boolean isSuccess = serviceReturnBean.isSuccess;
                             if (isSuccess && serviceReturnBean.resultState) {
