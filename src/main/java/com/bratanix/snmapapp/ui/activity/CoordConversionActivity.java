@@ -173,8 +173,15 @@ public class CoordConversionActivity extends BaseActivity implements TextWatcher
             resetResult();
             return;
         }
-        double srcLng = Double.parseDouble(lng);
-        double srcLat = Double.parseDouble(lat);
+        double srcLng;
+        double srcLat;
+        try {
+            srcLng = Double.parseDouble(lng);
+            srcLat = Double.parseDouble(lat);
+        } catch (NumberFormatException e) {
+            resetResult();
+            return;
+        }
 
         if (!PositionUtil.isLatlngValid(srcLat, srcLng)) {
             resetResult();
