@@ -51,6 +51,8 @@ public class CoordConversionOfBeijingAndXianActivity extends BaseActivity {
     LinearLayout mLlLoading;
     // 3: Beijing coordinates, 4: Xi'an coordinates (the system the WGS84 input is converted to)
     private int mCoordinateType = 3;
+    // The system of the request most recently sent; the reply is shown under this system.
+    private int mRequestCoordinateType = 3;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -123,14 +125,22 @@ public class CoordConversionOfBeijingAndXianActivity extends BaseActivity {
             return;
         }
 
-        double lng = Double.parseDouble(strLng);
-        double lat = Double.parseDouble(strLat);
+        double lng;
+        double lat;
+        try {
+            lng = Double.parseDouble(strLng);
+            lat = Double.parseDouble(strLat);
+        } catch (NumberFormatException e) {
+            resetResult("坐标不合法");
+            return;
+        }
         if (!PositionUtil.isLatlngValid(lat, lng)) {
             resetResult("坐标不合法");
             return;
         }
 
         mLlLoading.setVisibility(View.VISIBLE);
+        mRequestCoordinateType = mCoordinateType;
         HttpHelper.getInstance().downloadCoordOfBeijingOrXianRequest(mCoordinateType, lat, lng);
     }
 
@@ -164,13 +174,12 @@ public class CoordConversionOfBeijingAndXianActivity extends BaseActivity {
                         newPosition.append(",");
                         newPosition.append(NumberFormatUtil.formatDecimal6(newLatLng.getLatitude()));
 
-                        // The result goes into the view of the selected system. mCoordinateType is
-                        // read when the reply arrives, not when the request was sent, so changing
-                        // the radio selection while a request is pending changes which view
-                        // receives it.
-                        if (mCoordinateType == 3) {
+                        // The result goes into the view of the system the request was sent for,
+                        // so changing the radio selection while a request is pending does not
+                        // change which view receives it.
+                        if (mRequestCoordinateType == 3) {
                             mTvBeijing.setText(newPosition.toString());
-                        } else if (mCoordinateType == 4) {
+                        } else if (mRequestCoordinateType == 4) {
                             mTvXian.setText(newPosition.toString());
                         }
                     }
