@@ -1000,9 +1000,16 @@ public class EditGroupDetailInfoActivity extends BaseActivity implements RadioGr
                     ToastUtils.showShort("保存小组配置失败，解析数据失败");
                     return;
                 }
-                // The response must be a JSON object, because getAsJsonObject throws for any other
-                // JSON value.
-                JsonObject jsonObject = JsonParser.parseString(responseString).getAsJsonObject();
+                // The response must be a JSON object. Any other body is reported as a parse failure.
+                JsonObject jsonObject;
+                try {
+                    jsonObject = JsonParser.parseString(responseString).getAsJsonObject();
+                } catch (RuntimeException e) {
+                    Log.e("onResponse", e.toString());
+                    dismissLoadingDialog();
+                    ToastUtils.showShort("保存小组配置失败，解析数据失败");
+                    return;
+                }
                 ServiceReturnBean serviceReturnBean = new ServiceReturnBean(jsonObject);
                 if (serviceReturnBean.isSuccess && serviceReturnBean.resultState) {
                     ToastUtils.showShort("保存小组配置成功");
