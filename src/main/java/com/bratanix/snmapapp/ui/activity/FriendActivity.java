@@ -21,6 +21,7 @@ import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.bratanix.snmapapp.R;
 import com.bratanix.snmapapp.adapter.FriendGroupAdapter;
@@ -215,8 +216,8 @@ public class FriendActivity extends BaseActivity implements SwipeRefreshLayout.O
      */
     private List<FriendGroupBean> filterHasAddToProjectFriendUserList(List<FriendGroupBean> friendGroupBeanList) {
         // Rewrites each group's friendBeanList in place and returns the same list. When called
-        // with mFriendGroupBeanList from the download event, the master list itself loses the
-        // hidden friends, so later search filtering starts from the reduced list. Outside add
+        // with lists built by filterData, as both callers do, mFriendGroupBeanList itself keeps
+        // the hidden friends, since filterData makes new group objects. Outside add
         // mode, or when there are no project ids, the list is returned untouched.
         if (mIsCurrentGroupAddUserMode && !mCurrentProjectAllGroupAllUserIdList.isEmpty()) {
             for (FriendGroupBean friendGroupBean : friendGroupBeanList) {
@@ -289,7 +290,7 @@ public class FriendActivity extends BaseActivity implements SwipeRefreshLayout.O
                     // Clears the adapter's selection before showing the new list, so choices made
                     // on the previous list are not carried into a save.
                     mFriendGroupAdapter.initClearCurrentSelectFriendMap();
-                    updateLayout(mFriendGroupBeanList);
+                    updateLayout(filterData(mFriendGroupBeanList, mEtSearch.getText().toString()));
                     // Only the first group is opened here. In add mode, updateLayout has already
                     // expanded every group.
                     if (mFriendGroupBeanList.size() > 0) {
@@ -407,7 +408,14 @@ public class FriendActivity extends BaseActivity implements SwipeRefreshLayout.O
                                 return;
                             }
 
-                            JsonObject jsonObject = JsonParser.parseString(result).getAsJsonObject();
+                            JsonObject jsonObject;
+                            try {
+                                jsonObject = JsonParser.parseString(result).getAsJsonObject();
+                            } catch (JsonParseException | IllegalStateException e) {
+                                dismissLoadingDialog();
+                                ToastUtils.showShort("添加好友到小组失败，解析数据失败");
+                                return;
+                            }
                             ServiceReturnBean serviceReturnBean = new ServiceReturnBean(jsonObject);
                             // Both flags must be true for the save to count as successful.
                             if (serviceReturnBean.isSuccess && serviceReturnBean.resultState) {
