@@ -88,10 +88,15 @@ public class FriendApplyActivity extends BaseActivity implements SwipeRefreshLay
 
     private AddFriendPop mAddFriendPop;
     /**
-     * The item clicked last. The pass-result event and onSendPostscript both act on this bean, so
-     * it must be set before any pass request goes out. It stays null until the first click.
+     * The item clicked last. onSendPostscript and the result of a pass sent from
+     * AddFriendRemarksActivity act on this bean, so it must be set before any pass request goes
+     * out. It stays null until the first click.
      */
     private FriendApplyBean.CertifiedBean mCertifiedBean;
+    /**
+     * Items whose pass requests are awaiting a result, in the order the requests were sent.
+     */
+    private final LinkedList<FriendApplyBean.CertifiedBean> mPassingBeans = new LinkedList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -220,14 +225,14 @@ public class FriendApplyActivity extends BaseActivity implements SwipeRefreshLay
                 break;
 
             case "EVENT_BUS_THROUGH_FRIEND_APPLY_COMPLETE":
+                FriendApplyBean.CertifiedBean passedBean = mPassingBeans.isEmpty() ? mCertifiedBean : mPassingBeans.poll();
                 if (messageObject instanceof Boolean) {
                     boolean isSuccess = (boolean) messageObject;
                     if (isSuccess) {
                         ToastUtils.showShort("认证发送成功！");
-                        // Moves the clicked item from pending to completed. This relies on
-                        // mCertifiedBean still being the item the request was sent for.
-                        mIncompleteAdapter.deleteCertifiedBean(mCertifiedBean);
-                        mCompleteAdapter.addCertifiedBean(mCertifiedBean);
+                        // Moves the item this request was sent for from pending to completed.
+                        mIncompleteAdapter.deleteCertifiedBean(passedBean);
+                        mCompleteAdapter.addCertifiedBean(passedBean);
                         mAddFriendPop.dismiss();
                         setDividerVisibility();
                     } else {
@@ -272,11 +277,12 @@ public class FriendApplyActivity extends BaseActivity implements SwipeRefreshLay
      */
     @Override
     public void onItemClick(FriendApplyBean.CertifiedBean certifiedBean) {
-        // Stored before any request so the result event can move this same item.
+        // Stored before any request so onSendPostscript can act on this same item.
         mCertifiedBean = certifiedBean;
         // State 2 is passed directly with the false flag and no remarks. Every other state opens
         // AddFriendRemarksActivity for the friend instead.
         if (certifiedBean.certifiedState == 2) {
+            mPassingBeans.add(certifiedBean);
             HttpHelper.getInstance().throughFriendApplyRequest(certifiedBean.applyId, certifiedBean.friendBean.friendId, false);
         } else {
             FriendBean friendBean = certifiedBean.friendBean;
@@ -297,6 +303,7 @@ public class FriendApplyActivity extends BaseActivity implements SwipeRefreshLay
     public void onSendPostscript(FriendBean friendBean, String remarks, String postscript, String friendGroup) {
         // The request uses mCertifiedBean, not the friendBean argument, and friendGroup is not
         // sent.
+        mPassingBeans.add(mCertifiedBean);
         HttpHelper.getInstance().throughFriendApplyRequest(mCertifiedBean.applyId, mCertifiedBean.friendBean.friendId, true, remarks, postscript);
     }
 
