@@ -162,8 +162,7 @@ public class FriendGroupManagementActivity extends BaseActivity
                     List<FriendGroupBean> friendGroupBeanList =
                             (List<FriendGroupBean>) messageObject;
 
-                    // An empty list only shows the no-data view and does not change the adapter's
-                    // current rows.
+                    // An empty list clears the adapter's current rows and shows the no-data view.
                     if (friendGroupBeanList.size() > 0)
                     {
                         mFriendGroupManagementAdapter.setFriendGroupBeanList(friendGroupBeanList);
@@ -172,6 +171,7 @@ public class FriendGroupManagementActivity extends BaseActivity
                     else
                     {
                         // 数据为空
+                        mFriendGroupManagementAdapter.setFriendGroupBeanList(friendGroupBeanList);
                         mLlNoData.setVisibility(View.VISIBLE);
                     }
                 }
