@@ -238,8 +238,6 @@ public class FriendInfoActivity extends BaseActivity
                     public void onClick(DialogInterface dialog, int which) {
                         mLlLoading.setVisibility(View.VISIBLE);
                         HttpHelper.getInstance().deleteFriendRequest(mFriendBean);
-
-                        mIsDeleteFriend = true;
                     }
                 });
                 builder.setNegativeButton(R.string.cancel, null);
@@ -273,6 +271,7 @@ public class FriendInfoActivity extends BaseActivity
                     {
                         ToastUtils.showShort("好友删除成功！");
 
+                        mIsDeleteFriend = true;
                         finish();
                     }
                 }
@@ -289,8 +288,9 @@ public class FriendInfoActivity extends BaseActivity
                     // 成功
                     mFriendBean = (FriendBean) messageObject;
 
-                    // Shows the raw remark, without the "未备注" fallback used in initData.
-                    mTvUserTitle.setText(mFriendBean.friendRemarks);
+                    // Shows the remark, with the "未备注" fallback used in initData.
+                    mTvUserTitle.setText(!StringUtil.isEmpty(mFriendBean.friendRemarks) ?
+                            mFriendBean.friendRemarks : "未备注");
                     InputUtil.mimicEditTextSetText(
                             this, mTvRemarks,
                             mFriendBean.friendRemarks, getString(R.string.friend_remarks_hint));
