@@ -35,6 +35,8 @@ public class ImgViewerActivity extends BaseActivity implements View.OnClickListe
     private static final String KEY_IMAGE_ARRAY = "KEY_IMAGE_ARRAY";//图片数组
     private static final String KEY_SELECT_INDEX = "KEY_SELECT_INDEX";//选择下标
     private static final String KEY_EDITABLE = "KEY_EDITABLE";//是否可编辑
+    private static final String KEY_STATE_EDITED = "KEY_STATE_EDITED";
+    private static final String KEY_STATE_NEW_PATH = "KEY_STATE_NEW_PATH";
 
     /**
      * 查看图片
@@ -72,6 +74,25 @@ public class ImgViewerActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.activity_img_viewer);
         initView();
         initData();
+        if (savedInstanceState != null) {
+            isEdited = savedInstanceState.getBoolean(KEY_STATE_EDITED, false);
+            mNewPath = savedInstanceState.getString(KEY_STATE_NEW_PATH);
+            ArrayList<String> savedPaths = savedInstanceState.getStringArrayList(KEY_IMAGE_ARRAY);
+            if (savedPaths != null && !savedPaths.isEmpty()) {
+                setImageAapter(savedPaths, savedInstanceState.getInt(KEY_SELECT_INDEX, 0));
+            }
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mImagePathArray != null) {
+            outState.putStringArrayList(KEY_IMAGE_ARRAY, mImagePathArray);
+            outState.putInt(KEY_SELECT_INDEX, mAlbumViewPager.getCurrentItem());
+        }
+        outState.putBoolean(KEY_STATE_EDITED, isEdited);
+        outState.putString(KEY_STATE_NEW_PATH, mNewPath);
     }
 
     private void initView() {
@@ -127,10 +148,13 @@ public class ImgViewerActivity extends BaseActivity implements View.OnClickListe
         mAlbumViewPager.setAdapter(adapter);
         mAlbumViewPager.setCurrentItem(currentIndex);
 
-        // Only hides graffiti for a starting video. onPageSelected shows it again on other pages.
+        // Hides graffiti for a starting video and shows it for an editable image. onPageSelected
+        // updates it on other pages.
         // Video is detected by a case-sensitive ".mp4" suffix.
         if(imagePaths.get(currentIndex).endsWith(".mp4")){
             mRivGraffiti.setVisibility(View.GONE);
+        } else if (mEditable) {
+            mRivGraffiti.setVisibility(View.VISIBLE);
         }
     }
 
