@@ -392,8 +392,15 @@ public class InputLatlngsToDrawShapeActivity extends BaseActivity {
                         ToastUtils.showShort("存在空的坐标，请检查后再试");
                         return;
                     }
-                    double lat = Double.parseDouble(inputLat);
-                    double lng = Double.parseDouble(inputLng);
+                    double lat;
+                    double lng;
+                    try {
+                        lat = Double.parseDouble(inputLat);
+                        lng = Double.parseDouble(inputLng);
+                    } catch (NumberFormatException e) {
+                        ToastUtils.showShort("存在错误坐标，请检查后再试");
+                        return;
+                    }
                     if (PositionUtil.isLatlngValid(lat, lng)) {
                         finalDrawLatlngList.add(convertInputLatlng2UseLatlng(lat, lng));
                     } else {
