@@ -98,6 +98,7 @@ public class LoginActivity extends BaseActivity {
 		if (EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().unregister(this);
 		}
+		AuthorizedLoginHelper.getInstance().setHelperListener(null);
 	}
 
 	private void initViewPager() {
