@@ -2687,9 +2687,8 @@ public class MapMainActivity extends BaseMapShowActivity implements
             case R.id.tv_query_altitude_define:
                 String lat = mEtQueryAltitudeLat.getText().toString();
                 String lng = mEtQueryAltitudeLng.getText().toString();
-                // If a field is empty, both values stay 0. If one field fails to parse, the values
-                // parsed so far are kept and the rest stay 0. Either way the request below is
-                // still sent.
+                // If a field is empty, both values stay 0 and the request below is still sent. If
+                // a field fails to parse, a toast is shown and no request is sent.
                 double latitude = 0, longitude = 0;
                 if (!(StringUtil.isEmpty(lat) || StringUtil.isEmpty(lng))) {
                     try {
@@ -2697,6 +2696,8 @@ public class MapMainActivity extends BaseMapShowActivity implements
                         longitude = Double.parseDouble(lng);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtils.showShort("经纬度格式错误");
+                        return;
                     }
                 }
 
@@ -3773,16 +3774,18 @@ public class MapMainActivity extends BaseMapShowActivity implements
                             ToastUtils.showShort("长按结束");
                             break;
                         case MotionEvent.ACTION_MOVE:
-                            if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                                if (Math.abs(lastX - eventX) > 50 || Math.abs(lastY - eventY) > 50) {
-                                    longCircleView.clearAll();
-                                }
+                            // Dragging more than 50 px away cancels the stop gesture.
+                            if (Math.abs(lastX - eventX) > 50 || Math.abs(lastY - eventY) > 50) {
+                                longCircleView.cancelAnim();
+                                longCircleView.clearAll();
+                                rl_trace_stop.setVisibility(View.GONE);
                             }
                             break;
                         case MotionEvent.ACTION_UP:
-                            // Released before LONG_CLICK_TIME: the ring animation is cancelled and
-                            // the overlay hidden, and recording goes on.
-                            if (System.currentTimeMillis() - startTime < LongCircleView.LONG_CLICK_TIME) {
+                            // Released before LONG_CLICK_TIME or after a drag cancelled it: the ring
+                            // animation is cancelled and the overlay hidden, and recording goes on.
+                            if (System.currentTimeMillis() - startTime < LongCircleView.LONG_CLICK_TIME
+                                    || rl_trace_stop.getVisibility() != View.VISIBLE) {
                                 longCircleView.cancelAnim();
                                 longCircleView.clearAll();
                                 rl_trace_stop.setVisibility(View.GONE);
