@@ -147,12 +147,23 @@ public class MapSelectPointActivity extends BaseMapShowActivity {
         String latStr = mEtInputLat.getText().toString().trim();
         String lngStr = mEtInputLng.getText().toString().trim();
 
-        // Empty fields become "0". Non-numeric text throws NumberFormatException here for every
-        // button, including locate.
+        // Empty fields become "0". Non-numeric text is reported, except for locate, which does
+        // not need the values.
         String lat = StringUtil.isEmpty(latStr) ? "0" : latStr;
         String lng = StringUtil.isEmpty(lngStr) ? "0" : lngStr;
-        double latValue = Double.parseDouble(lat);
-        double lngValue = Double.parseDouble(lng);
+        double latValue;
+        double lngValue;
+        try {
+            latValue = Double.parseDouble(lat);
+            lngValue = Double.parseDouble(lng);
+        } catch (NumberFormatException e) {
+            if (view.getId() == R.id.iv_locate_my_location) {
+                locateMyLocation();
+            } else {
+                ToastUtils.showShort("经纬度格式不正确，请核查");
+            }
+            return;
+        }
 
         switch (view.getId()) {
             case R.id.tv_select_confirm:{
