@@ -18,6 +18,7 @@ import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.bratanix.snmapapp.R;
 import com.bratanix.snmapapp.adapter.ShowTreeCategoryAdapter;
@@ -260,7 +261,14 @@ public class MoveShapeCategoryActivity extends BaseActivity {
                                     ToastUtils.showShort("移动分类失败，解析数据异常");
                                     return;
                                 }
-                                JsonObject jsonObject = JsonParser.parseString(responseStr).getAsJsonObject();
+                                JsonObject jsonObject;
+                                try {
+                                    jsonObject = JsonParser.parseString(responseStr).getAsJsonObject();
+                                } catch (JsonParseException | IllegalStateException e) {
+                                    dismissLoadingDialog();
+                                    ToastUtils.showShort("移动分类失败，解析数据异常");
+                                    return;
+                                }
                                 ServiceReturnBean serviceReturnBean = new ServiceReturnBean(jsonObject);
                                 // Both flags must be true to count as success; any other result
                                 // keeps the screen open and shows the server's description.
@@ -359,7 +367,14 @@ public class MoveShapeCategoryActivity extends BaseActivity {
                             ToastUtils.showShort("移动分类失败，解析数据异常");
                             return;
                         }
-                        JsonObject jsonObject = JsonParser.parseString(responseStr).getAsJsonObject();
+                        JsonObject jsonObject;
+                        try {
+                            jsonObject = JsonParser.parseString(responseStr).getAsJsonObject();
+                        } catch (JsonParseException | IllegalStateException e) {
+                            dismissLoadingDialog();
+                            ToastUtils.showShort("移动分类失败，解析数据异常");
+                            return;
+                        }
                         ServiceReturnBean serviceReturnBean = new ServiceReturnBean(jsonObject);
                         if (serviceReturnBean.isSuccess && serviceReturnBean.resultState) {
                             ToastUtils.showShort("分类移动成功");
