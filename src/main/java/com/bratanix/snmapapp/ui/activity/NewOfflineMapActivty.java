@@ -319,6 +319,8 @@ public class NewOfflineMapActivty extends BaseMapShowActivity {
                         }
                         @Override
                         public void onError(String error) {
+                            Log.e("NewOfflineMapActivty", "createOfflineRegion onError:" + error);
+                            ToastUtils.showShort("离线地图创建失败：" + error);
                         }
                     });
                 }
@@ -406,6 +408,7 @@ public class NewOfflineMapActivty extends BaseMapShowActivity {
                 Log.e("NewOfflineMapActivty","onError:" + error.getReason() + error.getMessage());
                 // On a download error the region is set inactive, which stops further downloading.
                 offlineRegion.setDownloadState(OfflineRegion.STATE_INACTIVE);
+                offlineRegion.setObserver(null);
             }
 
             @Override
@@ -414,10 +417,18 @@ public class NewOfflineMapActivty extends BaseMapShowActivity {
                 // When the tile count limit is exceeded the download is stopped the same way as on
                 // an error.
                 offlineRegion.setDownloadState(OfflineRegion.STATE_INACTIVE);
+                offlineRegion.setObserver(null);
             }
         });
         // Change the region state
         offlineRegion.setDownloadState(OfflineRegion.STATE_ACTIVE);
+    }
+    @Override
+    protected void onDestroy() {
+        if (offlineRegion != null) {
+            offlineRegion.setObserver(null);
+        }
+        super.onDestroy();
     }
     private void setPercentage(final int percentage) {
         Log.e("NewOfflineMapActivty","onStatusChanged: " + percentage);
