@@ -53,6 +53,10 @@ public class PhoneVerifyCompleteActivity extends BaseActivity {
      * 在本页面存储验证码，验证验证码输入的正确性
      */
     private String mCode = "";
+    /**
+     * 获取验证码时使用的手机号
+     */
+    private String mCodePhone = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -114,9 +118,10 @@ public class PhoneVerifyCompleteActivity extends BaseActivity {
                 if (StringUtil.checkIsEmpty(this, phoneStr, "请输入手机号")) {
                     return;
                 }
-                mTvLoading.setText(getString(R.string.sending));
-                mLlLoading.setVisibility(View.VISIBLE);
                 if (!MultiClickUtil.isFastMultiClick(3000)) {
+                    mTvLoading.setText(getString(R.string.sending));
+                    mLlLoading.setVisibility(View.VISIBLE);
+                    mCodePhone = phoneStr;
                     // 请求获取验证码
                     HttpHelper.getInstance().verifyPhoneRequest(phoneStr, "2");
                 }
@@ -133,7 +138,7 @@ public class PhoneVerifyCompleteActivity extends BaseActivity {
                     ToastUtils.showShort("验证码获取异常");
                     return;
                 }
-                if (!codeStr.equals(mCode)) {
+                if (!codeStr.equals(mCode) || !phoneStr.equals(mCodePhone)) {
                     ToastUtils.showShort("验证码错误");
                     return;
                 }
