@@ -286,9 +286,17 @@ public class ProjectDetailInfoActivity extends BaseActivity {
                     dismissLoadingDialog();
                     return;
                 }
-                // A reply that is not a JSON object throws here.
-                JsonObject result = JsonParser.parseString(responseJson).getAsJsonObject();
-                ServiceReturnBean serviceReturnBean = new ServiceReturnBean(result);
+                // A reply that is not a JSON object is reported as a parse failure.
+                ServiceReturnBean serviceReturnBean;
+                try {
+                    JsonObject result = JsonParser.parseString(responseJson).getAsJsonObject();
+                    serviceReturnBean = new ServiceReturnBean(result);
+                } catch (RuntimeException e) {
+                    Log.e("onResponse", e.toString());
+                    ToastUtils.showShort("保存任务信息失败，返回值解析失败");
+                    dismissLoadingDialog();
+                    return;
+                }
                 // Both the transport flag and the result flag must be true for the save to count.
                 if (serviceReturnBean.isSuccess && serviceReturnBean.resultState) {
                     // The server returns the project ID, and the local row is written under that
@@ -313,8 +321,8 @@ public class ProjectDetailInfoActivity extends BaseActivity {
                 } else {
                     ToastUtils.showShort("保存任务信息失败——" + serviceReturnBean.resultDescription);
                 }
-                // Covers both the success and the server-rejected paths. The failure and
-                // empty-body paths dismiss the dialog before returning.
+                // Covers both the success and the server-rejected paths. The failure, empty-body
+                // and parse-failure paths dismiss the dialog before returning.
                 dismissLoadingDialog();
             }
         });
