@@ -410,6 +410,7 @@ public class ProjectExportDataActivity extends BaseActivity implements CompoundB
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful()) {
+                    response.close();
                     ToastUtils.showShort("数据导出失败，响应失败");
                     dismissLoadingDialog();
                     return;
@@ -423,9 +424,10 @@ public class ProjectExportDataActivity extends BaseActivity implements CompoundB
                 long contentLength = body.contentLength();
                 Log.e("exportData返回长度", "内容长度：" + contentLength);
                 // A body of 40 bytes or less is treated as "the selected categories have no
-                // shapes". OkHttp reports -1 when the length is unknown, and that also takes this
-                // branch.
-                if(contentLength<=40){
+                // shapes". OkHttp reports -1 when the length is unknown, and such a body is
+                // written as is.
+                if(contentLength != -1 && contentLength<=40){
+                    response.close();
                     ToastUtils.showShort("数据导出失败，选中分类没有标绘数据");
                     dismissLoadingDialog();
                     return;
@@ -467,6 +469,7 @@ public class ProjectExportDataActivity extends BaseActivity implements CompoundB
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         if (!response.isSuccessful()) {
+                            response.close();
                             ToastUtils.showShort("数据导出失败，响应失败");
                             dismissLoadingDialog();
                             return;
@@ -479,9 +482,10 @@ public class ProjectExportDataActivity extends BaseActivity implements CompoundB
                         }
                         long contentLength = body.contentLength();
                         Log.e("exportData返回长度", "内容长度：" + contentLength);
-                        // Same rule as the Excel export: 40 bytes or less, or an unknown length
-                        // (-1), counts as an empty result and nothing is written.
-                        if(contentLength<=40){
+                        // Same rule as the Excel export: 40 bytes or less counts as an empty
+                        // result and nothing is written. An unknown length (-1) is written as is.
+                        if(contentLength != -1 && contentLength<=40){
+                            response.close();
                             ToastUtils.showShort("数据导出失败，选中分类没有标绘数据");
                             dismissLoadingDialog();
                             return;
