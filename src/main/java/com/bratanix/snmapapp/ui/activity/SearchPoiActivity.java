@@ -214,6 +214,7 @@ public class SearchPoiActivity extends BaseMapShowActivity implements SearchPoiA
                 getRvHasData();
             } else {
                 mSearchText = input;
+                mRefreshPageIndex = 0;
                 updatePoiData();
             }
         }
