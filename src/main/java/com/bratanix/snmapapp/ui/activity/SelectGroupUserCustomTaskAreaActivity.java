@@ -24,6 +24,7 @@ import butterknife.OnClick;
 import com.blankj.utilcode.util.ToastUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.bratanix.snmapapp.R;
@@ -205,8 +206,10 @@ public class SelectGroupUserCustomTaskAreaActivity extends BaseMapShowActivity {
                     mTvDefaultNoListTag.setVisibility(mSelectCustomTaskAreaInfoAdapter.getData().isEmpty() ? View.VISIBLE : View.GONE);
                     mRefreshLayout.finishRefresh();
                     //重新赋值数据
-                    mMapOnlyShowTaskAreaPolygonHelper.initOrReplaceNewTaskAreaPolygonsData(customTaskAreaInfoBeanList);
-                    animateCameraToAllDrawArea();
+                    if (mMapOnlyShowTaskAreaPolygonHelper != null) {
+                        mMapOnlyShowTaskAreaPolygonHelper.initOrReplaceNewTaskAreaPolygonsData(customTaskAreaInfoBeanList);
+                        animateCameraToAllDrawArea();
+                    }
                 });
             }
 
@@ -423,7 +426,14 @@ public class SelectGroupUserCustomTaskAreaActivity extends BaseMapShowActivity {
                     return;
                 }
 
-                JsonObject jsonObject = JsonParser.parseString(jsonStr).getAsJsonObject();
+                JsonObject jsonObject;
+                try {
+                    jsonObject = JsonParser.parseString(jsonStr).getAsJsonObject();
+                } catch (JsonParseException | IllegalStateException e) {
+                    ToastUtils.showShort("新增或修改记录信息失败，解析异常");
+                    dismissLoadingDialog();
+                    return;
+                }
                 ServiceReturnBean serviceReturnBean = new ServiceReturnBean(jsonObject);
                 if (serviceReturnBean.isSuccess && serviceReturnBean.resultState) {
                     runOnUiThread(() -> {
@@ -497,15 +507,22 @@ public class SelectGroupUserCustomTaskAreaActivity extends BaseMapShowActivity {
                     return;
                 }
 
-                JsonObject jsonObject = JsonParser.parseString(jsonStr).getAsJsonObject();
+                JsonObject jsonObject;
+                try {
+                    jsonObject = JsonParser.parseString(jsonStr).getAsJsonObject();
+                } catch (JsonParseException | IllegalStateException e) {
+                    ToastUtils.showShort("删除记录失败，解析异常");
+                    dismissLoadingDialog();
+                    return;
+                }
                 ServiceReturnBean serviceReturnBean = new ServiceReturnBean(jsonObject);
                 if (serviceReturnBean.isSuccess && serviceReturnBean.resultState) {
-                    //删除
-                    List<GetOrUploadCustomTaskAreaInfoBean> list = mSelectCustomTaskAreaInfoAdapter.getData();
-                    // The row is removed locally only after the server confirms the delete. The
-                    // map is then rebuilt from the shortened list.
-                    list.remove(taskAreaInfoBean);
                     runOnUiThread(() -> {
+                        //删除
+                        List<GetOrUploadCustomTaskAreaInfoBean> list = mSelectCustomTaskAreaInfoAdapter.getData();
+                        // The row is removed locally only after the server confirms the delete. The
+                        // map is then rebuilt from the shortened list.
+                        list.remove(taskAreaInfoBean);
                         //重新赋值数据
                         mSelectCustomTaskAreaInfoAdapter.setList(list);
                         mTvDefaultNoListTag.setVisibility(mSelectCustomTaskAreaInfoAdapter.getData().isEmpty() ? View.VISIBLE : View.GONE);
@@ -565,6 +582,11 @@ public class SelectGroupUserCustomTaskAreaActivity extends BaseMapShowActivity {
                 // The helper is put into display-only mode. Editing shapes happens in
                 // AddOrEditDrawUserCustomTaskAreaActivity.
                 mMapOnlyShowTaskAreaPolygonHelper.setCurrentEditMode(false);
+                // A list that arrived before the style loaded is drawn now.
+                if (!mIsFirstTimeRefreshList) {
+                    mMapOnlyShowTaskAreaPolygonHelper.initOrReplaceNewTaskAreaPolygonsData(mSelectCustomTaskAreaInfoAdapter.getData());
+                    animateCameraToAllDrawArea();
+                }
             });
 
             mapboxMap.setInfoWindowAdapter(new MapboxMap.InfoWindowAdapter() {
