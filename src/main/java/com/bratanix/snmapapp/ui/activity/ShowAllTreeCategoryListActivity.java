@@ -19,6 +19,7 @@ import butterknife.OnClick;
 import com.blankj.utilcode.util.ToastUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.bratanix.snmapapp.R;
 import com.bratanix.snmapapp.SnMapApplication;
@@ -165,7 +166,17 @@ public class ShowAllTreeCategoryListActivity extends BaseActivity {
                         ToastUtils.showShort("新建分类失败，解析数据异常");
                         return;
                     }
-                    JsonElement jsonElement = JsonParser.parseString(responseJsonStr);
+                    JsonElement jsonElement;
+                    try {
+                        jsonElement = JsonParser.parseString(responseJsonStr);
+                    } catch (JsonParseException e) {
+                        jsonElement = null;
+                    }
+                    if (jsonElement == null || !jsonElement.isJsonObject()) {
+                        dismissLoadingDialog();
+                        ToastUtils.showShort("新建分类失败，解析数据异常");
+                        return;
+                    }
                     JsonObject jsonObject = jsonElement.getAsJsonObject();
                     ServiceReturnBean serviceReturnBean = new ServiceReturnBean(jsonObject);
                     if (serviceReturnBean.isSuccess && serviceReturnBean.resultState) {
