@@ -71,6 +71,7 @@ public class SystemNoticeActivity extends BaseActivity implements SystemNoticeAd
         mRvSystemNotice.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
+                mIsLoadMore = false;
                 mRefreshPageIndex = 1;
                 updateSystemNoticeData();
                 // A fresh start hides the end-of-list footer left by an earlier empty page.
@@ -128,6 +129,7 @@ public class SystemNoticeActivity extends BaseActivity implements SystemNoticeAd
 
     @OnClick(R.id.tv_reload)
     void reload() {
+        mIsLoadMore = false;
         mRefreshPageIndex = 1;
         updateSystemNoticeData();
     }
@@ -155,7 +157,6 @@ public class SystemNoticeActivity extends BaseActivity implements SystemNoticeAd
                             mSystemNoticeAdapter.addSystemNoticeBeanList(systemNoticeBeans);
                         } else {
                             mSystemNoticeAdapter.setShowFooter(true);
-                            mIsLoadMore = false;
                         }
                     }
                     if (!mIsLoadMore) {
@@ -164,6 +165,12 @@ public class SystemNoticeActivity extends BaseActivity implements SystemNoticeAd
                         mRvSystemNotice.loadMoreComplete();
                         mIsLoadMore = false;
                     }
+                } else if (mIsLoadMore) {
+                    mRefreshPageIndex--;
+                    mRvSystemNotice.loadMoreComplete();
+                    mIsLoadMore = false;
+                } else {
+                    mRvSystemNotice.refreshComplete();
                 }
                 ServiceUtil.showResponseToast(messageObject);
                 getRvHasData();
