@@ -587,9 +587,9 @@ public class TeamWorkConfigActivity extends BaseActivity {
                     if (returnBean.isSuccess) {
                         //正常的resultValue为String的数字，resultState代表是否为空
                         if (returnBean.resultState) {
-                            String resultDescription = returnBean.resultDescription;
+                            String asString = returnBean.resultValue.getAsString();
                             runOnUiThread(() -> {
-                                mRemoveTeamWorkUserDialog.showDialogWithUserDataCount(toRemoveUserInfoBean, resultDescription);
+                                mRemoveTeamWorkUserDialog.showDialogWithUserDataCount(toRemoveUserInfoBean, asString);
                             });
                         } else {
                             //false，说明标注为空
@@ -864,9 +864,9 @@ public class TeamWorkConfigActivity extends BaseActivity {
                             return;
                         }
                         if (serverGroupInfoBeanList.isEmpty()) {
-                            mTeamWorkGroupAndUserInfoAdapter.replaceDataAndRefreshUI(new ArrayList<>());
                             ToastUtils.showShort("获取数据成功，暂无数据");
                             runOnUiThread(() -> {
+                                mTeamWorkGroupAndUserInfoAdapter.replaceDataAndRefreshUI(new ArrayList<>());
                                 mRefreshLayout.finishRefresh();
                             });
                             return;
