@@ -71,6 +71,7 @@ public class UseFeedbackRecordActivity extends BaseActivity {
             @Override
             public void onRefresh() { //下拉刷新
                 //加载第一页的数据
+                mIsLoadMore = false;
                 mRefreshPageIndex = 1;
                 updateUseFeedbackData();
                 mUseFeedbackRecordAdapter.setShowFooter(false);
@@ -118,7 +119,8 @@ public class UseFeedbackRecordActivity extends BaseActivity {
 
     @OnClick(R.id.tv_reload)
     void reload() {
-        // Reload restarts from page 1; mIsLoadMore is left as it is.
+        // Reload restarts from page 1 and replaces the list.
+        mIsLoadMore = false;
         mRefreshPageIndex = 1;
         updateUseFeedbackData();
     }
