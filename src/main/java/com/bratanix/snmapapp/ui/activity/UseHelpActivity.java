@@ -179,14 +179,14 @@ public class UseHelpActivity extends BaseActivity implements SwipeRefreshLayout.
                     // Every page subscribed to this flag, including UseHelpActivity2, receives the
                     // same result.
                     mUseHelpBeanList = (ArrayList<UseHelpBean>) messageObject;
-                    // On an empty result only the no-data view is shown; the adapter keeps
-                    // whatever rows it already had.
+                    // On an empty result the adapter is cleared and the no-data view is shown.
                     if (mUseHelpBeanList.size() > 0) {
                         // Shows the whole downloaded list, not re-filtered by any text already in
                         // the search box.
                         mUseHelpAdapter.setUseHelpBeanList(mUseHelpBeanList);
                         mLlNoData.setVisibility(View.GONE);
                     } else {
+                        mUseHelpAdapter.setUseHelpBeanList(mUseHelpBeanList);
                         mLlNoData.setVisibility(View.VISIBLE);
                     }
                 }
