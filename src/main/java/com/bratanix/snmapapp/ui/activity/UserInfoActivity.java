@@ -29,6 +29,7 @@ import com.bratanix.snmapapp.common.GlideApp;
 import com.bratanix.snmapapp.common.PictureSelectorGlideEngine;
 import com.bratanix.snmapapp.common.SnMapConstant;
 import com.bratanix.snmapapp.net.HttpHelper;
+import com.bratanix.snmapapp.net.ServiceReturnBean;
 import com.bratanix.snmapapp.ui.pop.SelectHeadImgPop;
 import com.bratanix.snmapapp.ui.pop.UserQrcodePop;
 import com.bratanix.snmapapp.utils.AuthorizedLoginHelper;
@@ -401,8 +402,8 @@ public class UserInfoActivity extends BaseActivity implements SelectHeadImgPop.S
                     uploadHeadImgComplete("用户头像上传解析失败");
                     return;
                 }
-                JsonObject jsonObject = JsonParser.parseString(responseData).getAsJsonObject();
                 try {
+                    JsonObject jsonObject = JsonParser.parseString(responseData).getAsJsonObject();
                     // Missing keys or an empty RESULTVALUE array throw, and the catch reports this
                     // as a parse error.
                     JsonArray resultValue = jsonObject.get("RESULTVALUE").getAsJsonArray();
@@ -418,7 +419,20 @@ public class UserInfoActivity extends BaseActivity implements SelectHeadImgPop.S
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
-                            Log.e("onResponse", response.body().string());
+                            String result = response.body().string();
+                            Log.e("onResponse", result);
+                            // An HTTP error, a reply that is not a JSON object or a failure result
+                            // leaves the stored head image as it was.
+                            ServiceReturnBean returnBean = null;
+                            try {
+                                returnBean = new ServiceReturnBean(JsonParser.parseString(result).getAsJsonObject());
+                            } catch (RuntimeException e) {
+                                Log.e("onResponse", e.toString());
+                            }
+                            if (!response.isSuccessful() || returnBean == null || !returnBean.isSuccess || !returnBean.resultState) {
+                                uploadHeadImgComplete("用户上传头像数据上传失败");
+                                return;
+                            }
                             // The local copy is named "<userId>_<original file name>" in
                             // HEAD_IMAGE_DIR. This path, not the remote URL, is what gets stored,
                             // so the head image can be loaded from disk.
