@@ -27,6 +27,7 @@ import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.bratanix.snmapapp.R;
 import com.bratanix.snmapapp.SnMapApplication;
@@ -323,7 +324,14 @@ public class ViewCurrentProjectShapeListActivity extends BaseActivity {
                         return;
                     }
 
-                    JsonObject responseBodyObj = JsonParser.parseString(responseBodyStr).getAsJsonObject();
+                    JsonObject responseBodyObj;
+                    try {
+                        responseBodyObj = JsonParser.parseString(responseBodyStr).getAsJsonObject();
+                    } catch (JsonParseException | IllegalStateException e) {
+                        ToastUtils.showShort("删除图形记录失败，返回值解析异常");
+                        dismissLoadingDialog();
+                        return;
+                    }
                     ServiceReturnBean responseObj = new ServiceReturnBean(responseBodyObj);
                     // The local row is removed only when both isSuccess and resultState are true.
                     // Any other reply keeps the record and shows resultDescription.
