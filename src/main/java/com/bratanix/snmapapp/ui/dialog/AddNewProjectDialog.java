@@ -19,6 +19,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.bratanix.multilevelselectlinkdialog.LevelOptionBean;
@@ -389,7 +390,14 @@ public class AddNewProjectDialog extends Dialog {
                         return;
                     }
                     // The body is expected to be a single JSON object.
-                    JsonObject responseJsonObject = JsonParser.parseString(responseBody).getAsJsonObject();
+                    JsonObject responseJsonObject;
+                    try {
+                        responseJsonObject = JsonParser.parseString(responseBody).getAsJsonObject();
+                    } catch (JsonParseException | IllegalStateException e) {
+                        Log.e("onResponse", e.toString());
+                        ToastUtils.showShort("新建任务失败，返回值解析失败");
+                        return;
+                    }
                     ServiceReturnBean returnBean = new ServiceReturnBean(responseJsonObject);
                     if (returnBean.isSuccess && returnBean.resultState) {
                         // The server's new ID is set before the local insert, so the local row
