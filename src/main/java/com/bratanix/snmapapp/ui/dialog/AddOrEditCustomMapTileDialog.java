@@ -161,7 +161,12 @@ public class AddOrEditCustomMapTileDialog extends Dialog {
 
                     // Level is optional. If given, it must be between 1 and 22 inclusive.
                     if (!TextUtils.isEmpty(levelStr)){
-                        int icurLevelStr = Integer.parseInt(levelStr);
+                        int icurLevelStr;
+                        try {
+                            icurLevelStr = Integer.parseInt(levelStr);
+                        } catch (NumberFormatException e) {
+                            icurLevelStr = 0;
+                        }
                         if (icurLevelStr<=0 || icurLevelStr>22){
                             ToastUtils.showShort("缩放级别的值应在1-22之间");
                             return;
@@ -172,8 +177,15 @@ public class AddOrEditCustomMapTileDialog extends Dialog {
                     // only one is rejected. Leaving both empty skips the range check, and both are
                     // later stored as 0.
                     if (!TextUtils.isEmpty(latStr) && !TextUtils.isEmpty(lngStr)){
-                        double lat = Double.parseDouble(latStr);
-                        double lng = Double.parseDouble(lngStr);
+                        double lat;
+                        double lng;
+                        try {
+                            lat = Double.parseDouble(latStr);
+                            lng = Double.parseDouble(lngStr);
+                        } catch (NumberFormatException e) {
+                            ToastUtils.showShort("经纬度填写异常");
+                            return;
+                        }
                         if (!PositionUtil.isLatlngValid(lat, lng)){
                             ToastUtils.showShort("输入的经纬度越界，请检查后再试");
                             return;
