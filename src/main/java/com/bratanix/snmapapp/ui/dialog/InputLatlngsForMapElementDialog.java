@@ -110,8 +110,15 @@ public class InputLatlngsForMapElementDialog extends Dialog {
                                     ToastUtils.showShort("坐标格式异常");
                                     return;
                                 } else {
-                                    double lngValue = Double.parseDouble(split[0]);
-                                    double latValue = Double.parseDouble(split[1]);
+                                    double lngValue;
+                                    double latValue;
+                                    try {
+                                        lngValue = Double.parseDouble(split[0]);
+                                        latValue = Double.parseDouble(split[1]);
+                                    } catch (NumberFormatException e) {
+                                        ToastUtils.showShort("坐标格式异常");
+                                        return;
+                                    }
                                     // The input order is longitude then latitude, but
                                     // isLatlngValid takes latitude first.
                                     if (!PositionUtil.isLatlngValid(latValue, lngValue)) {
