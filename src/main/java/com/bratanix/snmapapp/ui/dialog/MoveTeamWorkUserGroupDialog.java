@@ -123,9 +123,9 @@ public class MoveTeamWorkUserGroupDialog extends Dialog {
 
         mAllCanMoveGroupBeanList.clear();
         mAllCanMoveGroupNameList.clear();
-        // The field now refers to the caller's list, and names are rebuilt from it in the same
+        // The field now holds a copy of the caller's list, and names are rebuilt from it in the same
         // order so a picker index maps to the matching bean.
-        mAllCanMoveGroupBeanList = allCanMoveGroupBeanList;
+        mAllCanMoveGroupBeanList.addAll(allCanMoveGroupBeanList);
         for (ShowTeamWorkGroupInfoBean showTeamWorkGroupInfoBean : allCanMoveGroupBeanList) {
             mAllCanMoveGroupNameList.add(showTeamWorkGroupInfoBean.getNAME());
         }
@@ -138,10 +138,10 @@ public class MoveTeamWorkUserGroupDialog extends Dialog {
 
         mAllCanGiveDataTargetUserIdList.clear();
         mAllCanGiveDataTargetUserNameList.clear();
-        // These fields now refer to the caller's lists. Only the names go to the picker, and the
+        // These fields now hold copies of the caller's lists. Only the names go to the picker, and the
         // id is later taken from the same index.
-        mAllCanGiveDataTargetUserIdList = allCanTransformUserDataTargetUserIdList;
-        mAllCanGiveDataTargetUserNameList = allCanTransformUserDataTargetUserNameList;
+        mAllCanGiveDataTargetUserIdList.addAll(allCanTransformUserDataTargetUserIdList);
+        mAllCanGiveDataTargetUserNameList.addAll(allCanTransformUserDataTargetUserNameList);
 
         mSelectToGiveDataToTargetUserPickerView.setPicker(mAllCanGiveDataTargetUserNameList);
         show();
@@ -166,7 +166,7 @@ public class MoveTeamWorkUserGroupDialog extends Dialog {
 
         mAllCanMoveGroupBeanList.clear();
         mAllCanMoveGroupNameList.clear();
-        mAllCanMoveGroupBeanList = allCanMoveGroupBeanList;
+        mAllCanMoveGroupBeanList.addAll(allCanMoveGroupBeanList);
         for (ShowTeamWorkGroupInfoBean showTeamWorkGroupInfoBean : allCanMoveGroupBeanList) {
             mAllCanMoveGroupNameList.add(showTeamWorkGroupInfoBean.getNAME());
         }
