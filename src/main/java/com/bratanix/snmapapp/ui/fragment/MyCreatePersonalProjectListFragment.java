@@ -26,6 +26,7 @@ import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.bratanix.snmapapp.R;
 import com.bratanix.snmapapp.SnMapApplication;
@@ -270,7 +271,14 @@ public class MyCreatePersonalProjectListFragment extends Fragment {
                     dismissProgressNormalDialog();
                     return;
                 }
-                JsonObject jsonObject = JsonParser.parseString(responseText).getAsJsonObject();
+                JsonObject jsonObject;
+                try {
+                    jsonObject = JsonParser.parseString(responseText).getAsJsonObject();
+                } catch (JsonParseException | IllegalStateException e) {
+                    ToastUtils.showShort("复制任务失败，返回值解析异常");
+                    dismissProgressNormalDialog();
+                    return;
+                }
                 ServiceReturnBean returnBean = new ServiceReturnBean(jsonObject);
                 // Success needs both flags set; otherwise the server's description is shown.
                 if (returnBean.isSuccess && returnBean.resultState) {
@@ -279,7 +287,11 @@ public class MyCreatePersonalProjectListFragment extends Fragment {
                     // Null when the fragment is no longer attached, and then the refresh is
                     // skipped.
                     if (fragmentActivity != null) {
-                        fragmentActivity.runOnUiThread(() -> mRefreshLayout.autoRefresh());
+                        fragmentActivity.runOnUiThread(() -> {
+                            if (mRefreshLayout != null) {
+                                mRefreshLayout.autoRefresh();
+                            }
+                        });
                     }
                 } else {
                     ToastUtils.showShort("复制任务失败——" + returnBean.resultDescription);
@@ -317,7 +329,14 @@ public class MyCreatePersonalProjectListFragment extends Fragment {
                     dismissProgressNormalDialog();
                     return;
                 }
-                JsonObject jsonObject = JsonParser.parseString(responseText).getAsJsonObject();
+                JsonObject jsonObject;
+                try {
+                    jsonObject = JsonParser.parseString(responseText).getAsJsonObject();
+                } catch (JsonParseException | IllegalStateException e) {
+                    ToastUtils.showShort("结束任务失败，返回值解析失败");
+                    dismissProgressNormalDialog();
+                    return;
+                }
                 ServiceReturnBean returnBean = new ServiceReturnBean(jsonObject);
                 if (returnBean.isSuccess && returnBean.resultState) {
                     // The server returns the project ID in resultValue, and the local row is
@@ -399,7 +418,14 @@ public class MyCreatePersonalProjectListFragment extends Fragment {
                     dismissProgressNormalDialog();
                     return;
                 }
-                JsonObject jsonObject = JsonParser.parseString(responseText).getAsJsonObject();
+                JsonObject jsonObject;
+                try {
+                    jsonObject = JsonParser.parseString(responseText).getAsJsonObject();
+                } catch (JsonParseException | IllegalStateException e) {
+                    ToastUtils.showShort("删除任务失败，返回值解析异常");
+                    dismissProgressNormalDialog();
+                    return;
+                }
                 ServiceReturnBean returnBean = new ServiceReturnBean(jsonObject);
                 if (returnBean.isSuccess && returnBean.resultState) {
                     //删除本地的此项目
@@ -413,7 +439,11 @@ public class MyCreatePersonalProjectListFragment extends Fragment {
                     ToastUtils.showShort("删除任务成功");
                     FragmentActivity fragmentActivity = getActivity();
                     if (fragmentActivity != null) {
-                        fragmentActivity.runOnUiThread(() -> mRefreshLayout.autoRefresh());
+                        fragmentActivity.runOnUiThread(() -> {
+                            if (mRefreshLayout != null) {
+                                mRefreshLayout.autoRefresh();
+                            }
+                        });
                     }
                 } else {
                     ToastUtils.showShort("删除任务失败——" + returnBean.resultDescription);
@@ -433,7 +463,9 @@ public class MyCreatePersonalProjectListFragment extends Fragment {
             EventBus.getDefault().unregister(this);
         }
 
-        dismissProgressNormalDialog();
+        if (mProgressDialogForNormal != null) {
+            mProgressDialogForNormal.dismiss();
+        }
     }
 
     @OnClick(R.id.iv_clear_input_filter)
