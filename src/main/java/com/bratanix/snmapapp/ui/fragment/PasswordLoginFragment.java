@@ -73,7 +73,7 @@ public class PasswordLoginFragment extends Fragment {
         
         //设置输入状态时的图标
         InputUtil.commonInputSetting(getContext(), mEtUserName, mIvUserName);
-        InputUtil.commonInputSetting(getContext(), mEtUserName);
+        InputUtil.commonInputSetting(getContext(), mEtUserPassword);
         //一键登录初始化
         AuthorizedLoginHelper.getInstance().init(getActivity(), view);
     }
