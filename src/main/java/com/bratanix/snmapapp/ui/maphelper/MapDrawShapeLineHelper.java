@@ -231,6 +231,8 @@ public class MapDrawShapeLineHelper extends BaseProjectElementManager implements
         mLineNodeSymbolManager.onDestroy();
         //销毁线的管理类
         mLineManager.onDestroy();
+        //销毁线长度以及朝向的管理类
+        mLineLengthAndOrientationSymbolManager.onDestroy();
     }
 
     //清除所有，也清除当前绘制
@@ -525,7 +527,7 @@ public class MapDrawShapeLineHelper extends BaseProjectElementManager implements
                 linewide = styleBean.getLINEWIDE();
                 // A blank or non-numeric width becomes 0. The floor below then lifts it, e.g. "3"
                 // draws at 6 and "10" at 10.
-                lineWidth = Integer.parseInt(TextUtils.isEmpty(linewide) || !NumberFormatUtil.isNumericForAllTypeNumber(linewide) ? "0" : linewide);
+                lineWidth = (int) Double.parseDouble(TextUtils.isEmpty(linewide) || !NumberFormatUtil.isNumericForAllTypeNumber(linewide) ? "0" : linewide);
                 lineform = styleBean.getLINEFORM();
             }
         }
@@ -806,7 +808,7 @@ public class MapDrawShapeLineHelper extends BaseProjectElementManager implements
                         colorFlag = "#" + colorFlag;
                     }
                     linewide = styleBean.getLINEWIDE();
-                    lineWidth = Integer.parseInt(TextUtils.isEmpty(linewide) || !NumberFormatUtil.isNumericForAllTypeNumber(linewide) ? "0" : linewide);
+                    lineWidth = (int) Double.parseDouble(TextUtils.isEmpty(linewide) || !NumberFormatUtil.isNumericForAllTypeNumber(linewide) ? "0" : linewide);
                     lineform = styleBean.getLINEFORM();
                 }
             }
@@ -945,6 +947,7 @@ public class MapDrawShapeLineHelper extends BaseProjectElementManager implements
         } else {
             clearOnlyCurrentEditLineNodeSymbolsFromMap();
             if (mCurrentDrawLine != null) {
+                mAllPipeDrawLineList.remove(mCurrentDrawLine);
                 mLineManager.delete(mCurrentDrawLine);
                 mCurrentDrawLine = null;
             }
