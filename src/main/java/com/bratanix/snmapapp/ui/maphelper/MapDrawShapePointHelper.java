@@ -190,6 +190,7 @@ public class MapDrawShapePointHelper extends BaseProjectElementManager implement
         mSymbolManager.removeDragListener(this);
         mSymbolManager.removeClickListener(this);
         mSymbolManager.removeLongClickListener(this);
+        mMapboxMap.removeOnMapClickListener(this);
         mMyMarkerViewManager.onDestroy();
         mSymbolManager.onDestroy();
     }
@@ -495,13 +496,18 @@ public class MapDrawShapePointHelper extends BaseProjectElementManager implement
     }
 
     /**
-     * Loads the point's category by id. If none is found, the other overload does nothing.
+     * Loads the point's category by id. If none is found, the default icon and anchor are set.
      */
     private void setOnePointNewStyleInMap(ShapeBean pipePointBean, Symbol symbol) {
         String categoryId = pipePointBean.getCategoryId();
         ShapeCategoryBeanDao shapeCategoryBeanDao = ActDaoManager.getInstance(mActivity).getDaoSession().getShapeCategoryBeanDao();
         shapeCategoryBeanDao.detachAll();
         ShapeCategoryBean shapeCategoryBean = shapeCategoryBeanDao.load(categoryId);
+        if (null == shapeCategoryBean) {
+            symbol.setIconAnchor(Property.ICON_ANCHOR_BOTTOM);
+            symbol.setIconImage(ICON_DEFAULT_IMAGE_ID_FOR_POINT);
+            return;
+        }
         setOnePointNewStyleInMap(shapeCategoryBean, symbol);
     }
 
