@@ -105,6 +105,7 @@ public class MapDrawShapePolygonHelper extends BaseProjectElementManager impleme
     //正在位置展示信息MarkerView展示的Fill
     private Fill mCurrentSelectFillToContinueDraw;
     private LatLng mCurrentFillMarkerViewShowLatlng;
+    private long mCurrentFillMarkerViewShowFillId = -1;
 
     //-----monitorlistener
     private OnCurrentEditPolygonAreaChangeListener mOnCurrentEditPolygonAreaChangeListener;
@@ -147,6 +148,7 @@ public class MapDrawShapePolygonHelper extends BaseProjectElementManager impleme
             // Stored so that a later update of this shape can reopen its info marker at the same
             // spot.
             mCurrentFillMarkerViewShowLatlng = clickCoord;
+            mCurrentFillMarkerViewShowFillId = fill.getId();
 
             //展示markerview
             showOrReplaceMarkerInfoViewForFill(fill, clickCoord);
@@ -349,11 +351,13 @@ public class MapDrawShapePolygonHelper extends BaseProjectElementManager impleme
                 mAllPipeDrawFillList.set(i, fill);
 
                 //更新属性展示弹框位置
-                if (mCurrentFillMarkerViewShowLatlng == null) {
+                if (mCurrentFillMarkerViewShowLatlng == null || mCurrentFillMarkerViewShowFillId != fill.getId()) {
+                    mCurrentFillMarkerViewShowLatlng = null;
                     List<List<LatLng>> multiLatlngList = fill.getLatLngs();
                     if (!multiLatlngList.isEmpty()) {
                         mCurrentFillMarkerViewShowLatlng = SncqVectorUtil.calculateCenterPositionByLatlngList(multiLatlngList.get(0));
                     }
+                    mCurrentFillMarkerViewShowFillId = fill.getId();
                 }
                 //更新属性展示弹框位置
                 showOrReplaceMarkerInfoViewForFill(fill, mCurrentFillMarkerViewShowLatlng);
@@ -610,6 +614,7 @@ public class MapDrawShapePolygonHelper extends BaseProjectElementManager impleme
             //将所有点位置上的面和框选框 地图元素从地图上移除 (不删除数据库)
             clearOnlyCurrentEditPolygonNodeSymbolsFromMap();
             if (mCurrentDrawFill != null) {
+                mAllPipeDrawFillList.remove(mCurrentDrawFill);
                 mFillManager.delete(mCurrentDrawFill);
                 mCurrentDrawFill = null;
             }
@@ -974,6 +979,8 @@ public class MapDrawShapePolygonHelper extends BaseProjectElementManager impleme
         mMyMarkerViewManager.onDestroy();
         mFillNodeSymbolManager.onDestroy();
         mFillManager.onDestroy();
+        mShowAreaSymbolManager.onDestroy();
+        mOutLineManager.onDestroy();
     }
 
     //配合生命周期
