@@ -245,10 +245,9 @@ public class MapDrawTaskAreaPolygonHelper extends BaseProjectElementManager impl
         LatLng sPoint = latLngList.get(0);
         LatLng ePoint = latLngList.get(latLngList.size() - 1);
         if (sPoint.equals(ePoint)) {
-            // remove(Object) drops the first element equal to ePoint, which is the start point at
-            // index 0. [A,B,C,A] therefore becomes [B,C,A], the same ring beginning at B, and the
-            // node re-added first gets the "起点" label.
-            latLngList.remove(ePoint);
+            // The last element, the closing copy of the start point, is dropped, so [A,B,C,A]
+            // becomes [A,B,C] and the node re-added first gets the "起点" label.
+            latLngList.remove(latLngList.size() - 1);
         }
         return latLngList;
     }
@@ -498,6 +497,7 @@ public class MapDrawTaskAreaPolygonHelper extends BaseProjectElementManager impl
             clearOnlyCurrentEditPolygonNodeSymbolsFromMap();
 
             if (mCurrentDrawFill != null) {
+                mAllPipeDrawFillList.remove(mCurrentDrawFill);
                 mFillManager.delete(mCurrentDrawFill);
                 mCurrentDrawFill = null;
             }
@@ -534,7 +534,7 @@ public class MapDrawTaskAreaPolygonHelper extends BaseProjectElementManager impl
         FillOptions fillOptions = new FillOptions()
                 .withData(mGson.toJsonTree(drawFillBean))
                 .withFillColor(DEFAULT_FILL_COLOR)
-                .withFillOutlineColor(DEFAULT_FILL_COLOR)
+                .withFillOutlineColor(DEFAULT_OUTLINE_COLOR)
                 .withLatLngs(latLngsAll);
         Fill currentDrawFill = mFillManager.create(fillOptions);
         mAllPipeDrawFillList.add(currentDrawFill);
@@ -571,6 +571,7 @@ public class MapDrawTaskAreaPolygonHelper extends BaseProjectElementManager impl
         mMyMarkerViewManager.onDestroy();
         mFillNodeSymbolManager.onDestroy();
         mFillManager.onDestroy();
+        mOutLineManager.onDestroy();
     }
 
     @Override
