@@ -10,6 +10,7 @@ import com.bratanix.snmapapp.net.HttpHelper;
 import com.bratanix.snmapapp.net.ServiceReturnBean;
 import com.bratanix.snmapapp.utils.StringUtil;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
 import com.mapbox.mapboxsdk.maps.Style;
@@ -101,7 +102,13 @@ public class MapLayerTeamWorkTaskAreaHelper {
                     ToastUtils.showShort("获取任务区域范围失败，解析异常");
                     return;
                 }
-                ServiceReturnBean serviceReturnBean = new ServiceReturnBean(JsonParser.parseString(jsonStr).getAsJsonObject());
+                ServiceReturnBean serviceReturnBean;
+                try {
+                    serviceReturnBean = new ServiceReturnBean(JsonParser.parseString(jsonStr).getAsJsonObject());
+                } catch (JsonParseException | IllegalStateException e) {
+                    ToastUtils.showShort("获取任务区域范围失败，解析异常");
+                    return;
+                }
                 if (!serviceReturnBean.isSuccess || !serviceReturnBean.resultState) {
                     ToastUtils.showShort("获取任务区域范围失败——" + serviceReturnBean.resultDescription);
                     return;
