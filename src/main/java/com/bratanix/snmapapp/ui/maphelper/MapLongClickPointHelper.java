@@ -77,6 +77,7 @@ public class MapLongClickPointHelper implements MapboxMap.OnMapLongClickListener
             mMarkerBitmap = null;
         }
         mMapboxMap.removeOnMapLongClickListener(this);
+        mMapboxMap.removeOnMapClickListener(this);
     }
 
     public void removeMarkerAndHideBottomDetailLayout() {
