@@ -10,8 +10,8 @@ import com.mapbox.mapboxsdk.maps.MapboxMap;
 import com.mapbox.mapboxsdk.maps.Style;
 
 import java.util.Collection;
-import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -26,7 +26,7 @@ public class MapOnlyShowVectorTileStyleHelper {
     /**
      * Key -- 地图插件id, Value -- 矢量地图样式地址
      */
-    private Map<String, String> mIdAndUrlMap = new HashMap<>();
+    private Map<String, String> mIdAndUrlMap = new LinkedHashMap<>();
 
     public MapOnlyShowVectorTileStyleHelper(Activity activity, MapboxMap secondMapBoxMap, MapView secondMapView) {
         mActivity = activity;
@@ -54,6 +54,7 @@ public class MapOnlyShowVectorTileStyleHelper {
     public void addVectorTileStyle(String mapPluginId, String serverUrl) {
         // Reusing an id replaces its URL. The style from the newest call is always the one shown.
         if (mSecondMapBoxMap != null && mSecondMapView != null) {
+            mIdAndUrlMap.remove(mapPluginId);
             mIdAndUrlMap.put(mapPluginId, serverUrl);
             mSecondMapBoxMap.setStyle(new Style.Builder().fromUri(serverUrl));
             mSecondMapView.setVisibility(View.VISIBLE);
@@ -85,8 +86,8 @@ public class MapOnlyShowVectorTileStyleHelper {
             } else {
                 // 设置第二地图容器最后一个矢量地图样式
                 String lastVectorServerUrl = null;
-                // HashMap iteration order is unspecified, so the style restored is the last one in
-                // that order, not necessarily the one added most recently.
+                // Iteration follows the order of addition, so the style restored is the one added
+                // most recently.
                 Collection<String> allVectorServerUrls = mIdAndUrlMap.values();
                 Iterator<String> iterator = allVectorServerUrls.iterator();
                 while (iterator.hasNext()) {
