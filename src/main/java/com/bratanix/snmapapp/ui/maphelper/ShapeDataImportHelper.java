@@ -141,7 +141,7 @@ public class ShapeDataImportHelper {
                 } else {
                     // Unsupported types such as GeometryCollection are skipped, and the rest of
                     // the collection is still imported.
-                    Log.e(TAG, "暂不支持该类图形：" + geometry.type());
+                    Log.e(TAG, "暂不支持该类图形：" + (geometry == null ? "null" : geometry.type()));
                 }
             }
         } catch (Exception e) {
