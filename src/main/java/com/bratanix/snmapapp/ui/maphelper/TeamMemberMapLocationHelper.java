@@ -71,6 +71,8 @@ public class TeamMemberMapLocationHelper extends BaseProjectElementManager
 
     private Runnable mGetMemberLocationRunnable;
 
+    private boolean mIsViewingTeamMemberLocation;
+
 
     public TeamMemberMapLocationHelper(MapMainActivity activity, MapboxMap mapboxMap, MapView mapView, Style style) {
         mMapMainActivity = activity;
@@ -111,6 +113,7 @@ public class TeamMemberMapLocationHelper extends BaseProjectElementManager
         // preference flags as false.
         clearAllElementsFromMap();
         mTeamMemberSymbolManager.removeClickListener(this);
+        mMapboxMap.removeOnMapClickListener(this);
         mMyMarkerViewManager.onDestroy();
         mTeamMemberSymbolManager.onDestroy();
         closeShareMyLocationFunction();
@@ -284,7 +287,11 @@ public class TeamMemberMapLocationHelper extends BaseProjectElementManager
                                         // the UI thread whichever thread delivers the callback. A
                                         // failed request clears the shown partners rather than
                                         // keeping stale ones.
-                                        mMapMainActivity.runOnUiThread(() -> clearAllElementsFromMap());
+                                        mMapMainActivity.runOnUiThread(() -> {
+                                            if (mIsViewingTeamMemberLocation) {
+                                                clearAllElementsFromMap();
+                                            }
+                                        });
                                         return;
                                     }
                                     Log.e("onParseSuccess", "获取伙伴位置成功");
@@ -295,19 +302,31 @@ public class TeamMemberMapLocationHelper extends BaseProjectElementManager
                                     Type type = new TypeToken<List<GetTeamWorkPartnerLocationBean>>() {
                                     }.getType();
                                     List<GetTeamWorkPartnerLocationBean> partnerLocationList = mGson.fromJson(resultValue, type);
-                                    mMapMainActivity.runOnUiThread(() -> addOrReplaceAllMemberLocationInfo(partnerLocationList));
+                                    mMapMainActivity.runOnUiThread(() -> {
+                                        if (mIsViewingTeamMemberLocation) {
+                                            addOrReplaceAllMemberLocationInfo(partnerLocationList);
+                                        }
+                                    });
                                 }
 
                                 @Override
                                 public void onParseError(String errorStr, Exception e) {
                                     Log.e("onParseSuccess", "获取伙伴位置失败，清空，解析异常");
-                                    mMapMainActivity.runOnUiThread(() -> clearAllElementsFromMap());
+                                    mMapMainActivity.runOnUiThread(() -> {
+                                        if (mIsViewingTeamMemberLocation) {
+                                            clearAllElementsFromMap();
+                                        }
+                                    });
                                 }
 
                                 @Override
                                 public void onRequestFailure(Call call, Exception e) {
                                     Log.e("onParseSuccess", "获取伙伴位置失败，清空，网络异常——" + e.toString());
-                                    mMapMainActivity.runOnUiThread(() -> clearAllElementsFromMap());
+                                    mMapMainActivity.runOnUiThread(() -> {
+                                        if (mIsViewingTeamMemberLocation) {
+                                            clearAllElementsFromMap();
+                                        }
+                                    });
                                 }
                             });
                     // The next poll is scheduled as soon as the request is sent, not after the
@@ -319,6 +338,7 @@ public class TeamMemberMapLocationHelper extends BaseProjectElementManager
         }
         // The first poll runs 2 s after opening. Calling this again adds another chain of posts to
         // the same runnable.
+        mIsViewingTeamMemberLocation = true;
         SnMapApplication.getHandler().postDelayed(mGetMemberLocationRunnable, 2000);
         SpUtil.setBoolean(SnMapApplication.getApplication(),
                 "SP_FLAG_IS_OPEN_OR_CLOSE_TEAM_WORK_VIEW_PARTNER_LOCATION", true);
@@ -328,9 +348,10 @@ public class TeamMemberMapLocationHelper extends BaseProjectElementManager
      * 关闭查看团队伙伴位置功能
      */
     public void closeViewTeamMemberLocationFunction() {
+        mIsViewingTeamMemberLocation = false;
         if (mGetMemberLocationRunnable != null) {
-            // A request already sent is not cancelled here, and its response can still arrive
-            // after this call.
+            // A request already sent is not cancelled here. Its response can still arrive after
+            // this call, and is then ignored.
             SnMapApplication.getHandler().removeCallbacks(mGetMemberLocationRunnable);
         }
         clearAllElementsFromMap();
