@@ -12,7 +12,9 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.ToastUtils;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.bratanix.snmapapp.R;
 import com.bratanix.snmapapp.bean.dbbean.ShapeCategoryBean;
@@ -226,7 +228,18 @@ public class AddNewTreeCategoryPop {
                                     dismissPop();
                                     return;
                                 }
-                                JsonObject jsonObject = JsonParser.parseString(string).getAsJsonObject();
+                                JsonElement jsonElement;
+                                try {
+                                    jsonElement = JsonParser.parseString(string);
+                                } catch (JsonParseException e) {
+                                    jsonElement = null;
+                                }
+                                if (jsonElement == null || !jsonElement.isJsonObject()) {
+                                    ToastUtils.showShort("检查数据数量失败\n返回数据异常");
+                                    dismissPop();
+                                    return;
+                                }
+                                JsonObject jsonObject = jsonElement.getAsJsonObject();
                                 ServiceReturnBean serviceReturnBean = new ServiceReturnBean(jsonObject);
                                 if (serviceReturnBean.isSuccess && serviceReturnBean.resultState) {
                                     int count = serviceReturnBean.resultValue.getAsInt();
