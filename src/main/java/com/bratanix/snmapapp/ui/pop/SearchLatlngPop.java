@@ -145,8 +145,15 @@ public class SearchLatlngPop implements View.OnClickListener {
                     return;
                 }
 
-                double lng = Double.parseDouble(inputLng);
-                double lat = Double.parseDouble(inputLat);
+                double lng;
+                double lat;
+                try {
+                    lng = Double.parseDouble(inputLng);
+                    lat = Double.parseDouble(inputLat);
+                } catch (NumberFormatException e) {
+                    ToastUtils.showShort("\u8bf7\u8f93\u5165\u5408\u6cd5\u5750\u6807");
+                    return;
+                }
                 // The parsed pair must pass the range check. On failure the popup stays open and
                 // the input is kept.
                 if (PositionUtil.isLatlngValid(lat,lng)){
