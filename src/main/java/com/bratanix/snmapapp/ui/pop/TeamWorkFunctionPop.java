@@ -64,8 +64,7 @@ public class TeamWorkFunctionPop {
                 .setTouchable(true)
                 .create();
         // Order matters: views first, then the adapter, which the next call fills, then listeners.
-        // The callback may already get onClearAllPartnerData here when the open project's
-        // IDENTITYSTATE is "1".
+        // The callback already gets onClearAllPartnerData here.
         initView(teamWorkFunctionPopView);
         initPartnerDataRv();
         initPartnerViewAndDataForProjectManager();
@@ -148,8 +147,7 @@ public class TeamWorkFunctionPop {
         // 1.默认隐藏，如果是项目管理员，那就展示
         mLlProjectManagerViewTeamMemberDataParentLayout.setVisibility(View.GONE);
         // 2.初始化清空选中数据
-        mViewPartnerDataAdapter.setList(new ArrayList<>());
-        mTvDefaultNoPartnerDataTag.setVisibility(mViewPartnerDataAdapter.getData().isEmpty() ? View.VISIBLE : View.GONE);
+        refreshPartnerData(new ArrayList<>());
         // 3.获取当前项目详细信息
         ProjectBean currentOpenProject = SnMapApplication.getCurrentOpenProject();
         if (null == currentOpenProject) {
