@@ -97,6 +97,7 @@ public class ApkUpdateHelper {
             public void onResponse(Call call, Response response) throws IOException {
                 int code = response.code();
                 if (code != 200) {
+                    response.close();
                     return;
                 }
                 try {
@@ -222,15 +223,18 @@ public class ApkUpdateHelper {
             try {
                 URL url = new URL(mApkUrl);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                InputStream ins = null;
+                FileOutputStream fos = null;
+                try {
                 conn.connect();
                 int length = conn.getContentLength();
-                InputStream ins = conn.getInputStream();
+                ins = conn.getInputStream();
                 File apkDirFile = new File(APK_DIR);
                 if (!apkDirFile.exists()) {
                     apkDirFile.mkdir();
                 }
                 File file = new File(mSaveFileName);
-                FileOutputStream fos = new FileOutputStream(file);
+                fos = new FileOutputStream(file);
                 int count = 0;
                 byte buf[] = new byte[1024];
                 while (true) {
@@ -250,8 +254,18 @@ public class ApkUpdateHelper {
                         break;
                     }
                 }
-                fos.close();
-                ins.close();
+                } finally {
+                    try {
+                        if (fos != null) {
+                            fos.close();
+                        }
+                    } finally {
+                        if (ins != null) {
+                            ins.close();
+                        }
+                        conn.disconnect();
+                    }
+                }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
                 mUpdateListener.onDownloadApkError(e.getMessage());
