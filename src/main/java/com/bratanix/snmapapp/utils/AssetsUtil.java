@@ -44,11 +44,23 @@ public class AssetsUtil {
                 }
             } else { // 如果是文件
                 InputStream is = context.getAssets().open(assetDir);
-                OutputStream os = new FileOutputStream(new File(dir));
-                copyFile(is, os);
-                os.flush();
-                is.close();
-                os.close();
+                OutputStream os = null;
+                boolean done = false;
+                try {
+                    os = new FileOutputStream(new File(dir));
+                    copyFile(is, os);
+                    os.flush();
+                    done = true;
+                } finally {
+                    try {
+                        is.close();
+                    } finally {
+                        if (os != null)
+                            os.close();
+                        if (!done)
+                            new File(dir).delete();
+                    }
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -100,11 +112,19 @@ public class AssetsUtil {
     public static void copySingleFile2SD(Context context, String oldPath, File newFile) {
         try {
             InputStream is = context.getAssets().open(oldPath);//存为新的文件
-            OutputStream fos = new FileOutputStream(newFile);//将输入的流写到文件
-            copyFile(is, fos);
-            fos.flush();
-            is.close();
-            fos.close();
+            OutputStream fos = null;
+            try {
+                fos = new FileOutputStream(newFile);//将输入的流写到文件
+                copyFile(is, fos);
+                fos.flush();
+            } finally {
+                try {
+                    is.close();
+                } finally {
+                    if (fos != null)
+                        fos.close();
+                }
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
