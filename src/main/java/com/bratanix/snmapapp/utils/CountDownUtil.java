@@ -219,6 +219,7 @@ public class CountDownUtil {
     public CountDownUtil reset() {
         // Setting 0 makes the next tick re-enable the view and post the finish event.
         mLastMillis = 0;
+        mHandler.removeMessages(MSG_WHAT_START);
         mHandler.sendEmptyMessage(MSG_WHAT_START);
 
         return this;
