@@ -32,18 +32,24 @@ public class FileUtil {
      * @throws IOException
      */
     public static void copyDataToTargetPath(InputStream is, String fileName) throws IOException {
-        OutputStream os = new FileOutputStream(fileName);
+        OutputStream os = null;
+        try {
+            os = new FileOutputStream(fileName);
 
-        byte[] bytes = new byte[1024];
-        int len = is.read(bytes);
+            byte[] bytes = new byte[1024];
+            int len = is.read(bytes);
 
-        while (len > 0) {
-            os.write(bytes, 0, len);
-            len = is.read(bytes);
+            while (len > 0) {
+                os.write(bytes, 0, len);
+                len = is.read(bytes);
+            }
+            os.flush();
+        } finally {
+            is.close();
+            if (os != null) {
+                os.close();
+            }
         }
-        os.flush();
-        is.close();
-        os.close();
     }
 
     /**
@@ -63,6 +69,7 @@ public class FileUtil {
             copyDataToTargetPath(is, path);
         } catch (IOException e) {
             e.printStackTrace();
+            new File(path).delete();
         }
     }
 
@@ -79,15 +86,21 @@ public class FileUtil {
             File oldFile = new File(oldPath);
             if (oldFile.exists()) { //文件存在时
                 InputStream inStream = new FileInputStream(oldPath); //读入原文件
-                FileOutputStream fs = new FileOutputStream(newPath);
-                byte[] buffer = new byte[1444];
-                while ((byteRead = inStream.read(buffer)) != -1) {
-                    byteSum += byteRead; //字节数 文件大小
-                    System.err.println(byteSum);
-                    fs.write(buffer, 0, byteRead);
+                FileOutputStream fs = null;
+                try {
+                    fs = new FileOutputStream(newPath);
+                    byte[] buffer = new byte[1444];
+                    while ((byteRead = inStream.read(buffer)) != -1) {
+                        byteSum += byteRead; //字节数 文件大小
+                        System.err.println(byteSum);
+                        fs.write(buffer, 0, byteRead);
+                    }
+                } finally {
+                    inStream.close();
+                    if (fs != null) {
+                        fs.close();
+                    }
                 }
-                inStream.close();
-                fs.close();
             }
         } catch (Exception e) {
             System.err.println("复制单个文件操作出错");
@@ -142,7 +155,7 @@ public class FileUtil {
         String fileName = UUID.randomUUID().toString();
 
         if (filePath != null) {
-            if (filePath.contains(".")) {
+            if (filePath.lastIndexOf(".") > filePath.lastIndexOf("/")) {
                 fileName = filePath.substring(filePath.lastIndexOf("/") + 1, filePath.lastIndexOf("."));
             } else {
                 fileName = filePath.substring(filePath.lastIndexOf("/") + 1);
