@@ -220,7 +220,7 @@ public class InputUtil {
         return new InputFilter.LengthFilter(maxLength) {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                int destCount = getCharacterNum(dest.toString());
+                int destCount = getCharacterNum(dest.toString()) - getCharacterNum(dest.subSequence(dstart, dend).toString());
                 int sourceCount = getCharacterNum(source.toString());
 
                 if ((destCount + sourceCount) > maxLength) {
