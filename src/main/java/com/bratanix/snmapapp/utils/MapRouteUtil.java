@@ -117,7 +117,7 @@ public class MapRouteUtil {
                 //高德地图路线规划，驾车方式（t=0）
                 Intent intent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("amapuri://route/plan/?sid=&slat=" + startLat + "&slon=" + startLon + "&sname=我的位置"
-                                + "&did=&dlat=" + endLat + "&dlon=" + endLon + "&dname=" + targetName + "&dev=0&t=0"));
+                                + "&did=&dlat=" + endLat + "&dlon=" + endLon + "&dname=" + Uri.encode(targetName) + "&dev=0&t=0"));
                 intent.setPackage(AMAP_MAP_APP_PACKAGE_NAME);
                 context.startActivity(intent);
             } else {
