@@ -28,7 +28,7 @@ public class MediaScannerHelper implements MediaScannerConnection.MediaScannerCo
      * 解除绑定扫描服务
      */
     private void unBindService() {
-        if (mContext != null && mediaScanConn != null) {
+        if (mContext != null && mediaScanConn != null && mediaScanConn.isConnected()) {
             mContext.unbindService(mediaScanConn);
         }
     }
@@ -60,7 +60,7 @@ public class MediaScannerHelper implements MediaScannerConnection.MediaScannerCo
         }
         MimeTypeMap mimeTypeMap = MimeTypeMap.getSingleton();
         mime = mimeTypeMap.getMimeTypeFromExtension(extension);
-        if (TextUtils.isEmpty(filePath)) {
+        if (TextUtils.isEmpty(mime)) {
             return "file/*";
         } else {
             return mime;
