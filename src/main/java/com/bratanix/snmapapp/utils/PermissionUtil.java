@@ -38,7 +38,7 @@ public class PermissionUtil {
         boolean permissionGranted = false;
         if (requestCode == CAMERA_PERMISSION_REQUEST_CODE) {
             // Only the first entry is read, since only CAMERA is requested.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 permissionGranted = true;
             } else {
                 ToastUtils.showShort("相机权限申请失败");
