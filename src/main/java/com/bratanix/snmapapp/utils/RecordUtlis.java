@@ -20,6 +20,8 @@ public class RecordUtlis {
     private MediaPlayer mMediaPlayer;
     //最近一次录音的文件
     private File mRecordFile;
+    //每次停止播放时递增，用于丢弃准备期间已被停止的播放
+    private int mPlayToken;
 
     private RecordUtlis() {
     }
@@ -51,6 +53,8 @@ public class RecordUtlis {
             e.printStackTrace();
             mMediaRecorder.release();
             mMediaRecorder = null;
+            mRecordFile.delete();
+            mRecordFile = null;
         }
     }
 
@@ -67,6 +71,7 @@ public class RecordUtlis {
             e.printStackTrace();
             if (mRecordFile != null) {
                 mRecordFile.delete();
+                mRecordFile = null;
             }
         }
         mMediaRecorder.release();
@@ -81,7 +86,8 @@ public class RecordUtlis {
         return mMediaPlayer != null && mMediaPlayer.isPlaying();
     }
 
-    public void stopPlay() {
+    public synchronized void stopPlay() {
+        mPlayToken++;
         if (mMediaPlayer == null) {
             return;
         }
@@ -103,8 +109,12 @@ public class RecordUtlis {
         play(url);
     }
 
-    private synchronized void play(String path) {
-        stopPlay();
+    private void play(String path) {
+        int token;
+        synchronized (this) {
+            stopPlay();
+            token = mPlayToken;
+        }
         MediaPlayer mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setDataSource(path);
@@ -115,8 +125,14 @@ public class RecordUtlis {
             return;
         }
         mediaPlayer.setOnCompletionListener(mp -> stopPlay());
-        mMediaPlayer = mediaPlayer;
-        mediaPlayer.start();
+        synchronized (this) {
+            if (token != mPlayToken) {
+                mediaPlayer.release();
+                return;
+            }
+            mMediaPlayer = mediaPlayer;
+            mediaPlayer.start();
+        }
     }
 
     /**
