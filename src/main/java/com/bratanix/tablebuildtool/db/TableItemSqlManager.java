@@ -14,9 +14,9 @@ import java.util.List;
  * escapeSql. All access goes through the static helper taken when the first instance is made.
  */
 public class TableItemSqlManager {
-    private static TableItemSqlHelper mSqlHelper;
+    private static volatile TableItemSqlHelper mSqlHelper;
 
-    private static TableItemSqlManager mTableItemSqlManager;
+    private static volatile TableItemSqlManager mTableItemSqlManager;
 
     public static final String TABLE_NAME = "table_build_item_config";
     public static final String FIELD_UUID = "uuid";
@@ -49,11 +49,11 @@ public class TableItemSqlManager {
     public static TableItemSqlManager getInstance() {
         if (mTableItemSqlManager == null) {
             synchronized (TableItemSqlManager.class) {
-                if (mTableItemSqlManager == null) {
-                    mTableItemSqlManager = new TableItemSqlManager();
-                }
                 if (mSqlHelper == null) {
                     mSqlHelper = TableItemSqlHelper.getTableItemSQLHelper();
+                }
+                if (mTableItemSqlManager == null) {
+                    mTableItemSqlManager = new TableItemSqlManager();
                 }
             }
         }
