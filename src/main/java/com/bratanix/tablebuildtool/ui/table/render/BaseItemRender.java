@@ -156,8 +156,8 @@ public abstract class BaseItemRender extends LinearLayout {
         // 如果配置 fieldExplanation，则要给Label增加下划线，点击回调显示提示
         String fieldExplanation = mTableItemConfigBean.fieldExplanation;
         if (!TextUtils.isEmpty(fieldExplanation)) {
-            // setFlags replaces the paint's whole flag set with the underline flag.
-            mTvLabel.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+            // Adds the underline flag while keeping the paint's existing flags.
+            mTvLabel.getPaint().setFlags(mTvLabel.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
             // The callback is read at click time, so one set after construction still receives the
             // click.
             mTvLabel.setOnClickListener(v -> {
