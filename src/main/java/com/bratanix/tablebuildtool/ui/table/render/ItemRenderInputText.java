@@ -76,11 +76,9 @@ public class ItemRenderInputText extends BaseItemRender {
                 currentInputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE;
                 break;
             case 2:
-                setOnlyAllWordCanInput(false);
                 currentInputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE;
                 break;
             case 3:
-                setOnlyAllWordCanInput(true);
                 currentInputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE;
                 break;
             case 4:
@@ -98,6 +96,9 @@ public class ItemRenderInputText extends BaseItemRender {
         }
 
         mEtTableInputTextContent.setInputType(currentInputType);
+        if (fieldTypeNum == 2 || fieldTypeNum == 3) {
+            setOnlyAllWordCanInput(fieldTypeNum == 3);
+        }
 
         // 检测提示
         String fieldExplanation = mTableItemConfigBean.fieldExplanation;
@@ -193,7 +194,7 @@ public class ItemRenderInputText extends BaseItemRender {
 
             @Override
             public int getInputType() {
-                return InputType.TYPE_TEXT_VARIATION_PASSWORD;
+                return InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE;
             }
         });
         if (upperWord) {
