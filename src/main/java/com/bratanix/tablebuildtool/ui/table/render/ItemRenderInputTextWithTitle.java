@@ -92,7 +92,7 @@ public class ItemRenderInputTextWithTitle extends BaseItemRender {
             mTvTableInputFontCount.setVisibility(View.GONE);
         }
         mEtTableInputTextContent.setFilters(inputFilters);
-        mTvTableInputFontCount.setText("0/" + maxSize);
+        mTvTableInputFontCount.setText(mEtTableInputTextContent.length() + "/" + maxSize);
 
         mEtTableInputTextContent.addTextChangedListener(new TextWatcher() {
             @Override
