@@ -67,7 +67,7 @@ public class ItemRenderOptionSingleSelectJsonValue extends BaseItemRender {
         if (!TextUtils.isEmpty(value)) {
             // A key not in the list leaves the previous text in place, so the change callback then
             // reports the old key.
-            for (int i = 0; i < mSrcJsonKeyList.size(); i++) {
+            for (int i = 0; mSrcJsonKeyList != null && i < mSrcJsonKeyList.size(); i++) {
                 if (value.equals(mSrcJsonKeyList.get(i))) {
                     String cnName = mSrcJsonCnNameList.get(i);
                     mTvRenderValueClickToSelectSingleOption.setText(cnName);
