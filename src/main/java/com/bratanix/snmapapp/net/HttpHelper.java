@@ -3,6 +3,7 @@ import android.util.Log;
 import android.net.Uri;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.bratanix.snmapapp.utils.SpUtil;
 import com.bratanix.snmapapp.utils.SystemUtil;
@@ -879,6 +880,14 @@ public class HttpHelper {
         }
     }
 
+    private static boolean isJsonObject(String text) {
+        try {
+            return JsonParser.parseString(text).isJsonObject();
+        } catch (JsonParseException e) {
+            return false;
+        }
+    }
+
     /**
      * 请求结果及其解析的回调
      */
@@ -1072,7 +1081,7 @@ public class HttpHelper {
             public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
                 Log.e("onResponse", result);
-                if (!StringUtil.isEmpty(result)) {
+                if (isJsonObject(result)) {
                     JsonObject rootObject = JsonParser.parseString(result).getAsJsonObject();
                     ServiceReturnBean serviceReturnBean = new ServiceReturnBean(rootObject);
                     Object messageObject;
@@ -1126,7 +1135,7 @@ public class HttpHelper {
             public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
                 Log.e("onResponse", result);
-                if (!StringUtil.isEmpty(result)) {
+                if (isJsonObject(result)) {
                     JsonObject rootObject = JsonParser.parseString(result).getAsJsonObject();
                     ServiceReturnBean serviceReturnBean = new ServiceReturnBean(rootObject);
                     Object messageObject;
@@ -1421,7 +1430,7 @@ public class HttpHelper {
                 String result = response.body().string();
                 Log.e("onResponse", result);
 
-                if (!StringUtil.isEmpty(result)) {
+                if (isJsonObject(result)) {
                     JsonObject fullData = JsonParser.parseString(result).getAsJsonObject();
                     ServiceReturnBean serviceReturnBean = new ServiceReturnBean(fullData);
                     if (serviceReturnBean.isSuccess && serviceReturnBean.resultState) {
@@ -1460,7 +1469,7 @@ public class HttpHelper {
                 String result = response.body().string();
                 Log.e("onResponse", result);
 
-                if (!StringUtil.isEmpty(result)) {
+                if (isJsonObject(result)) {
                     JsonObject fullData = JsonParser.parseString(result).getAsJsonObject();
                     ServiceReturnBean modifyResult = new ServiceReturnBean(fullData);
                     if (modifyResult.isSuccess && modifyResult.resultState) {
@@ -1507,7 +1516,7 @@ public class HttpHelper {
                 String result = response.body().string();
                 Log.e("onResponse", result);
 
-                if (!StringUtil.isEmpty(result)) {
+                if (isJsonObject(result)) {
                     JsonObject fullData = JsonParser.parseString(result).getAsJsonObject();
                     ServiceReturnBean modifyResult = new ServiceReturnBean(fullData);
                     if (modifyResult.isSuccess && modifyResult.resultState) {
@@ -1553,7 +1562,7 @@ public class HttpHelper {
                 String result = response.body().string();
                 Log.e("onResponse", result);
 
-                if (!StringUtil.isEmpty(result)) {
+                if (isJsonObject(result)) {
                     JsonObject fullData = JsonParser.parseString(result).getAsJsonObject();
                     ServiceReturnBean modifyResult = new ServiceReturnBean(fullData);
                     if (modifyResult.isSuccess && modifyResult.resultState) {
@@ -1643,7 +1652,7 @@ public class HttpHelper {
      * @param email 邮箱
      */
     public void verifyEmailRequest(String email) {
-        String url = String.format(Locale.TRADITIONAL_CHINESE, "%s%s?email=%s", API_URL, "User/SendemailEx", email);
+        String url = String.format(Locale.TRADITIONAL_CHINESE, "%s%s?email=%s", API_URL, "User/SendemailEx", Uri.encode(email));
         sendGetRequest(url, new JsonCallback() {
             @Override
             public void onParseSuccess(JsonObject data) {
@@ -1780,7 +1789,7 @@ public class HttpHelper {
                 String result = response.body().string();
                 Log.e("onResponse", result);
 
-                if (!StringUtil.isEmpty(result)) {
+                if (isJsonObject(result)) {
                     JsonObject fullData = JsonParser.parseString(result).getAsJsonObject();
                     ServiceReturnBean sendFeedbackResult = new ServiceReturnBean(fullData);
 
@@ -1973,9 +1982,9 @@ public class HttpHelper {
             public void onResponse(Call call, Response response) throws IOException {
                 String responseStr = response.body().string();
                 Log.e("onResponse", responseStr);
-                // An empty body is reported under the same key and with the same message text that
-                // the GET requests use on a parse error.
-                if (!StringUtil.isEmpty(responseStr)) {
+                // An empty or non-JSON body is reported under the same key and with the same message
+                // text that the GET requests use on a parse error.
+                if (isJsonObject(responseStr)) {
                     JsonObject jsonObject = JsonParser.parseString(responseStr).getAsJsonObject();
                     ServiceReturnBean serviceReturnBean = new ServiceReturnBean(jsonObject);
                     if (serviceReturnBean.isSuccess && serviceReturnBean.resultState) {
@@ -2017,7 +2026,7 @@ public class HttpHelper {
             public void onResponse(Call call, Response response) throws IOException {
                 String responseStr = response.body().string();
                 Log.e("onResponse", responseStr);
-                if (!StringUtil.isEmpty(responseStr)) {
+                if (isJsonObject(responseStr)) {
                     JsonObject jsonObject = JsonParser.parseString(responseStr).getAsJsonObject();
                     ServiceReturnBean serviceReturnBean = new ServiceReturnBean(jsonObject);
                     if (serviceReturnBean.isSuccess && serviceReturnBean.resultState) {
@@ -2288,7 +2297,7 @@ public class HttpHelper {
                     String body = response.body().string();
                     Log.e("onResponse", body);
 
-                    if (!StringUtil.isEmpty(body)) {
+                    if (isJsonObject(body)) {
                         JsonObject returnJsonObject = JsonParser.parseString(body).getAsJsonObject();
                         ServiceReturnBean serviceReturnBean = new ServiceReturnBean(returnJsonObject);
                         if (serviceReturnBean.isSuccess && serviceReturnBean.resultState) {
@@ -2324,7 +2333,7 @@ public class HttpHelper {
                 String body = response.body().string();
                 Log.e("onResponse", body);
 
-                if (!StringUtil.isEmpty(body)) {
+                if (isJsonObject(body)) {
                     JsonObject returnJsonObject = JsonParser.parseString(body).getAsJsonObject();
                     ServiceReturnBean serviceReturnBean = new ServiceReturnBean(returnJsonObject);
                     if (serviceReturnBean.isSuccess && serviceReturnBean.resultState) {
@@ -2358,7 +2367,7 @@ public class HttpHelper {
                 String body = response.body().string();
                 Log.e("onResponse", body);
 
-                if (!StringUtil.isEmpty(body)) {
+                if (isJsonObject(body)) {
                     JsonObject returnJsonObject = JsonParser.parseString(body).getAsJsonObject();
                     ServiceReturnBean serviceReturnBean = new ServiceReturnBean(returnJsonObject);
                     if (serviceReturnBean.isSuccess && serviceReturnBean.resultState) {
@@ -2566,7 +2575,7 @@ public class HttpHelper {
                 String body = response.body().string();
                 Log.e("onResponse", body);
 
-                if (!StringUtil.isEmpty(body)) {
+                if (isJsonObject(body)) {
                     JsonObject returnJsonObject = JsonParser.parseString(body).getAsJsonObject();
                     ServiceReturnBean serviceReturnBean = new ServiceReturnBean(returnJsonObject);
                     if (serviceReturnBean.isSuccess && serviceReturnBean.resultState) {
@@ -2614,7 +2623,7 @@ public class HttpHelper {
                     String responseText = response.body().string();   //只能调用一次
                     Log.e("onResponse", responseText);
 
-                    if (!StringUtil.isEmpty(responseText)) {
+                    if (isJsonObject(responseText)) {
                         //解析返回json
                         JsonObject rootJson = JsonParser.parseString(responseText).getAsJsonObject();
                         ServiceReturnBean serviceReturnBean = new ServiceReturnBean(rootJson);
@@ -2661,7 +2670,7 @@ public class HttpHelper {
                     String responseText = response.body().string();   //只能调用一次
                     Log.e("onResponse", responseText);
 
-                    if (!StringUtil.isEmpty(responseText)) {
+                    if (isJsonObject(responseText)) {
                         //解析返回json
                         JsonObject rootJson = JsonParser.parseString(responseText).getAsJsonObject();
                         ServiceReturnBean serviceReturnBean = new ServiceReturnBean(rootJson);
@@ -2710,7 +2719,7 @@ public class HttpHelper {
                     String responseText = response.body().string();   //只能调用一次
                     Log.e("onResponse", responseText);
 
-                    if (!StringUtil.isEmpty(responseText)) {
+                    if (isJsonObject(responseText)) {
                         //解析返回json
                         JsonObject rootJson = JsonParser.parseString(responseText).getAsJsonObject();
                         ServiceReturnBean serviceReturnBean = new ServiceReturnBean(rootJson);
@@ -2746,7 +2755,7 @@ public class HttpHelper {
                 String responseText = response.body().string();   //只能调用一次
                 Log.e("onResponse", responseText);
 
-                if (!StringUtil.isEmpty(responseText)) {
+                if (isJsonObject(responseText)) {
                     //解析返回json
                     JsonObject rootJson = JsonParser.parseString(responseText).getAsJsonObject();
                     ServiceReturnBean serviceReturnBean = new ServiceReturnBean(rootJson);
@@ -2785,7 +2794,7 @@ public class HttpHelper {
                 String responseText = response.body().string();   //只能调用一次
                 Log.e("onResponse", responseText);
 
-                if (!StringUtil.isEmpty(responseText)) {
+                if (isJsonObject(responseText)) {
                     //解析返回json
                     JsonObject rootJson = JsonParser.parseString(responseText).getAsJsonObject();
                     ServiceReturnBean serviceReturnBean = new ServiceReturnBean(rootJson);
@@ -2825,7 +2834,7 @@ public class HttpHelper {
                 String responseText = response.body().string();   //只能调用一次
                 Log.e("onResponse", responseText);
 
-                if (!StringUtil.isEmpty(responseText)) {
+                if (isJsonObject(responseText)) {
                     //解析返回json
                     JsonObject rootJson = JsonParser.parseString(responseText).getAsJsonObject();
                     ServiceReturnBean serviceReturnBean = new ServiceReturnBean(rootJson);
@@ -2943,7 +2952,7 @@ public class HttpHelper {
                     String responseText = response.body().string();   //只能调用一次
                     Log.e("onResponse", responseText);
 
-                    if (!StringUtil.isEmpty(responseText)) {
+                    if (isJsonObject(responseText)) {
                         //解析返回json
                         JsonObject rootJson = JsonParser.parseString(responseText).getAsJsonObject();
                         ServiceReturnBean serviceReturnBean = new ServiceReturnBean(rootJson);
@@ -3019,7 +3028,7 @@ public class HttpHelper {
                 String responseString = response.body().string();
                 Log.e("onResponse", responseString);
 
-                if (!StringUtil.isEmpty(responseString)) {
+                if (isJsonObject(responseString)) {
                     JsonObject jsonObject = JsonParser.parseString(responseString).getAsJsonObject();
                     ServiceReturnBean serviceReturnBean = new ServiceReturnBean(jsonObject);
 
@@ -3061,7 +3070,7 @@ public class HttpHelper {
                 String responseString = response.body().string();
                 Log.e("onResponse", responseString);
 
-                if (!StringUtil.isEmpty(responseString)) {
+                if (isJsonObject(responseString)) {
                     JsonObject jsonObject = JsonParser.parseString(responseString).getAsJsonObject();
                     ServiceReturnBean serviceReturnBean = new ServiceReturnBean(jsonObject);
 
@@ -3182,7 +3191,7 @@ public class HttpHelper {
                 Log.e("onResponse", responseString);
 
                 ShareLocationRequestBean requestBean;
-                if (!StringUtil.isEmpty(responseString)) {
+                if (isJsonObject(responseString)) {
                     JsonObject jsonObject = JsonParser.parseString(responseString).getAsJsonObject();
                     ServiceReturnBean serviceReturnBean = new ServiceReturnBean(jsonObject);
 
@@ -3433,7 +3442,7 @@ public class HttpHelper {
                     public void onResponse(Call call, Response response) throws IOException {
                         String result = response.body().string();
                         Log.e("onResponse", result);
-                        if (!StringUtil.isEmpty(result)) {
+                        if (isJsonObject(result)) {
                             JsonObject jsonObject = JsonParser.parseString(result).getAsJsonObject();
                             ServiceReturnBean serviceReturnBean = new ServiceReturnBean(jsonObject);
                             if (serviceReturnBean.isSuccess && serviceReturnBean.resultState) {
@@ -3483,7 +3492,7 @@ public class HttpHelper {
                     public void onResponse(Call call, Response response) throws IOException {
                         String result = response.body().string();
                         Log.e("onResponse", result);
-                        if (!StringUtil.isEmpty(result)) {
+                        if (isJsonObject(result)) {
                             JsonObject jsonObject = JsonParser.parseString(result).getAsJsonObject();
                             ServiceReturnBean serviceReturnBean = new ServiceReturnBean(jsonObject);
                             if (serviceReturnBean.isSuccess && serviceReturnBean.resultState) {
@@ -3527,7 +3536,7 @@ public class HttpHelper {
                     public void onResponse(Call call, Response response) throws IOException {
                         String result = response.body().string();
                         Log.e("onResponse", result);
-                        if (!StringUtil.isEmpty(result)) {
+                        if (isJsonObject(result)) {
                             JsonObject jsonObject = JsonParser.parseString(result).getAsJsonObject();
                             ServiceReturnBean serviceReturnBean = new ServiceReturnBean(jsonObject);
                             if (serviceReturnBean.isSuccess && serviceReturnBean.resultState) {
@@ -3616,7 +3625,7 @@ public class HttpHelper {
                     public void onResponse(Call call, Response response) throws IOException {
                         String result = response.body().string();
                         Log.e("onResponse", result);
-                        if (!StringUtil.isEmpty(result)) {
+                        if (isJsonObject(result)) {
                             JsonObject jsonObject = JsonParser.parseString(result).getAsJsonObject();
                             ServiceReturnBean serviceReturnBean = new ServiceReturnBean(jsonObject);
                             if (serviceReturnBean.isSuccess && serviceReturnBean.resultState) {
@@ -3659,7 +3668,7 @@ public class HttpHelper {
                     public void onResponse(Call call, Response response) throws IOException {
                         String result = response.body().string();
                         Log.e("onResponse", result);
-                        if (!StringUtil.isEmpty(result)) {
+                        if (isJsonObject(result)) {
                             JsonObject jsonObject = JsonParser.parseString(result).getAsJsonObject();
                             ServiceReturnBean serviceReturnBean = new ServiceReturnBean(jsonObject);
                             if (serviceReturnBean.isSuccess && serviceReturnBean.resultState) {
@@ -4443,7 +4452,7 @@ public class HttpHelper {
 				String resultStr = response.body().string();
 				Log.e("onResponse", resultStr);
 
-				if (!StringUtil.isEmpty(resultStr)) {
+				if (isJsonObject(resultStr)) {
 					JsonObject jsonObject = JsonParser.parseString(resultStr).getAsJsonObject();
 					ServiceReturnBean serviceReturnBean = new ServiceReturnBean(jsonObject);
 					if (serviceReturnBean.isSuccess && serviceReturnBean.resultState) {
@@ -4489,7 +4498,7 @@ public class HttpHelper {
                 String responseData = response.body().string();
                 Log.e("onResponse", responseData);
 
-                if (StringUtil.isEmpty(responseData)) {
+                if (!isJsonObject(responseData)) {
                     EventBus.getDefault().post(new EventBusMessageBean("EVENT_BUS_DELETE_CUSTOM_MAP_LAYER_COMPLETE", "返回值解析失败"));
                 } else {
                     JsonObject jsonObject = JsonParser.parseString(responseData).getAsJsonObject();
@@ -4610,7 +4619,7 @@ public class HttpHelper {
             public void onResponse(Call call, Response response) throws IOException {
                 String responseData = response.body().string();
                 Log.e("onResponse", responseData);
-                if (StringUtil.isEmpty(responseData)) {
+                if (!isJsonObject(responseData)) {
                     EventBus.getDefault().post(new EventBusMessageBean("EVENT_DELETE_PROJECT_TYPE_COMPLETE", "返回值解析失败"));
                     return;
                 }
@@ -4699,7 +4708,7 @@ public class HttpHelper {
             public void onResponse(Call call, Response response) throws IOException {
                 String responseData = response.body().string();
                 Log.e("onResponse", responseData);
-                if (StringUtil.isEmpty(responseData)) {
+                if (!isJsonObject(responseData)) {
                     EventBus.getDefault().post(new EventBusMessageBean("EVENT_BUS_DELETE_PROJECT_TYPE_PROPERTY_COMPLETE", "返回值解析失败"));
                     return;
                 }
@@ -5088,7 +5097,7 @@ public class HttpHelper {
             public void onResponse(Call call, Response response) throws IOException {
                 String responseText = response.body().string();
                 Log.e("onResponse", responseText);
-                if (!StringUtil.isEmpty(responseText)) {
+                if (isJsonObject(responseText)) {
                     JsonObject jsonObject = JsonParser.parseString(responseText).getAsJsonObject();
                     ServiceReturnBean serviceReturnBean = new ServiceReturnBean(jsonObject);
                     if (serviceReturnBean.isSuccess && serviceReturnBean.resultState) {
