@@ -75,6 +75,7 @@ import android.util.Log;
 import com.blankj.utilcode.util.FileUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.bratanix.gxsntrace.location.LocationDataSource;
@@ -584,7 +585,7 @@ public class MapMainActivity extends BaseMapShowActivity implements
                 String result = response.body().string();
                 Log.e("onResponse", result);
 
-                if (StringUtil.isEmpty(result)) {
+                if (StringUtil.isEmpty(result) || !isJsonObject(result)) {
                     dismissLoadingDialog();
                     ToastUtils.showShort("导入文件失败，上传附件解析数据异常");
                     return;
@@ -612,6 +613,14 @@ public class MapMainActivity extends BaseMapShowActivity implements
         });
     }
 
+    private boolean isJsonObject(String text) {
+        try {
+            return JsonParser.parseString(text).isJsonObject();
+        } catch (JsonParseException e) {
+            return false;
+        }
+    }
+
     /**
      * Second step of every import. The server turns the uploaded file, found by its GUID, into
      * GeoJSON in the "JSON" field. projectIndex goes only to the server; the local import writes
@@ -633,7 +642,7 @@ public class MapMainActivity extends BaseMapShowActivity implements
                 String result = response.body().string();
                 Log.e("onResponse", result);
 
-                if (StringUtil.isEmpty(result)) {
+                if (StringUtil.isEmpty(result) || !isJsonObject(result)) {
                     dismissLoadingDialog();
                     ToastUtils.showShort("文件转换失败，解析异常");
                     return;
@@ -732,7 +741,7 @@ public class MapMainActivity extends BaseMapShowActivity implements
                 String result = response.body().string();
                 Log.e("onResponse", result);
 
-                if (StringUtil.isEmpty(result)) {
+                if (StringUtil.isEmpty(result) || !isJsonObject(result)) {
                     dismissLoadingDialog();
                     ToastUtils.showShort("导入文件失败，上传附件解析数据异常");
                     return;
@@ -1931,7 +1940,7 @@ public class MapMainActivity extends BaseMapShowActivity implements
 										// a local string.
 										String responseStr = response.body().string();
 
-										if (StringUtil.isEmpty(responseStr)) {
+										if (StringUtil.isEmpty(responseStr) || !isJsonObject(responseStr)) {
 											Log.e("SaveUserFootPrint", "上传足迹失败，解析异常");
 										} else {
 											JsonObject jsonObject =
@@ -2421,10 +2430,10 @@ public class MapMainActivity extends BaseMapShowActivity implements
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // The body is read once into a string. An empty reply is logged as a parse failure
-                // and is not parsed.
+                // The body is read once into a string. An empty or non-JSON-object reply is logged
+                // as a parse failure and is not parsed.
                 String responseString = response.body().string();
-                if (StringUtil.isEmpty(responseString)) {
+                if (StringUtil.isEmpty(responseString) || !isJsonObject(responseString)) {
                     Log.e("SaveProjectHabit", "新增任务后保存地图此时坐标失败，返回值解析异常");
                 } else {
                     JsonObject returnObject = JsonParser.parseString(responseString).getAsJsonObject();
@@ -3180,7 +3189,7 @@ public class MapMainActivity extends BaseMapShowActivity implements
                 public void onResponse(Call call, Response response) throws IOException {
                     String responseJson = response.body().string();
                     Log.e("onResponse", responseJson);
-                    if (StringUtil.isEmpty(responseJson)) {
+                    if (StringUtil.isEmpty(responseJson) || !isJsonObject(responseJson)) {
                         ToastUtils.showShort("删除图形记录失败，返回值解析异常");
                     } else {
                         JsonObject jsonObject = JsonParser.parseString(responseJson).getAsJsonObject();
