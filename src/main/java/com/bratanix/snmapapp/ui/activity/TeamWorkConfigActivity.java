@@ -20,6 +20,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.bratanix.snmapapp.R;
@@ -207,7 +208,7 @@ public class TeamWorkConfigActivity extends BaseActivity {
            public void onResponse(Call call, Response response) throws IOException {
                String result = response.body().string();
                Log.e("onResponse", result);
-               if (StringUtil.isEmpty(result)) {
+               if (StringUtil.isEmpty(result) || !isJsonObject(result)) {
                    dismissLoadingDialog();
                    ToastUtils.showShort("移动分组失败，解析数据失败");
                } else {
@@ -235,6 +236,14 @@ public class TeamWorkConfigActivity extends BaseActivity {
            }
        });
 
+    }
+
+    private boolean isJsonObject(String text) {
+        try {
+            return JsonParser.parseString(text).isJsonObject();
+        } catch (JsonParseException e) {
+            return false;
+        }
     }
 
     /**
@@ -528,7 +537,7 @@ public class TeamWorkConfigActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
                 Log.e("onResponse", result);
-                if (StringUtil.isEmpty(result)) {
+                if (StringUtil.isEmpty(result) || !isJsonObject(result)) {
                     ToastUtils.showShort("检查成员标注信息失败，解析异常");
                 } else {
                     JsonObject returnJsonObject = JsonParser.parseString(result).getAsJsonObject();
@@ -579,7 +588,7 @@ public class TeamWorkConfigActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
                 Log.e("onResponse", result);
-                if (StringUtil.isEmpty(result)) {
+                if (StringUtil.isEmpty(result) || !isJsonObject(result)) {
                     ToastUtils.showShort("检查成员标注信息失败，解析异常");
                 } else {
                     JsonObject returnJsonObject = JsonParser.parseString(result).getAsJsonObject();
@@ -710,7 +719,7 @@ public class TeamWorkConfigActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
-                if (StringUtil.isEmpty(result)) {
+                if (StringUtil.isEmpty(result) || !isJsonObject(result)) {
                     Log.e("SaveDefaultConfig", "保存位置配置失败，解析异常");
                 } else {
                     JsonObject returnJsonObject = JsonParser.parseString(result).getAsJsonObject();
@@ -779,7 +788,7 @@ public class TeamWorkConfigActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
                 Log.e("onResponse", result);
-                if (StringUtil.isEmpty(result)) {
+                if (StringUtil.isEmpty(result) || !isJsonObject(result)) {
                     ToastUtils.showShort("成员数据共享设置失败，解析异常");
                     runOnUiThread(() -> {
                         mSwitchPartnerInOneGroupCanSeeOthersData.setCheckedNoEvent(!checked);
@@ -1116,7 +1125,7 @@ public class TeamWorkConfigActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
                 Log.e("onResponse", result);
-                if (StringUtil.isEmpty(result)) {
+                if (StringUtil.isEmpty(result) || !isJsonObject(result)) {
                     ToastUtils.showShort("移除人员失败，解析异常");
                 } else {
                     JsonObject returnJsonObject = JsonParser.parseString(result).getAsJsonObject();
@@ -1186,7 +1195,7 @@ public class TeamWorkConfigActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
                 Log.e("onResponse", result);
-                if (StringUtil.isEmpty(result)) {
+                if (StringUtil.isEmpty(result) || !isJsonObject(result)) {
                     ToastUtils.showShort("改变小组长状态失败，解析异常");
                 } else {
                     JsonObject returnJsonObject = JsonParser.parseString(result).getAsJsonObject();
@@ -1248,7 +1257,7 @@ public class TeamWorkConfigActivity extends BaseActivity {
                         public void onResponse(Call call, Response response) throws IOException {
                             String result = response.body().string();
                             Log.e("onResponse", result);
-                            if (StringUtil.isEmpty(result)) {
+                            if (StringUtil.isEmpty(result) || !isJsonObject(result)) {
                                 dismissLoadingDialog();
                                 ToastUtils.showShort("分组删除失败，解析数据失败");
                             } else {
@@ -1500,7 +1509,7 @@ public class TeamWorkConfigActivity extends BaseActivity {
                             public void onResponse(Call call, Response response) throws IOException {
                                 String result = response.body().string();
                                 Log.e("onResponse", result);
-                                if (StringUtil.isEmpty(result)) {
+                                if (StringUtil.isEmpty(result) || !isJsonObject(result)) {
                                     ToastUtils.showShort("退出任务失败，解析异常");
                                     dismissLoadingDialog();
                                 } else {
@@ -1595,7 +1604,7 @@ public class TeamWorkConfigActivity extends BaseActivity {
                     public void onResponse(Call call, Response response) throws IOException {
                         String result = response.body().string();
                         Log.e("onResponse", result);
-                        if (StringUtil.isEmpty(result)) {
+                        if (StringUtil.isEmpty(result) || !isJsonObject(result)) {
                             dismissLoadingDialog();
 
                             ToastUtils.showShort("新增小组失败，解析数据失败");
