@@ -27,6 +27,7 @@ import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.bratanix.snmapapp.R;
 import com.bratanix.snmapapp.adapter.SelectPointIconAdapter;
@@ -1180,7 +1181,14 @@ public class AddOrEditShapeCategoryActivity extends BaseActivity {
                     ToastUtils.showShort("新建或编辑分类失败，解析数据异常");
                     return;
                 }
-                JsonObject responseJsonObject = JsonParser.parseString(result).getAsJsonObject();
+                JsonObject responseJsonObject;
+                try {
+                    responseJsonObject = JsonParser.parseString(result).getAsJsonObject();
+                } catch (JsonParseException | IllegalStateException e) {
+                    dismissLoadingDialog();
+                    ToastUtils.showShort("新建或编辑分类失败，解析数据异常");
+                    return;
+                }
                 ServiceReturnBean serviceReturnBean = new ServiceReturnBean(responseJsonObject);
                 // Both the request flag and the result flag must be true. Anything else leaves the
                 // local database unchanged.
