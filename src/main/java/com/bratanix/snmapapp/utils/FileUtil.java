@@ -174,7 +174,7 @@ public class FileUtil {
     public static String getFileExtension(String filePath) {
         String fileExtension = ".jpg";
         if (filePath != null) {
-            if (filePath.contains(".")) {
+            if (filePath.lastIndexOf(".") > filePath.lastIndexOf("/")) {
                 fileExtension = filePath.substring(filePath.lastIndexOf("."));
             }
         }
