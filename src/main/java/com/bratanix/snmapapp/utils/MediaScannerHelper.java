@@ -42,7 +42,7 @@ public class MediaScannerHelper implements MediaScannerConnection.MediaScannerCo
      * 获取文件后缀
      */
     private static String getSuffix(String path) {
-        if (!TextUtils.isEmpty(path) && path.contains(".")) {
+        if (!TextUtils.isEmpty(path) && path.lastIndexOf(".") > path.lastIndexOf("/")) {
             return path.substring(path.lastIndexOf(".") + 1).toLowerCase();
         } else {
             return null;
