@@ -46,8 +46,7 @@ public class MapDrawTraceHelper implements
         // from the database.
         if (SpUtil.getTraceIsDisplay()) {
             addTracePoint(newTracePointBean);
-            // Redraws even when addTracePoint skipped an invalid point. Each redraw deletes all
-            // lines and rebuilds from the whole list.
+            // Each redraw deletes all lines and rebuilds from the whole list.
             drawTrace(traceBean);
         }
     }
