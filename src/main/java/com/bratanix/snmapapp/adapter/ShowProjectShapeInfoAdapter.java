@@ -61,9 +61,8 @@ public class ShowProjectShapeInfoAdapter extends BaseQuickAdapter<ShapeBean, Bas
         String shapeType = item.getShapeType();//类型：点(0)/线(1)/面(2)
         /*通过看线面数据来设置具体的点线面样例*/
         int whichShape = -1;//1：点样式，2：线样式，3：面样式，其余按点样式处理
-        // shapeType must not be null, because a switch on a null String throws
-        // NullPointerException.
-        switch (shapeType) {
+        // A missing shapeType is drawn like an unknown code, as a point.
+        switch (shapeType == null ? "" : shapeType) {
             case "0":
                 whichShape = 1;
                 break;
@@ -99,7 +98,7 @@ public class ShowProjectShapeInfoAdapter extends BaseQuickAdapter<ShapeBean, Bas
                             helper.setBackgroundColor(R.id.view_tag_example_for_line, argb);
                         } else if (!TextUtils.isEmpty(lineColor)
                                 && !lineColor.startsWith("#") && (lineColor.length() == 3 || lineColor.length() == 6 || lineColor.length() == 8)) {
-                            helper.setBackgroundColor(R.id.view_tag_example_for_line, Color.parseColor("#" + lineColor));
+                            helper.setBackgroundColor(R.id.view_tag_example_for_line, Color.parseColor("#" + (lineColor.length() == 3 ? lineColor.replaceAll("(.)", "$1$1") : lineColor)));
                         }
                     }
                 }
@@ -124,7 +123,7 @@ public class ShowProjectShapeInfoAdapter extends BaseQuickAdapter<ShapeBean, Bas
                             helper.setBackgroundColor(R.id.view_tag_example_for_polygon, argb);
                         } else if (!TextUtils.isEmpty(polygonColor)
                                 && !polygonColor.startsWith("#") && (polygonColor.length() == 3 || polygonColor.length() == 6 || polygonColor.length() == 8)) {
-                            helper.setBackgroundColor(R.id.view_tag_example_for_polygon, Color.parseColor("#" + polygonColor));
+                            helper.setBackgroundColor(R.id.view_tag_example_for_polygon, Color.parseColor("#" + (polygonColor.length() == 3 ? polygonColor.replaceAll("(.)", "$1$1") : polygonColor)));
                         }
                     }
                 }
