@@ -660,7 +660,7 @@ public class CollectShapeRecordInfoActivity extends BaseActivity implements Show
                             mViewTagExampleForLine.setBackgroundColor(lineColor);
                         } else if (!TextUtils.isEmpty(lineColorStr) && !lineColorStr.startsWith("#")
                                 && (lineColorStr.length() == 3 || lineColorStr.length() == 6 || lineColorStr.length() == 8)) {
-                            lineColorStr = "#" + lineColorStr;
+                            lineColorStr = "#" + (lineColorStr.length() == 3 ? lineColorStr.replaceAll("(.)", "$1$1") : lineColorStr);
                             int lineColor = Color.parseColor(lineColorStr);
                             mViewTagExampleForLine.setBackgroundColor(lineColor);
                         }
@@ -686,7 +686,7 @@ public class CollectShapeRecordInfoActivity extends BaseActivity implements Show
                             mViewTagExampleForPolygon.setBackgroundColor(fillColor);
                         } else if (!TextUtils.isEmpty(fillColorStr) && !fillColorStr.startsWith("#")
                                 && (fillColorStr.length() == 3 || fillColorStr.length() == 6 || fillColorStr.length() == 8)) {
-                            fillColorStr = "#" + fillColorStr;
+                            fillColorStr = "#" + (fillColorStr.length() == 3 ? fillColorStr.replaceAll("(.)", "$1$1") : fillColorStr);
                             int fillColor = Color.parseColor(fillColorStr);
                             mViewTagExampleForPolygon.setBackgroundColor(fillColor);
                         }
@@ -1319,6 +1319,9 @@ public class CollectShapeRecordInfoActivity extends BaseActivity implements Show
                         audioWaveLineView.stopAnim();
                         recordUtlis.stopRecord();
                         File recordFile = recordUtlis.getRecordFile();
+                        if (recordFile == null) {
+                            break;
+                        }
                         // A kept recording gets a fresh UUID, file type "2" and STATUS_新增待上传,
                         // pointing at the recorder's file. The popup closes only in this branch.
                         UploadFilePathBean uploadFilePathBean = new UploadFilePathBean(UUID.randomUUID().toString()
