@@ -193,9 +193,8 @@ public class AddOrEditAttributeActivity extends BaseActivity {
                         @Override
                         public void clickRightOKButton() {
                             List<String> data = mAttributeOptionAdapter.getData();
-                            // Removes by value, which hits the clicked row because option names
-                            // are unique. srcText was read when the row was clicked.
-                            data.remove(srcText);
+                            // Removes the clicked row by its position.
+                            data.remove(position);
                             mAttributeOptionAdapter.setList(data);
                             mTvDefaultNoOptionTag.setVisibility(mAttributeOptionAdapter.getData().isEmpty() ? View.VISIBLE : View.GONE);
                         }
@@ -223,10 +222,9 @@ public class AddOrEditAttributeActivity extends BaseActivity {
                         if (isDuplicate) {
                             ToastUtils.showShort("名称重复，无法使用");
                         } else {
-                            // The match is by value, not by position. Names are kept unique by the
-                            // duplicate checks, so only the clicked row is replaced.
+                            // Only the clicked row is replaced.
                             for (int i = 0; i < data.size(); i++) {
-                                if (data.get(i).equals(srcText)) {
+                                if (i == position) {
                                     data.set(i, newName);
                                     mAttributeOptionAdapter.setList(data);
                                     mTvDefaultNoOptionTag.setVisibility(mAttributeOptionAdapter.getData().isEmpty() ? View.VISIBLE : View.GONE);
