@@ -178,7 +178,7 @@ public class MoveFriendGroupActivity extends BaseActivity implements SwipeRefres
                         for (FriendGroupBean temp : mFriendGroupBeanList) {
                             // Every flag is rewritten so that a reload clears stale selections and
                             // marks only the group(s) sharing the current groupId.
-                            if (temp.groupId.equals(mFriendGroupBean.groupId)) { //当前所在好友分组
+                            if (mFriendGroupBean != null && temp.groupId.equals(mFriendGroupBean.groupId)) { //当前所在好友分组
                                 temp.isSelected = true;
                             } else {
                                 temp.isSelected = false;
