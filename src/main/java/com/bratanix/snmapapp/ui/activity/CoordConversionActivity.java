@@ -118,7 +118,11 @@ public class CoordConversionActivity extends BaseActivity implements TextWatcher
             MapSelectPointActivity.openActivity(this);
         } else {
             // Latitude is passed before longitude.
-            MapSelectPointActivity.openActivity(this, Double.valueOf(lat), Double.valueOf(lng));
+            try {
+                MapSelectPointActivity.openActivity(this, Double.valueOf(lat), Double.valueOf(lng));
+            } catch (NumberFormatException e) {
+                MapSelectPointActivity.openActivity(this);
+            }
         }
     }
 
