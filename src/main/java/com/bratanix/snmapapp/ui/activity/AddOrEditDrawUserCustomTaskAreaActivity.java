@@ -259,6 +259,9 @@ public class AddOrEditDrawUserCustomTaskAreaActivity extends BaseMapShowActivity
                 mDrawTaskAreaPolygonHelper.addNewFillNodeAndToMapAndDataList(cameraCenterTargetLatLng);
                 break;
             case R.id.tv_draw_polygon_undo:
+                if (mDrawTaskAreaPolygonHelper == null) {
+                    return;
+                }
                 if (!mDrawTaskAreaPolygonHelper.isDrawingPolygon()) {
                     ToastUtils.showShort("无可编辑面，请先点击面进入编辑模式后再试");
                     return;
@@ -266,6 +269,9 @@ public class AddOrEditDrawUserCustomTaskAreaActivity extends BaseMapShowActivity
                 mDrawTaskAreaPolygonHelper.undoAndRemoveLastSymbolFromMapAndDataList();
                 break;
             case R.id.tv_draw_polygon_stop_and_save:
+                if (mDrawTaskAreaPolygonHelper == null) {
+                    return;
+                }
                 if (!mDrawTaskAreaPolygonHelper.isDrawingPolygon()) {
                     ToastUtils.showShort("无可编辑面，请先点击面进入编辑模式后再试");
                     return;
