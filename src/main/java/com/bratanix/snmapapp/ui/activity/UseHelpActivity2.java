@@ -161,11 +161,11 @@ public class UseHelpActivity2 extends BaseActivity implements SwipeRefreshLayout
                     // list.
                     mUseHelpBeanList = (ArrayList<UseHelpBean>) messageObject;
                     if (mUseHelpBeanList.size() > 0) {
-                        // On an empty result only the no-data view changes, and the adapter keeps
-                        // its earlier rows.
+                        // On an empty result the adapter is cleared and the no-data view is shown.
                         mUseHelpAdapter2.setUseHelpBeanList(mUseHelpBeanList);
                         mLlNoData.setVisibility(View.GONE);
                     } else {
+                        mUseHelpAdapter2.setUseHelpBeanList(mUseHelpBeanList);
                         mLlNoData.setVisibility(View.VISIBLE);
                     }
                 }
