@@ -145,9 +145,6 @@ public class UseFeedbackRecordActivity extends BaseActivity {
                             mUseFeedbackRecordAdapter.addUseFeedbackBeanList(mUseFeedbackRecordBeanList);
                         } else { //没有数据了
                             mUseFeedbackRecordAdapter.setShowFooter(true);
-                            // Clearing the flag here sends this empty load-more case to
-                            // refreshComplete below rather than loadMoreComplete.
-                            mIsLoadMore = false;
                         }
                     }
                     if (!mIsLoadMore) {
@@ -156,6 +153,12 @@ public class UseFeedbackRecordActivity extends BaseActivity {
                         mRvUseFeedback.loadMoreComplete();
                         mIsLoadMore = false;
                     }
+                } else if (mIsLoadMore) {
+                    mRefreshPageIndex--;
+                    mRvUseFeedback.loadMoreComplete();
+                    mIsLoadMore = false;
+                } else {
+                    mRvUseFeedback.refreshComplete();
                 }
 
                 // Runs for every completion message, whether or not it carried a list.
