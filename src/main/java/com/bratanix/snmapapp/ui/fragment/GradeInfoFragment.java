@@ -77,6 +77,7 @@ public class GradeInfoFragment extends Fragment {
             @Override
             public void onRefresh() {
                 // A refresh replaces the list from page 1 and hides the end-of-list footer.
+                mIsLoadMore = false;
                 mRefreshPageIndex = 1;
                 updateGradeInfoData();
                 mGradeInfoAdapter.setShowFooter(false);
@@ -117,6 +118,7 @@ public class GradeInfoFragment extends Fragment {
 
     @OnClick(R.id.tv_reload)
     void reload() {
+        mIsLoadMore = false;
         mRefreshPageIndex = 1;
         updateGradeInfoData();
     }
@@ -143,11 +145,8 @@ public class GradeInfoFragment extends Fragment {
                         if (gradeInfoList.size() > 0) {
                             mGradeInfoAdapter.addGradeInfoBeanList(gradeInfoList);
                         } else {
-                            // An empty load-more page shows the footer and clears the flag.
-                            // Because of this, the block below calls refreshComplete, not
-                            // loadMoreComplete, for that page.
+                            // An empty load-more page shows the footer.
                             mGradeInfoAdapter.setShowFooter(true);
-                            mIsLoadMore = false;
                         }
                     }
                     if (!mIsLoadMore) {
@@ -156,6 +155,12 @@ public class GradeInfoFragment extends Fragment {
                         mRvGradeInfo.loadMoreComplete();
                         mIsLoadMore = false;
                     }
+                } else if (mIsLoadMore) {
+                    mRefreshPageIndex--;
+                    mRvGradeInfo.loadMoreComplete();
+                    mIsLoadMore = false;
+                } else {
+                    mRvGradeInfo.refreshComplete();
                 }
                 ServiceUtil.showResponseToast(obj);
                 getRvHasData();
