@@ -190,9 +190,9 @@ public class PhoneVerifyActivity extends BaseActivity {
                 PhoneVerifyCompleteActivity.exitFunction(this);
                 break;
             case R.id.tv_code:
-                mTvLoading.setText(getString(R.string.sending));
-                mLlLoading.setVisibility(View.VISIBLE);
                 if (!MultiClickUtil.isFastMultiClick(3000)) {
+                    mTvLoading.setText(getString(R.string.sending));
+                    mLlLoading.setVisibility(View.VISIBLE);
                     switch (mUpdatePhoneType) {
                         case UPDATE_PHONE_TYPE_OF_EMAIL:
                             HttpHelper.getInstance().verifyEmailRequest(SpUtil.getUserEmail());
