@@ -871,7 +871,7 @@ public class MapDrawShapePolygonHelper extends BaseProjectElementManager impleme
         LatLng last = latLngList.get(size - 1);
 
         if (first.equals(last)) {
-            latLngList.remove(last);
+            latLngList.remove(size - 1);
         }
         return latLngList;
     }
