@@ -103,6 +103,7 @@ public class MapDrawShapeLineHelper extends BaseProjectElementManager implements
 
     //正在显示MarkerView对应的Latlng位置
     private LatLng mCurrentLineMarkerViewShowLatlng;
+    private long mCurrentLineMarkerViewShowLineId = -1;
 
     //线长度发生改变后的监听
     private OnCurrentEditLineLengthChangeListener mOnCurrentEditLineLengthChangeListener;
@@ -137,6 +138,7 @@ public class MapDrawShapeLineHelper extends BaseProjectElementManager implements
 
         mOnLineClickListener = (line, clickLatlng) -> {
             mCurrentLineMarkerViewShowLatlng = clickLatlng;
+            mCurrentLineMarkerViewShowLineId = line.getId();
             showOrReplaceMarkerInfoViewForLine(line, clickLatlng);
             return true;
         };
@@ -466,8 +468,9 @@ public class MapDrawShapeLineHelper extends BaseProjectElementManager implements
 
                 mAllPipeDrawLineList.set(i, line);
 
-                //如果还没有点击过线，那么此时用前两个点的中心位置
-                if (mCurrentLineMarkerViewShowLatlng == null) {
+                //如果还没有点击过这条线，那么此时用前两个点的中心位置
+                if (mCurrentLineMarkerViewShowLatlng == null || mCurrentLineMarkerViewShowLineId != line.getId()) {
+                    mCurrentLineMarkerViewShowLatlng = null;
                     List<LatLng> latLngList = line.getLatLngs();
                     if (latLngList.size() >= 2) {
                         List<LatLng> lineTwoPointLatlngList = new ArrayList<>();
@@ -475,6 +478,7 @@ public class MapDrawShapeLineHelper extends BaseProjectElementManager implements
                         lineTwoPointLatlngList.add(latLngList.get(1));
                         mCurrentLineMarkerViewShowLatlng = SncqVectorUtil.calculateCenterPositionByLatlngList(lineTwoPointLatlngList);
                     }
+                    mCurrentLineMarkerViewShowLineId = line.getId();
                 }
                 // The method returns after the first matching line, before the buffer refresh
                 // below.
