@@ -389,5 +389,7 @@ public class MapMeasureAreaAndPerimeterHelper extends BaseProjectElementManager
         mMarkerSymbolManager.onDestroy();
         mLineManager.onDestroy();
         mFillManager.onDestroy();
+        mFillShutLineManager.onDestroy();
+        mFillAreaSymbolManager.onDestroy();
     }
 }
