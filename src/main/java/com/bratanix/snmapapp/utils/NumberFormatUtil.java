@@ -23,9 +23,9 @@ public class NumberFormatUtil {
      */
     private static final Pattern INT_LONG_NUMBER_PATTERN = Pattern.compile("[0-9]*");
     /**
-     * Sign, digits and dot are all optional, so "-" and "." match too.
+     * An optional sign, then digits with an optional dot, or a dot followed by digits.
      */
-    private static final Pattern DOUBLE_NUMBER_PATTERN = Pattern.compile("^[+-]?\\d*[.]?\\d*$");
+    private static final Pattern DOUBLE_NUMBER_PATTERN = Pattern.compile("^[+-]?(\\d+[.]?\\d*|[.]\\d+)$");
 
     /**
      *@describe 将经纬度转化成保留6位小数的数字
