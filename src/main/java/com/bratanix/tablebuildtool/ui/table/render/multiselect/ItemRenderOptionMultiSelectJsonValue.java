@@ -140,7 +140,7 @@ public class ItemRenderOptionMultiSelectJsonValue extends BaseItemRender {
     private List<String> getSelectCnNameListByKeyList(List<String> keyList) {
         List<String> cnNameList = new ArrayList<>();
         for (String key : keyList) {
-            for (int i = 0; i < mSrcJsonKeyList.size(); i++) {
+            for (int i = 0; mSrcJsonKeyList != null && i < mSrcJsonKeyList.size(); i++) {
                 if (key.equals(mSrcJsonKeyList.get(i))) {
                     String cnName = mSrcJsonCnNameList.get(i);
                     // Two keys with the same name yield that name only once.
