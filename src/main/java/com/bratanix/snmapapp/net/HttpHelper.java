@@ -880,7 +880,7 @@ public class HttpHelper {
         }
     }
 
-    private static boolean isJsonObject(String text) {
+    public static boolean isJsonObject(String text) {
         try {
             return JsonParser.parseString(text).isJsonObject();
         } catch (JsonParseException e) {

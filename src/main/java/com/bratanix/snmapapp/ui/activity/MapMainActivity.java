@@ -75,7 +75,6 @@ import android.util.Log;
 import com.blankj.utilcode.util.FileUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.bratanix.gxsntrace.location.LocationDataSource;
@@ -585,7 +584,7 @@ public class MapMainActivity extends BaseMapShowActivity implements
                 String result = response.body().string();
                 Log.e("onResponse", result);
 
-                if (StringUtil.isEmpty(result) || !isJsonObject(result)) {
+                if (StringUtil.isEmpty(result) || !HttpHelper.isJsonObject(result)) {
                     dismissLoadingDialog();
                     ToastUtils.showShort("导入文件失败，上传附件解析数据异常");
                     return;
@@ -613,14 +612,6 @@ public class MapMainActivity extends BaseMapShowActivity implements
         });
     }
 
-    private boolean isJsonObject(String text) {
-        try {
-            return JsonParser.parseString(text).isJsonObject();
-        } catch (JsonParseException e) {
-            return false;
-        }
-    }
-
     /**
      * Second step of every import. The server turns the uploaded file, found by its GUID, into
      * GeoJSON in the "JSON" field. projectIndex goes only to the server; the local import writes
@@ -642,7 +633,7 @@ public class MapMainActivity extends BaseMapShowActivity implements
                 String result = response.body().string();
                 Log.e("onResponse", result);
 
-                if (StringUtil.isEmpty(result) || !isJsonObject(result)) {
+                if (StringUtil.isEmpty(result) || !HttpHelper.isJsonObject(result)) {
                     dismissLoadingDialog();
                     ToastUtils.showShort("文件转换失败，解析异常");
                     return;
@@ -741,7 +732,7 @@ public class MapMainActivity extends BaseMapShowActivity implements
                 String result = response.body().string();
                 Log.e("onResponse", result);
 
-                if (StringUtil.isEmpty(result) || !isJsonObject(result)) {
+                if (StringUtil.isEmpty(result) || !HttpHelper.isJsonObject(result)) {
                     dismissLoadingDialog();
                     ToastUtils.showShort("导入文件失败，上传附件解析数据异常");
                     return;
@@ -1940,7 +1931,7 @@ public class MapMainActivity extends BaseMapShowActivity implements
 										// a local string.
 										String responseStr = response.body().string();
 
-										if (StringUtil.isEmpty(responseStr) || !isJsonObject(responseStr)) {
+										if (StringUtil.isEmpty(responseStr) || !HttpHelper.isJsonObject(responseStr)) {
 											Log.e("SaveUserFootPrint", "上传足迹失败，解析异常");
 										} else {
 											JsonObject jsonObject =
@@ -2433,7 +2424,7 @@ public class MapMainActivity extends BaseMapShowActivity implements
                 // The body is read once into a string. An empty or non-JSON-object reply is logged
                 // as a parse failure and is not parsed.
                 String responseString = response.body().string();
-                if (StringUtil.isEmpty(responseString) || !isJsonObject(responseString)) {
+                if (StringUtil.isEmpty(responseString) || !HttpHelper.isJsonObject(responseString)) {
                     Log.e("SaveProjectHabit", "新增任务后保存地图此时坐标失败，返回值解析异常");
                 } else {
                     JsonObject returnObject = JsonParser.parseString(responseString).getAsJsonObject();
@@ -3189,7 +3180,7 @@ public class MapMainActivity extends BaseMapShowActivity implements
                 public void onResponse(Call call, Response response) throws IOException {
                     String responseJson = response.body().string();
                     Log.e("onResponse", responseJson);
-                    if (StringUtil.isEmpty(responseJson) || !isJsonObject(responseJson)) {
+                    if (StringUtil.isEmpty(responseJson) || !HttpHelper.isJsonObject(responseJson)) {
                         ToastUtils.showShort("删除图形记录失败，返回值解析异常");
                     } else {
                         JsonObject jsonObject = JsonParser.parseString(responseJson).getAsJsonObject();

@@ -35,8 +35,6 @@ import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.google.gson.JsonParseException;
-import com.google.gson.JsonParser;
 import com.bratanix.snmapapp.R;
 import com.bratanix.snmapapp.adapter.MineAdapter;
 import com.bratanix.snmapapp.bean.normalbean.EventBusMessageBean;
@@ -668,7 +666,7 @@ public class MineActivity extends BaseActivity implements ApkUpdateHelper.Update
                 }
                 // A QR code that parses as a JSON object is treated as an add-friend code. Any
                 // other non-empty string is sent as a scan-login request.
-                if (isJsonObject(qrCode)) {
+                if (HttpHelper.isJsonObject(qrCode)) {
                     // 特殊二维码，可以添加对应的好友
                     mFriendBean = AddFriendActivity.dealAddFriendResult(qrCode, "EVENT_BUS_CHECK_IS_CAN_ADD_FRIEND_COMPLETE");// 处理添加好友扫码结果，包括检查是否能添加好友
                 } else {
@@ -676,14 +674,6 @@ public class MineActivity extends BaseActivity implements ApkUpdateHelper.Update
                     HttpHelper.getInstance().scanLoginRequest(qrCode);// 网络请求扫码登陆
                 }
             }
-        }
-    }
-
-    private boolean isJsonObject(String text) {
-        try {
-            return JsonParser.parseString(text).isJsonObject();
-        } catch (JsonParseException e) {
-            return false;
         }
     }
 

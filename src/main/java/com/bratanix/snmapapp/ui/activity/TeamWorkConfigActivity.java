@@ -20,7 +20,6 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.bratanix.snmapapp.R;
@@ -208,7 +207,7 @@ public class TeamWorkConfigActivity extends BaseActivity {
            public void onResponse(Call call, Response response) throws IOException {
                String result = response.body().string();
                Log.e("onResponse", result);
-               if (StringUtil.isEmpty(result) || !isJsonObject(result)) {
+               if (StringUtil.isEmpty(result) || !HttpHelper.isJsonObject(result)) {
                    dismissLoadingDialog();
                    ToastUtils.showShort("移动分组失败，解析数据失败");
                } else {
@@ -236,14 +235,6 @@ public class TeamWorkConfigActivity extends BaseActivity {
            }
        });
 
-    }
-
-    private boolean isJsonObject(String text) {
-        try {
-            return JsonParser.parseString(text).isJsonObject();
-        } catch (JsonParseException e) {
-            return false;
-        }
     }
 
     /**
@@ -537,7 +528,7 @@ public class TeamWorkConfigActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
                 Log.e("onResponse", result);
-                if (StringUtil.isEmpty(result) || !isJsonObject(result)) {
+                if (StringUtil.isEmpty(result) || !HttpHelper.isJsonObject(result)) {
                     ToastUtils.showShort("检查成员标注信息失败，解析异常");
                 } else {
                     JsonObject returnJsonObject = JsonParser.parseString(result).getAsJsonObject();
@@ -588,7 +579,7 @@ public class TeamWorkConfigActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
                 Log.e("onResponse", result);
-                if (StringUtil.isEmpty(result) || !isJsonObject(result)) {
+                if (StringUtil.isEmpty(result) || !HttpHelper.isJsonObject(result)) {
                     ToastUtils.showShort("检查成员标注信息失败，解析异常");
                 } else {
                     JsonObject returnJsonObject = JsonParser.parseString(result).getAsJsonObject();
@@ -719,7 +710,7 @@ public class TeamWorkConfigActivity extends BaseActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
-                if (StringUtil.isEmpty(result) || !isJsonObject(result)) {
+                if (StringUtil.isEmpty(result) || !HttpHelper.isJsonObject(result)) {
                     Log.e("SaveDefaultConfig", "保存位置配置失败，解析异常");
                 } else {
                     JsonObject returnJsonObject = JsonParser.parseString(result).getAsJsonObject();
@@ -788,7 +779,7 @@ public class TeamWorkConfigActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
                 Log.e("onResponse", result);
-                if (StringUtil.isEmpty(result) || !isJsonObject(result)) {
+                if (StringUtil.isEmpty(result) || !HttpHelper.isJsonObject(result)) {
                     ToastUtils.showShort("成员数据共享设置失败，解析异常");
                     runOnUiThread(() -> {
                         mSwitchPartnerInOneGroupCanSeeOthersData.setCheckedNoEvent(!checked);
@@ -1125,7 +1116,7 @@ public class TeamWorkConfigActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
                 Log.e("onResponse", result);
-                if (StringUtil.isEmpty(result) || !isJsonObject(result)) {
+                if (StringUtil.isEmpty(result) || !HttpHelper.isJsonObject(result)) {
                     ToastUtils.showShort("移除人员失败，解析异常");
                 } else {
                     JsonObject returnJsonObject = JsonParser.parseString(result).getAsJsonObject();
@@ -1195,7 +1186,7 @@ public class TeamWorkConfigActivity extends BaseActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
                 Log.e("onResponse", result);
-                if (StringUtil.isEmpty(result) || !isJsonObject(result)) {
+                if (StringUtil.isEmpty(result) || !HttpHelper.isJsonObject(result)) {
                     ToastUtils.showShort("改变小组长状态失败，解析异常");
                 } else {
                     JsonObject returnJsonObject = JsonParser.parseString(result).getAsJsonObject();
@@ -1257,7 +1248,7 @@ public class TeamWorkConfigActivity extends BaseActivity {
                         public void onResponse(Call call, Response response) throws IOException {
                             String result = response.body().string();
                             Log.e("onResponse", result);
-                            if (StringUtil.isEmpty(result) || !isJsonObject(result)) {
+                            if (StringUtil.isEmpty(result) || !HttpHelper.isJsonObject(result)) {
                                 dismissLoadingDialog();
                                 ToastUtils.showShort("分组删除失败，解析数据失败");
                             } else {
@@ -1509,7 +1500,7 @@ public class TeamWorkConfigActivity extends BaseActivity {
                             public void onResponse(Call call, Response response) throws IOException {
                                 String result = response.body().string();
                                 Log.e("onResponse", result);
-                                if (StringUtil.isEmpty(result) || !isJsonObject(result)) {
+                                if (StringUtil.isEmpty(result) || !HttpHelper.isJsonObject(result)) {
                                     ToastUtils.showShort("退出任务失败，解析异常");
                                     dismissLoadingDialog();
                                 } else {
@@ -1604,7 +1595,7 @@ public class TeamWorkConfigActivity extends BaseActivity {
                     public void onResponse(Call call, Response response) throws IOException {
                         String result = response.body().string();
                         Log.e("onResponse", result);
-                        if (StringUtil.isEmpty(result) || !isJsonObject(result)) {
+                        if (StringUtil.isEmpty(result) || !HttpHelper.isJsonObject(result)) {
                             dismissLoadingDialog();
 
                             ToastUtils.showShort("新增小组失败，解析数据失败");

@@ -8,7 +8,6 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.bratanix.snmapapp.bean.dbbean.ShapeBean;
@@ -278,7 +277,7 @@ public class ShapeDataDownloadAndUploadHelper {
                 String string = response.body().string();
                 Log.e("onResponse", string);
 
-                if (StringUtil.isEmpty(string) || !isJsonObject(string)) {
+                if (StringUtil.isEmpty(string) || !HttpHelper.isJsonObject(string)) {
                     uploadMultiRecordFilesError("上传记录失败,解析数据失败");
                     return;
                 }
@@ -429,7 +428,7 @@ public class ShapeDataDownloadAndUploadHelper {
                 Log.e("onResponse", string);
 
                 //解析数据
-                if (StringUtil.isEmpty(string) || !isJsonObject(string)) {
+                if (StringUtil.isEmpty(string) || !HttpHelper.isJsonObject(string)) {
                     if (onUploadSingleDataSuccessCallback != null){
                         onUploadSingleDataSuccessCallback.onUploadFiled("上传记录失败，解析数据失败");
                     }
@@ -472,14 +471,6 @@ public class ShapeDataDownloadAndUploadHelper {
         ToastUtils.showShort(error);
     }
 
-    private boolean isJsonObject(String text) {
-        try {
-            return JsonParser.parseString(text).isJsonObject();
-        } catch (JsonParseException e) {
-            return false;
-        }
-    }
-
     /**
      * The cursor is reset before step 3 so a later sync starts from the first attachment.
      */
@@ -510,7 +501,7 @@ public class ShapeDataDownloadAndUploadHelper {
                 Log.e("onResponse", string);
 
                 //解析数据
-                if (StringUtil.isEmpty(string) || !isJsonObject(string)) {
+                if (StringUtil.isEmpty(string) || !HttpHelper.isJsonObject(string)) {
                     uploadMultiRecordFilesError("上传附件解析数据失败");
                     return;
                 }
