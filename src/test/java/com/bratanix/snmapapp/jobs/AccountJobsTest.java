@@ -243,10 +243,10 @@ public class AccountJobsTest extends AppTestBase {
         click(login, R.id.iv_dingtalk);
         assertEquals("com.alibaba.android.rimet", shadowOf(app).getNextStartedActivity().getPackage());
         dingtalkAnswers(100, -2, null);
-        next(login, DDShareActivity.class);
+        assertTrue(next(login, DDShareActivity.class).isFinishing()); // the callback screen closes
         assertEquals("钉钉授权取消", latestToast());
         dingtalkAnswers(100, 0, "dd-auth-1122");
-        next(login, DDShareActivity.class);
+        assertTrue(next(login, DDShareActivity.class).isFinishing());
         waitUntil("authorized login", login::isFinishing);
         BindPhoneActivity bind = next(login, BindPhoneActivity.class);
         assertEquals("dd", bind.getIntent().getStringExtra(BindPhoneActivity.KEY_OAUTH_TYPE));
@@ -334,5 +334,10 @@ public class AccountJobsTest extends AppTestBase {
         shadowOf(mine).receiveResult(scan.getIntent(), Activity.RESULT_OK,
                 new android.content.Intent().putExtra("result_type", 1).putExtra("result_string", ""));
         assertEquals("未识别二维码信息", latestToast());
+
+        String url = "https://map.example/login?guid=web-login-7d1e"; // a code holding a URL is a scan login too
+        shadowOf(mine).receiveResult(scan.getIntent(), Activity.RESULT_OK,
+                new android.content.Intent().putExtra("result_type", 1).putExtra("result_string", url));
+        waitUntil("the URL code's scan login", () -> userId.equals(StubServer.scanLoginUser(url)));
     }
 }

@@ -38,7 +38,7 @@ public class CoordJobsTest extends AppTestBase {
 
         input(coord, WGS_LNG, WGS_LAT);
         assertEquals(View.GONE, coord.findViewById(R.id.ll_wgs).getVisibility());
-        assertNear(GCJ_LNG, GCJ_LAT, text(coord, R.id.tv_gcj));
+        assertEquals("116.403743,39.910126", text(coord, R.id.tv_gcj)); // the published position, to the last digit
         assertNear(BD_LNG, BD_LAT, text(coord, R.id.tv_bd));
 
         click(coord, R.id.rb_gcj);
@@ -51,6 +51,8 @@ public class CoordJobsTest extends AppTestBase {
         input(coord, BD_LNG, BD_LAT);
         assertNear(WGS_LNG, WGS_LAT, text(coord, R.id.tv_wgs));
         assertNear(GCJ_LNG, GCJ_LAT, text(coord, R.id.tv_gcj));
+        type(coord, R.id.et_lat, "-");   // the first key of a negative latitude: no result yet
+        assertEquals(none, text(coord, R.id.tv_wgs));
 
         type(coord, R.id.et_lat, "95");   // out of range: no result anywhere
         assertEquals(none, text(coord, R.id.tv_wgs));
@@ -97,6 +99,9 @@ public class CoordJobsTest extends AppTestBase {
         waitUntil("the Xi'an-80 result", () -> coord.findViewById(R.id.ll_loading).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, coord.findViewById(R.id.ll_xian).getVisibility());
         assertEquals("116.397111,39.908673", text(coord, R.id.tv_xian));
+        type(coord, R.id.et_lat, "-");   // the first key of a negative latitude
+        click(coord, R.id.tv_conversion);
+        assertEquals(coord.getString(R.string.no_result), text(coord, R.id.tv_xian));
     }
 
     private static void input(Activity activity, double lng, double lat) {

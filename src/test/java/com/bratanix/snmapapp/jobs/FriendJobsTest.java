@@ -16,6 +16,8 @@ import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.bratanix.snmapapp.AppTestBase;
 import com.bratanix.snmapapp.R;
 import com.bratanix.snmapapp.bean.normalbean.FriendBean;
@@ -309,15 +311,22 @@ public class FriendJobsTest extends AppTestBase {
         String c = user("小丙", "13800000003");
         apply(b, me, "我是小乙");
         apply(c, me, "");
+        apply(user("小丁", "13800000004"), me, "");
         FriendActivity friends = fromMine(main, "我的好友", FriendActivity.class);
         click(friends, R.id.rl_toolbar_right);
         FriendApplyActivity applies = next(friends, FriendApplyActivity.class);
-        waitUntil("applications", () -> row(applies, "小丙") != null && row(applies, "小乙") != null);
+        waitUntil("applications", () -> row(applies, "小丙") != null && row(applies, "小乙") != null && row(applies, "小丁") != null);
         assertEquals("附加消息：我是小乙", text(row(applies, "小乙"), R.id.tv_apply_postscript));
-        waitForQuietNetwork(); // the pushes of both applications reload the list
+        waitForQuietNetwork(); // the pushes of the applications reload the list
 
-        click(row(applies, "小丙").findViewById(R.id.tv_refuse));
-        waitUntil("refused", () -> "认证发送成功！".equals(latestToast()));
+        // two refusals tapped before either answer comes: each row moves to the done list
+        View refuseD = row(applies, "小丁").findViewById(R.id.tv_refuse);
+        row(applies, "小丙").findViewById(R.id.tv_refuse).performClick();
+        click(refuseD);
+        RecyclerView done = applies.findViewById(R.id.rv_complete);
+        waitUntil("refused", () -> "认证发送成功！".equals(latestToast()) && done.getAdapter().getItemCount() == 2);
+        assertEquals(done, row(applies, "小丁").getParent());
+        assertEquals(done, row(applies, "小丙").getParent());
         waitUntil("the refused state", () -> "已拒绝".equals(text(row(applies, "小丙"), R.id.tv_certified_state)));
         assertTrue(StubServer.pushes().stream().anyMatch(p -> p.startsWith(c + "_friendapplication_reply ")));
 

@@ -13,6 +13,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -187,6 +189,12 @@ public class MineJobsTest extends AppTestBase {
         scrollToEnd(notices, list);
         waitUntil("the end of the list", () -> last(list).findViewById(R.id.tv_footer).getVisibility() == View.VISIBLE);
         assertEquals(11, list.getAdapter().getItemCount());
+
+        applyFriend(other, SpUtil.getUserId()); // a new notice: pulled in from the top, then paged on to the end
+        pullDown(notices, list);
+        waitUntil("the first page again", () -> list.getAdapter().getItemCount() == 10);
+        scrollToEnd(notices, list);
+        waitUntil("the second page again", () -> list.getAdapter().getItemCount() == 12);
     }
 
     @Test
@@ -502,6 +510,17 @@ public class MineJobsTest extends AppTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             activity.getWindow().getDecorView().draw(canvas);
         }
+    }
+
+    /** Pulls the list down from its top, as a finger does. */
+    private static void pullDown(android.app.Activity activity, RecyclerView list) {
+        list.scrollToPosition(0);
+        frames(activity);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 500, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 500, 0));
+        idle();
     }
 
     private static View last(RecyclerView list) {

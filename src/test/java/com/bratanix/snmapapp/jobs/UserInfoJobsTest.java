@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
@@ -274,7 +275,13 @@ public class UserInfoJobsTest extends AppTestBase {
         later(); // more than 3 s after the first code: the repeat guard lets it through
         click(complete, R.id.tv_code);
         waitToast("验证码发送成功！");
+        click(complete, R.id.tv_code); // a repeat tap within 3 s sends nothing and leaves the screen usable
+        assertEquals(View.GONE, complete.findViewById(R.id.ll_loading).getVisibility());
+        type(complete, R.id.et_phone, "13900000019"); // the code was sent to another number
         type(complete, R.id.et_code, StubServer.lastCode("13900000018"));
+        click(complete, R.id.tv_submit);
+        assertEquals("验证码错误", latestToast());
+        type(complete, R.id.et_phone, "13900000018");
         click(complete, R.id.tv_submit);
         waitUntil("phone changed", complete::isFinishing);
         assertEquals("手机号修改成功", latestToast());
