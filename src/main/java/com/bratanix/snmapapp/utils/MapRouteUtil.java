@@ -77,7 +77,7 @@ public class MapRouteUtil {
                 //腾讯地图路线规划，驾车方式
                 Intent intent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("qqmap://map/routeplan?&fromcoord=" + startLat + "," + startLon + "&from=我的位置"
-                                + "&tocoord=" + endLat + "," + endLon + "&to=" + targetName + "&type=drive"));
+                                + "&tocoord=" + endLat + "," + endLon + "&to=" + Uri.encode(targetName) + "&type=drive"));
                 intent.setPackage(TENCENT_MAP_APP_PACKAGE_NAME);
                 context.startActivity(intent);
             } else {
@@ -157,7 +157,7 @@ public class MapRouteUtil {
                 //百度地图路线规划
                 Intent intent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse("baidumap://map/direction?&origin=latlng:" + startLat + "," + startLon + "|name:我的位置"
-                                + "&destination=latlng:" + endLat + "," + endLon + "|name:" + targetName + "&mode=driving"));
+                                + "&destination=latlng:" + endLat + "," + endLon + "|name:" + Uri.encode(targetName) + "&mode=driving"));
                 intent.setPackage(BAIDU_MAP_APP_PACKAGE_NAME);
                 context.startActivity(intent);
             } else {

@@ -450,6 +450,10 @@ public class MapJobsTest extends AppTestBase {
         click(input, R.id.rb_select_line);
         click(rows.getChildAt(1).findViewById(R.id.iv_remove_normal_latlng_item));
         assertEquals("线的坐标数量最小为2个", latestToast());
+        enter(rows.getChildAt(0), R.id.et_input_normal_latlng_lng, "116.4");
+        enter(rows.getChildAt(0), R.id.et_input_normal_latlng_lat, "-");
+        click(input, R.id.tv_sure_to_use_current_input_latlngs_to_draw);
+        assertEquals("存在错误坐标，请检查后再试", latestToast());
         click(input, R.id.tv_change_input_latlng_type_in_simple_or_professional);
         EditText box = input.findViewById(R.id.et_current_input_professional_type_latlng_content);
         box.setText("116.4，39.91；116.41");
@@ -590,8 +594,8 @@ public class MapJobsTest extends AppTestBase {
         String uri = route.getData().toString();
         assertTrue(uri, uri.startsWith("baidumap://map/direction?&origin=latlng:" + start.getWgLat() + "," + start.getWgLon()
                 + "|name:我的位置&destination=latlng:"));
-        assertTrue(uri, uri.endsWith("|name:故宫博物院附近&mode=driving"));
-        String[] destination = uri.substring(uri.indexOf("destination=latlng:") + 19, uri.indexOf("|name:故宫")).split(",");
+        assertTrue(uri, uri.endsWith("|name:" + android.net.Uri.encode("故宫博物院附近") + "&mode=driving"));
+        String[] destination = uri.substring(uri.indexOf("destination=latlng:") + 19, uri.indexOf("|name:" + android.net.Uri.encode("故宫"))).split(",");
         assertEquals(end.getWgLat(), Double.parseDouble(destination[0]), 1e-9);
         assertEquals(end.getWgLon(), Double.parseDouble(destination[1]), 1e-9);
     }
@@ -724,6 +728,9 @@ public class MapJobsTest extends AppTestBase {
         ((EditText) pop.findViewById(R.id.et_lat)).setText("39.9");
         click(pop.findViewById(R.id.tv_search));
         assertEquals("请输入合法坐标", latestToast());
+        ((EditText) pop.findViewById(R.id.et_lng)).setText(".");
+        click(pop.findViewById(R.id.tv_search));
+        assertEquals("请输入合法坐标", latestToast());
         click(pop.findViewById(R.id.ll_coordinate_type));
         layout(pop);
         click(((RecyclerView) pop.findViewById(R.id.rv_coordinate_type)).getChildAt(2));
@@ -755,6 +762,9 @@ public class MapJobsTest extends AppTestBase {
         type(pick, R.id.et_input_lng, "116.41");
         click(pick, R.id.tv_search_inverse_geocoding_latlng);
         assertEquals("经纬度输入超界，请核查", latestToast());
+        type(pick, R.id.et_input_lat, ".");
+        click(pick, R.id.tv_select_confirm);
+        assertEquals("经纬度格式不正确，请核查", latestToast());
         type(pick, R.id.et_input_lat, "39.92");
         click(pick, R.id.tv_search_inverse_geocoding_latlng);
         assertEquals("经度：116.41，纬度：39.92", text(pick, R.id.tv_location));
