@@ -152,7 +152,8 @@ public class MapLayerJobsTest extends AppTestBase {
                 {"路网", "roads", "", "", "", "", "输入url不能为空"},
                 {"路网", "roads", "http://wms.example/wms", "", "", "23", "缩放级别的值应在1-22之间"},
                 {"路网", "roads", "http://wms.example/wms", "95", "108", "", "输入的经纬度越界，请检查后再试"},
-                {"路网", "roads", "http://wms.example/wms", "34.2", "", "", "经纬度填写异常"}};
+                {"路网", "roads", "http://wms.example/wms", "34.2", "", "", "经纬度填写异常"},
+                {"路网", "roads", "http://wms.example/wms", "-", "108.9", "", "经纬度填写异常"}};
         for (String[] c : checks) {
             fill(dialog, c);
             later();

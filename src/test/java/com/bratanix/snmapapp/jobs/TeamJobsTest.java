@@ -404,6 +404,25 @@ public class TeamJobsTest extends AppTestBase {
             assertEquals(corners.get(i).getLatitude(), ring.get(i).getLatitude(), 1e-6);
             assertEquals(corners.get(i).getLongitude(), ring.get(i).getLongitude(), 1e-6);
         }
+
+        // drawn on from the list: the fourth corner goes after the third
+        click(row(areas, "南区").findViewById(R.id.ll_custom_task_area_click_to_edit_this_record_polygon_geom));
+        AddOrEditDrawUserCustomTaskAreaActivity again = next(areas, AddOrEditDrawUserCustomTaskAreaActivity.class);
+        MapView againMap = again.findViewById(R.id.map_view);
+        layout(again.getWindow().getDecorView());
+        PointF fourth = new PointF(map(againMap).getProjection().toScreenLocation(corners.get(0)).x,
+                map(againMap).getProjection().toScreenLocation(corners.get(2)).y);
+        tap(againMap, fourth.x, fourth.y);
+        corners.add(map(againMap).getProjection().fromScreenLocation(fourth));
+        click(again, R.id.tv_draw_polygon_stop_and_save);
+        click(popup().findViewById(R.id.btn_sure_to_use));
+        waitUntil("the edited area", again::isFinishing);
+        ring = MyMapFeatureGeoJsonUtils.getLatlngListFromFeatureGeoJson(t.areas().get(0).get("AREARANGE").getAsString());
+        assertEquals(5, ring.size());
+        for (int i = 0; i < 4; i++) {
+            assertEquals(corners.get(i).getLatitude(), ring.get(i).getLatitude(), 1e-6);
+            assertEquals(corners.get(i).getLongitude(), ring.get(i).getLongitude(), 1e-6);
+        }
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.bratanix.gxsntrace.db.bean.TraceBean;
 import com.bratanix.gxsntrace.db.bean.TracePointBean;
 import com.bratanix.gxsntrace.db.sql.TracePointSqlManager;
 import com.bratanix.gxsntrace.db.sql.TraceSqlManager;
+import com.bratanix.gxsntrace.location.LocationDataSource;
 import com.bratanix.gxsntrace.location.LocationService;
 import com.bratanix.gxsntrace.ui.TracePermissionActivity;
 import com.bratanix.gxsntrace.ui.TraceSettingActivity;
@@ -59,6 +60,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -79,6 +81,9 @@ public class TraceJobsTest extends AppTestBase {
 
     private ServiceController<LocationService> mService;
     private long mFixTime;
+    /** Where fix() starts, and whether its fixes carry a speed. */
+    private LatLng mStart = new LatLng(30.5, 114.3);
+    private boolean mWithSpeed = true;
 
     // ---------------------------------------------------------------- jobs
 
@@ -104,6 +109,14 @@ public class TraceJobsTest extends AppTestBase {
         TraceBean recording = TraceSqlManager.getInstance().queryById(traceId);
         assertEquals(100, recording.distance, 0.01);   // fixes at 0, 40, 80, 100 m passed the filters
         assertEquals("100m", text(main, R.id.tv_distance_count));
+        // the finger slides off the stop button and is held there: the trace goes on
+        View stop = main.findViewById(R.id.ll_trace_stop);
+        touch(stop, MotionEvent.ACTION_DOWN);
+        touch(stop, MotionEvent.ACTION_MOVE, 120);
+        sleep(LongCircleView.LONG_CLICK_TIME + 50);
+        touch(stop, MotionEvent.ACTION_UP, 120);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(traceId, SpUtil.getCurrentTrace().id);
 
         click(main, R.id.ll_trace_pause);
         int paused = points(traceId).size();
@@ -129,6 +142,20 @@ public class TraceJobsTest extends AppTestBase {
         assertEquals("00:00:00", text(main, R.id.tv_time_count));
         assertEquals(View.GONE, main.findViewById(R.id.rl_bottom_trace_layout).getVisibility());
         assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
+    }
+
+    @Test
+    public void l1_recordTraceInTheSouthWestWithoutSpeed() {
+        MapMainActivity main = projectOpen("l1buser", "13800000022");
+        mStart = new LatLng(-33.45, -70.66);
+        mWithSpeed = false;
+        click(main, R.id.ll_function_track_mode);
+        fix(main, 0, 10);
+        click(main, R.id.ll_trace_start);
+        for (int i = 1; i <= 4; i++) {
+            fix(main, 20 * i, 10);
+        }
+        assertEquals("80m", text(main, R.id.tv_distance_count));
     }
 
     @Test
@@ -194,6 +221,19 @@ public class TraceJobsTest extends AppTestBase {
     }
 
     @Test
+    public void l4_traceListWithFractionsAndHours() {
+        MapMainActivity main = projectOpen("l4buser", "13800000023");
+        String id = recordTrace(main, 0);
+        saveTrace("长跑");
+        TraceSqlManager.getInstance().deleteByTraceId(id);
+        // as the server holds a longer trace: 80.5 m in two hours
+        api(apiLogin("l4buser", "pass1234"), "Trace/SaveTraceInfo", "json", "{\"ID\":\"" + id + "\",\"DISTANCE\":80.5,\"DURATION\":7200}");
+        View row = row(openTraceList(main), 0);
+        assertEquals("全程：80.5m", text(row, R.id.tv_distance_count));
+        assertEquals("时长：2小时", text(row, R.id.tv_time_count));
+    }
+
+    @Test
     public void l5_viewTraceOnMap() {
         MapMainActivity main = projectOpen("l5user", "13800000016");
         String id = recordTrace(main, 0);
@@ -255,6 +295,7 @@ public class TraceJobsTest extends AppTestBase {
     public void l8_traceSettings() {
         MapMainActivity main = projectOpen("l8user", "13800000019");
         TraceSettingActivity settings = openSettings(main);
+        type(settings, R.id.et_line_width, ".");   // the first key of a decimal
         type(settings, R.id.et_line_width, "3.5");
         EditText color = settings.findViewById(R.id.et_line_color);
         color.setText("#12");
@@ -358,6 +399,14 @@ public class TraceJobsTest extends AppTestBase {
 
     /** Starts the app, logs a new user in and creates (and so opens) a project through the app. */
     private MapMainActivity projectOpen(String name, String phone) {
+        // the trace recorders of earlier tests' screens (never destroyed) would hear this test's fixes
+        try {
+            Field listeners = LocationDataSource.class.getDeclaredField("mListenerList");
+            listeners.setAccessible(true);
+            ((List<?>) listeners.get(LocationDataSource.singleDataSource())).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         mService = Robolectric.buildService(LocationService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, LocationService.class), mService.get().onBind(null));
@@ -382,15 +431,17 @@ public class TraceJobsTest extends AppTestBase {
         return main;
     }
 
-    /** A GPS fix {@code north} metres north of the start, 5 s after the last one, moving at 4 m/s. */
+    /** A GPS fix {@code north} metres north of mStart, 5 s after the last one, moving at 4 m/s (if mWithSpeed). */
     private void fix(MapMainActivity main, double north, float accuracy) {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         mFixTime += 5000;
         Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(30.5 + north / 111195.0);
-        location.setLongitude(114.3);
+        location.setLatitude(mStart.getLatitude() + north / 111195.0);
+        location.setLongitude(mStart.getLongitude());
         location.setAccuracy(accuracy);
-        location.setSpeed(4);
+        if (mWithSpeed) {
+            location.setSpeed(4);
+        }
         location.setTime(1700000000000L + mFixTime);
         location.setElapsedRealtimeNanos(mFixTime * 1000000L);
         LocationManager manager = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
@@ -502,7 +553,11 @@ public class TraceJobsTest extends AppTestBase {
     }
 
     private static void touch(View view, int action) {
-        MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 5, 5, 0);
+        touch(view, action, 5);
+    }
+
+    private static void touch(View view, int action, float x) {
+        MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, 5, 0);
         view.dispatchTouchEvent(event);
         idle();
     }
