@@ -64,17 +64,11 @@ public class UseFeedbackUploader {
             public void onResponse(Call call, Response response) throws IOException {
                 String responseStr = response.body().string();
                 Log.e("onResponse", responseStr);
-                if (StringUtil.isEmpty(responseStr)) {
+                if (StringUtil.isEmpty(responseStr) || !HttpHelper.isJsonObject(responseStr)) {
                     EventBus.getDefault().post(new EventBusMessageBean(FLAG_SEND_COMPLETE, "返回值解析失败"));
                     return;
                 }
-                JsonObject jsonObject;
-                try {
-                    jsonObject = JsonParser.parseString(responseStr).getAsJsonObject();
-                } catch (RuntimeException e) {
-                    EventBus.getDefault().post(new EventBusMessageBean(FLAG_SEND_COMPLETE, "返回值解析失败"));
-                    return;
-                }
+                JsonObject jsonObject = JsonParser.parseString(responseStr).getAsJsonObject();
                 ServiceReturnBean serviceReturnBean = new ServiceReturnBean(jsonObject);
                 if (serviceReturnBean.isSuccess && serviceReturnBean.resultState) {
                     mUploadedFileArray.add(serviceReturnBean.resultValue.getAsJsonArray().get(0));

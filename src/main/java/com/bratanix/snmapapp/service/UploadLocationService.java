@@ -11,7 +11,6 @@ import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.bratanix.snmapapp.SnMapApplication;
 import com.bratanix.snmapapp.bean.dbbean.ProjectBean;
@@ -178,16 +177,10 @@ public class UploadLocationService extends AbsWorkService {
                     public void onResponse(Call call, Response response) throws IOException {
                         String str = response.body().string();
                         Log.e("onResponse", str);
-                        if (StringUtil.isEmpty(str)) {
+                        if (StringUtil.isEmpty(str) || !HttpHelper.isJsonObject(str)) {
                             Log.e("onResponse", "上传坐标失败，解析异常");
                         } else {
-                            JsonObject json;
-                            try {
-                                json = JsonParser.parseString(str).getAsJsonObject();
-                            } catch (JsonParseException | IllegalStateException e) {
-                                Log.e("onResponse", "上传坐标失败，解析异常");
-                                return;
-                            }
+                            JsonObject json = JsonParser.parseString(str).getAsJsonObject();
                             final ServiceReturnBean sBean = new ServiceReturnBean(json);
                             // An upload counts as done only when both isSuccess and resultState
                             // are true.

@@ -27,7 +27,6 @@ import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.bratanix.snmapapp.R;
 import com.bratanix.snmapapp.adapter.SelectPointIconAdapter;
@@ -1176,19 +1175,12 @@ public class AddOrEditShapeCategoryActivity extends BaseActivity {
                 Log.e("onResponse", result);
                 // An empty body is treated as a failure before parsing, since the JSON parse below
                 // needs content.
-                if (StringUtil.isEmpty(result)) {
+                if (StringUtil.isEmpty(result) || !HttpHelper.isJsonObject(result)) {
                     dismissLoadingDialog();
                     ToastUtils.showShort("新建或编辑分类失败，解析数据异常");
                     return;
                 }
-                JsonObject responseJsonObject;
-                try {
-                    responseJsonObject = JsonParser.parseString(result).getAsJsonObject();
-                } catch (JsonParseException | IllegalStateException e) {
-                    dismissLoadingDialog();
-                    ToastUtils.showShort("新建或编辑分类失败，解析数据异常");
-                    return;
-                }
+                JsonObject responseJsonObject = JsonParser.parseString(result).getAsJsonObject();
                 ServiceReturnBean serviceReturnBean = new ServiceReturnBean(responseJsonObject);
                 // Both the request flag and the result flag must be true. Anything else leaves the
                 // local database unchanged.

@@ -18,7 +18,6 @@ import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.bratanix.snmapapp.R;
 import com.bratanix.snmapapp.bean.dbbean.ShapeCategoryBean;
@@ -275,22 +274,15 @@ public class ChangeParentCategoryNameActivity extends BaseActivity {
                             // logging and parsing.
                             String responseBody = response.body().string();
                             Log.e("onResponse", responseBody);
-                            // An empty body is treated as a failure; the dialog is closed before
-                            // the early return.
-                            if (StringUtil.isEmpty(responseBody)) {
+                            // An empty or non-JSON body is treated as a failure; the dialog is closed
+                            // before the early return.
+                            if (StringUtil.isEmpty(responseBody) || !HttpHelper.isJsonObject(responseBody)) {
                                 dismissLoadingDialog();
                                 ToastUtils.showShort("修改分类名称失败，解析数据异常");
                                 return;
                             }
 
-                            JsonObject jsonObject;
-                            try {
-                                jsonObject = JsonParser.parseString(responseBody).getAsJsonObject();
-                            } catch (JsonParseException | IllegalStateException e) {
-                                dismissLoadingDialog();
-                                ToastUtils.showShort("修改分类名称失败，解析数据异常");
-                                return;
-                            }
+                            JsonObject jsonObject = JsonParser.parseString(responseBody).getAsJsonObject();
                             ServiceReturnBean mReturnBean = new ServiceReturnBean(jsonObject);
                             // Both isSuccess and resultState must be true before anything is
                             // written locally.

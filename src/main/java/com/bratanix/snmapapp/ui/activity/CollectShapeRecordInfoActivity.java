@@ -1539,17 +1539,11 @@ public class CollectShapeRecordInfoActivity extends BaseActivity implements Show
             public void onResponse(Call call, Response response) throws IOException {
                 String responseStr = response.body().string();
                 Log.e("onResponse", responseStr);
-                if (StringUtil.isEmpty(responseStr)) {
+                if (StringUtil.isEmpty(responseStr) || !HttpHelper.isJsonObject(responseStr)) {
                     showSaveDataToLocalDialogWhenUploadHasError("上传附件解析数据失败", currentAllShowFileBeanList);
                     return;
                 }
-                JsonObject jsonObject;
-                try {
-                    jsonObject = JsonParser.parseString(responseStr).getAsJsonObject();
-                } catch (RuntimeException e) {
-                    showSaveDataToLocalDialogWhenUploadHasError("上传附件解析数据失败", currentAllShowFileBeanList);
-                    return;
-                }
+                JsonObject jsonObject = JsonParser.parseString(responseStr).getAsJsonObject();
                 ServiceReturnBean serviceReturnBean = new ServiceReturnBean(jsonObject);
                 boolean isSuccess = serviceReturnBean.isSuccess;
                 if (isSuccess && serviceReturnBean.resultState) {
@@ -1742,19 +1736,12 @@ public class CollectShapeRecordInfoActivity extends BaseActivity implements Show
                         public void onResponse(Call call, Response response) throws IOException {
                             String responseStr = response.body().string();
                             Log.e("onResponse", responseStr);
-                            if (StringUtil.isEmpty(responseStr)) {
+                            if (StringUtil.isEmpty(responseStr) || !HttpHelper.isJsonObject(responseStr)) {
                                 ToastUtils.showShort("删除图形记录失败，返回值解析异常");
                                 dismissLoadingDialog();
                                 return;
                             }
-                            JsonObject jsonObject;
-                            try {
-                                jsonObject = JsonParser.parseString(responseStr).getAsJsonObject();
-                            } catch (RuntimeException e) {
-                                ToastUtils.showShort("删除图形记录失败，返回值解析异常");
-                                dismissLoadingDialog();
-                                return;
-                            }
+                            JsonObject jsonObject = JsonParser.parseString(responseStr).getAsJsonObject();
                             ServiceReturnBean serviceReturnBean = new ServiceReturnBean(jsonObject);
                             boolean isSuccess = serviceReturnBean.isSuccess;
                             if (isSuccess && serviceReturnBean.resultState) {

@@ -21,7 +21,6 @@ import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.bratanix.snmapapp.R;
 import com.bratanix.snmapapp.adapter.FriendGroupAdapter;
@@ -401,21 +400,14 @@ public class FriendActivity extends BaseActivity implements SwipeRefreshLayout.O
                             String result = response.body().string();
                             Log.e("onResponse", result);
 
-                            // An empty body counts as a failure and is not parsed.
-                            if (StringUtil.isEmpty(result)) {
+                            // An empty or non-JSON body counts as a failure and is not parsed.
+                            if (StringUtil.isEmpty(result) || !HttpHelper.isJsonObject(result)) {
                                 dismissLoadingDialog();
                                 ToastUtils.showShort("添加好友到小组失败，解析数据失败");
                                 return;
                             }
 
-                            JsonObject jsonObject;
-                            try {
-                                jsonObject = JsonParser.parseString(result).getAsJsonObject();
-                            } catch (JsonParseException | IllegalStateException e) {
-                                dismissLoadingDialog();
-                                ToastUtils.showShort("添加好友到小组失败，解析数据失败");
-                                return;
-                            }
+                            JsonObject jsonObject = JsonParser.parseString(result).getAsJsonObject();
                             ServiceReturnBean serviceReturnBean = new ServiceReturnBean(jsonObject);
                             // Both flags must be true for the save to count as successful.
                             if (serviceReturnBean.isSuccess && serviceReturnBean.resultState) {

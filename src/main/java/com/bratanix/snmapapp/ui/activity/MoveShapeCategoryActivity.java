@@ -18,7 +18,6 @@ import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.bratanix.snmapapp.R;
 import com.bratanix.snmapapp.adapter.ShowTreeCategoryAdapter;
@@ -256,19 +255,12 @@ public class MoveShapeCategoryActivity extends BaseActivity {
                                 // copy.
                                 String responseStr = response.body().string();
                                 Log.e("onResponse", responseStr);
-                                if (StringUtil.isEmpty(responseStr)) {
+                                if (StringUtil.isEmpty(responseStr) || !HttpHelper.isJsonObject(responseStr)) {
                                     dismissLoadingDialog();
                                     ToastUtils.showShort("移动分类失败，解析数据异常");
                                     return;
                                 }
-                                JsonObject jsonObject;
-                                try {
-                                    jsonObject = JsonParser.parseString(responseStr).getAsJsonObject();
-                                } catch (JsonParseException | IllegalStateException e) {
-                                    dismissLoadingDialog();
-                                    ToastUtils.showShort("移动分类失败，解析数据异常");
-                                    return;
-                                }
+                                JsonObject jsonObject = JsonParser.parseString(responseStr).getAsJsonObject();
                                 ServiceReturnBean serviceReturnBean = new ServiceReturnBean(jsonObject);
                                 // Both flags must be true to count as success; any other result
                                 // keeps the screen open and shows the server's description.
@@ -362,19 +354,12 @@ public class MoveShapeCategoryActivity extends BaseActivity {
                     public void onResponse(Call call, Response response) throws IOException {
                         String responseStr = response.body().string();
                         Log.e("onResponse", responseStr);
-                        if (StringUtil.isEmpty(responseStr)) {
+                        if (StringUtil.isEmpty(responseStr) || !HttpHelper.isJsonObject(responseStr)) {
                             dismissLoadingDialog();
                             ToastUtils.showShort("移动分类失败，解析数据异常");
                             return;
                         }
-                        JsonObject jsonObject;
-                        try {
-                            jsonObject = JsonParser.parseString(responseStr).getAsJsonObject();
-                        } catch (JsonParseException | IllegalStateException e) {
-                            dismissLoadingDialog();
-                            ToastUtils.showShort("移动分类失败，解析数据异常");
-                            return;
-                        }
+                        JsonObject jsonObject = JsonParser.parseString(responseStr).getAsJsonObject();
                         ServiceReturnBean serviceReturnBean = new ServiceReturnBean(jsonObject);
                         if (serviceReturnBean.isSuccess && serviceReturnBean.resultState) {
                             ToastUtils.showShort("分类移动成功");

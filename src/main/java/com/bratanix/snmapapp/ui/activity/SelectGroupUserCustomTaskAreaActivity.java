@@ -24,7 +24,6 @@ import butterknife.OnClick;
 import com.blankj.utilcode.util.ToastUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.bratanix.snmapapp.R;
@@ -420,20 +419,13 @@ public class SelectGroupUserCustomTaskAreaActivity extends BaseMapShowActivity {
                 Log.e("onResponse", jsonStr);
 
                 //解析接口返回的数据
-                if (StringUtil.isEmpty(jsonStr)) {
+                if (StringUtil.isEmpty(jsonStr) || !HttpHelper.isJsonObject(jsonStr)) {
                     ToastUtils.showShort("新增或修改记录信息失败，解析异常");
                     dismissLoadingDialog();
                     return;
                 }
 
-                JsonObject jsonObject;
-                try {
-                    jsonObject = JsonParser.parseString(jsonStr).getAsJsonObject();
-                } catch (JsonParseException | IllegalStateException e) {
-                    ToastUtils.showShort("新增或修改记录信息失败，解析异常");
-                    dismissLoadingDialog();
-                    return;
-                }
+                JsonObject jsonObject = JsonParser.parseString(jsonStr).getAsJsonObject();
                 ServiceReturnBean serviceReturnBean = new ServiceReturnBean(jsonObject);
                 if (serviceReturnBean.isSuccess && serviceReturnBean.resultState) {
                     runOnUiThread(() -> {
@@ -501,20 +493,13 @@ public class SelectGroupUserCustomTaskAreaActivity extends BaseMapShowActivity {
                 String jsonStr = response.body().string();
                 Log.e("onResponse", jsonStr);
                 //解析接口返回的数据
-                if (StringUtil.isEmpty(jsonStr)) {
+                if (StringUtil.isEmpty(jsonStr) || !HttpHelper.isJsonObject(jsonStr)) {
                     ToastUtils.showShort("删除记录失败，解析异常");
                     dismissLoadingDialog();
                     return;
                 }
 
-                JsonObject jsonObject;
-                try {
-                    jsonObject = JsonParser.parseString(jsonStr).getAsJsonObject();
-                } catch (JsonParseException | IllegalStateException e) {
-                    ToastUtils.showShort("删除记录失败，解析异常");
-                    dismissLoadingDialog();
-                    return;
-                }
+                JsonObject jsonObject = JsonParser.parseString(jsonStr).getAsJsonObject();
                 ServiceReturnBean serviceReturnBean = new ServiceReturnBean(jsonObject);
                 if (serviceReturnBean.isSuccess && serviceReturnBean.resultState) {
                     runOnUiThread(() -> {

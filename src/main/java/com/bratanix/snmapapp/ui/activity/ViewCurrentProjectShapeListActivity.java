@@ -27,7 +27,6 @@ import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.bratanix.snmapapp.R;
 import com.bratanix.snmapapp.SnMapApplication;
@@ -318,20 +317,13 @@ public class ViewCurrentProjectShapeListActivity extends BaseActivity {
 
                     // Every exit path of this callback dismisses the loading dialog, including the
                     // failure path.
-                    if (StringUtil.isEmpty(responseBodyStr)) {
+                    if (StringUtil.isEmpty(responseBodyStr) || !HttpHelper.isJsonObject(responseBodyStr)) {
                         ToastUtils.showShort("删除图形记录失败，返回值解析异常");
                         dismissLoadingDialog();
                         return;
                     }
 
-                    JsonObject responseBodyObj;
-                    try {
-                        responseBodyObj = JsonParser.parseString(responseBodyStr).getAsJsonObject();
-                    } catch (JsonParseException | IllegalStateException e) {
-                        ToastUtils.showShort("删除图形记录失败，返回值解析异常");
-                        dismissLoadingDialog();
-                        return;
-                    }
+                    JsonObject responseBodyObj = JsonParser.parseString(responseBodyStr).getAsJsonObject();
                     ServiceReturnBean responseObj = new ServiceReturnBean(responseBodyObj);
                     // The local row is removed only when both isSuccess and resultState are true.
                     // Any other reply keeps the record and shows resultDescription.

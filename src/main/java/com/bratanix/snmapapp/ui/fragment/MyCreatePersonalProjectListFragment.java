@@ -26,7 +26,6 @@ import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.bratanix.snmapapp.R;
 import com.bratanix.snmapapp.SnMapApplication;
@@ -266,19 +265,12 @@ public class MyCreatePersonalProjectListFragment extends Fragment {
                 // parsing.
                 String responseText = response.body().string();
                 Log.e("onResponse", responseText);
-                if (StringUtil.isEmpty(responseText)) {
+                if (StringUtil.isEmpty(responseText) || !HttpHelper.isJsonObject(responseText)) {
                     ToastUtils.showShort("复制任务失败，返回值解析异常");
                     dismissProgressNormalDialog();
                     return;
                 }
-                JsonObject jsonObject;
-                try {
-                    jsonObject = JsonParser.parseString(responseText).getAsJsonObject();
-                } catch (JsonParseException | IllegalStateException e) {
-                    ToastUtils.showShort("复制任务失败，返回值解析异常");
-                    dismissProgressNormalDialog();
-                    return;
-                }
+                JsonObject jsonObject = JsonParser.parseString(responseText).getAsJsonObject();
                 ServiceReturnBean returnBean = new ServiceReturnBean(jsonObject);
                 // Success needs both flags set; otherwise the server's description is shown.
                 if (returnBean.isSuccess && returnBean.resultState) {
@@ -324,19 +316,12 @@ public class MyCreatePersonalProjectListFragment extends Fragment {
             public void onResponse(Call call, Response response) throws IOException {
                 String responseText = response.body().string();
                 Log.e("onResponse", responseText);
-                if (StringUtil.isEmpty(responseText)) {
+                if (StringUtil.isEmpty(responseText) || !HttpHelper.isJsonObject(responseText)) {
                     ToastUtils.showShort("结束任务失败，返回值解析失败");
                     dismissProgressNormalDialog();
                     return;
                 }
-                JsonObject jsonObject;
-                try {
-                    jsonObject = JsonParser.parseString(responseText).getAsJsonObject();
-                } catch (JsonParseException | IllegalStateException e) {
-                    ToastUtils.showShort("结束任务失败，返回值解析失败");
-                    dismissProgressNormalDialog();
-                    return;
-                }
+                JsonObject jsonObject = JsonParser.parseString(responseText).getAsJsonObject();
                 ServiceReturnBean returnBean = new ServiceReturnBean(jsonObject);
                 if (returnBean.isSuccess && returnBean.resultState) {
                     // The server returns the project ID in resultValue, and the local row is
@@ -413,19 +398,12 @@ public class MyCreatePersonalProjectListFragment extends Fragment {
             public void onResponse(Call call, Response response) throws IOException {
                 String responseText = response.body().string();
                 Log.e("onResponse", responseText);
-                if (StringUtil.isEmpty(responseText)) {
+                if (StringUtil.isEmpty(responseText) || !HttpHelper.isJsonObject(responseText)) {
                     ToastUtils.showShort("删除任务失败，返回值解析异常");
                     dismissProgressNormalDialog();
                     return;
                 }
-                JsonObject jsonObject;
-                try {
-                    jsonObject = JsonParser.parseString(responseText).getAsJsonObject();
-                } catch (JsonParseException | IllegalStateException e) {
-                    ToastUtils.showShort("删除任务失败，返回值解析异常");
-                    dismissProgressNormalDialog();
-                    return;
-                }
+                JsonObject jsonObject = JsonParser.parseString(responseText).getAsJsonObject();
                 ServiceReturnBean returnBean = new ServiceReturnBean(jsonObject);
                 if (returnBean.isSuccess && returnBean.resultState) {
                     //删除本地的此项目
