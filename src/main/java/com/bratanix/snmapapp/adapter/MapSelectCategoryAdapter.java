@@ -12,6 +12,7 @@ import com.bratanix.snmapapp.bean.dbbean.ShapeCategoryBean;
 import com.bratanix.snmapapp.bean.jsonbean.MapStyleForPointLinePolygonBean;
 import com.bratanix.snmapapp.common.GlideApp;
 import com.bratanix.snmapapp.common.SnMapConstant;
+import com.bratanix.snmapapp.utils.ColorUtil;
 import com.bratanix.snmapapp.utils.MyRgbaColorUtils;
 import com.bratanix.snmapapp.utils.SpUtil;
 
@@ -124,7 +125,7 @@ public class MapSelectCategoryAdapter extends BaseQuickAdapter<ShapeCategoryBean
                         } else if (!TextUtils.isEmpty(line_color) && line_color.toLowerCase().startsWith("rgba")) {
                             holder.setBackgroundColor(R.id.view_tag_example_for_line, MyRgbaColorUtils.rgba2Color(line_color));
                         } else if (!TextUtils.isEmpty(line_color) && !line_color.startsWith("#") && (line_color.length() == 3 || line_color.length() == 6 || line_color.length() == 8)) {
-                            holder.setBackgroundColor(R.id.view_tag_example_for_line, Color.parseColor("#" + (line_color.length() == 3 ? line_color.replaceAll("(.)", "$1$1") : line_color)));
+                            holder.setBackgroundColor(R.id.view_tag_example_for_line, Color.parseColor("#" + ColorUtil.expandShortHex(line_color)));
                         }
                     }
                 }
@@ -145,7 +146,7 @@ public class MapSelectCategoryAdapter extends BaseQuickAdapter<ShapeCategoryBean
                         } else if (!TextUtils.isEmpty(polygon_fill_color) && polygon_fill_color.toLowerCase().startsWith("rgba")) {
                             holder.setBackgroundColor(R.id.view_tag_example_for_polygon, MyRgbaColorUtils.rgba2Color(polygon_fill_color));
                         } else if (!TextUtils.isEmpty(polygon_fill_color) && !polygon_fill_color.startsWith("#") && (polygon_fill_color.length() == 3 || polygon_fill_color.length() == 6 || polygon_fill_color.length() == 8)) {
-                            holder.setBackgroundColor(R.id.view_tag_example_for_polygon, Color.parseColor("#" + (polygon_fill_color.length() == 3 ? polygon_fill_color.replaceAll("(.)", "$1$1") : polygon_fill_color)));
+                            holder.setBackgroundColor(R.id.view_tag_example_for_polygon, Color.parseColor("#" + ColorUtil.expandShortHex(polygon_fill_color)));
                         }
                     }
                 }

@@ -14,6 +14,7 @@ import com.bratanix.snmapapp.bean.dbbean.ShapeCategoryBean;
 import com.bratanix.snmapapp.bean.jsonbean.MapStyleForPointLinePolygonBean;
 import com.bratanix.snmapapp.common.GlideApp;
 import com.bratanix.snmapapp.common.SnMapConstant;
+import com.bratanix.snmapapp.utils.ColorUtil;
 import com.bratanix.snmapapp.utils.MyRgbaColorUtils;
 
 import java.io.File;
@@ -109,13 +110,6 @@ public class ShapeChildCategoryAdapter extends BaseQuickAdapter<ShapeCategoryBea
             }
         }
         return data;
-    }
-
-    private static String expandShortHex(String hex) {
-        if (hex.length() != 3) {
-            return hex;
-        }
-        return "" + hex.charAt(0) + hex.charAt(0) + hex.charAt(1) + hex.charAt(1) + hex.charAt(2) + hex.charAt(2);
     }
 
     private ShapeCategoryBean findCategoryBeanFromCurrentShowListById(String typeCode) {
@@ -221,7 +215,7 @@ public class ShapeChildCategoryAdapter extends BaseQuickAdapter<ShapeCategoryBea
                             helper.setBackgroundColor(R.id.view_tag_example_for_line, MyRgbaColorUtils.rgba2Color(lineColor));
                         }else if (!TextUtils.isEmpty(lineColor) && !lineColor.startsWith("#") && (lineColor.length() == 3 || lineColor.length() == 6 || lineColor.length() == 8)){
                             //如果当前线的颜色不为空，且第一个字符不是#，且长度是3、6或8位的话，就当作16进制颜色，在前面补一个#来解析
-                            helper.setBackgroundColor(R.id.view_tag_example_for_line, Color.parseColor("#"+expandShortHex(lineColor)));
+                            helper.setBackgroundColor(R.id.view_tag_example_for_line, Color.parseColor("#"+ColorUtil.expandShortHex(lineColor)));
                         }
                     }
                 }
@@ -248,7 +242,7 @@ public class ShapeChildCategoryAdapter extends BaseQuickAdapter<ShapeCategoryBea
                             helper.setBackgroundColor(R.id.view_tag_example_for_polygon, MyRgbaColorUtils.rgba2Color(polygonFillColor));
                         }else if (!TextUtils.isEmpty(polygonFillColor) && !polygonFillColor.startsWith("#") && (polygonFillColor.length() == 3 || polygonFillColor.length() == 6 || polygonFillColor.length() == 8)){
                             //如果当前面的填充颜色不为空，且第一个字符不是#，且长度是3、6或8位的话，就当作16进制颜色，在前面补一个#来解析
-                            helper.setBackgroundColor(R.id.view_tag_example_for_polygon, Color.parseColor("#"+expandShortHex(polygonFillColor)));
+                            helper.setBackgroundColor(R.id.view_tag_example_for_polygon, Color.parseColor("#"+ColorUtil.expandShortHex(polygonFillColor)));
                         }
                     }
                 }

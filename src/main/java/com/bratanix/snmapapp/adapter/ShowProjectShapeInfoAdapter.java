@@ -15,6 +15,7 @@ import com.bratanix.snmapapp.common.GlideApp;
 import com.bratanix.snmapapp.common.SnMapConstant;
 import com.bratanix.snmapapp.dao.ActDaoManager;
 import com.bratanix.snmapapp.dao.ShapeCategoryBeanDao;
+import com.bratanix.snmapapp.utils.ColorUtil;
 import com.bratanix.snmapapp.utils.MyRgbaColorUtils;
 
 import java.io.File;
@@ -98,7 +99,7 @@ public class ShowProjectShapeInfoAdapter extends BaseQuickAdapter<ShapeBean, Bas
                             helper.setBackgroundColor(R.id.view_tag_example_for_line, argb);
                         } else if (!TextUtils.isEmpty(lineColor)
                                 && !lineColor.startsWith("#") && (lineColor.length() == 3 || lineColor.length() == 6 || lineColor.length() == 8)) {
-                            helper.setBackgroundColor(R.id.view_tag_example_for_line, Color.parseColor("#" + (lineColor.length() == 3 ? lineColor.replaceAll("(.)", "$1$1") : lineColor)));
+                            helper.setBackgroundColor(R.id.view_tag_example_for_line, Color.parseColor("#" + ColorUtil.expandShortHex(lineColor)));
                         }
                     }
                 }
@@ -123,7 +124,7 @@ public class ShowProjectShapeInfoAdapter extends BaseQuickAdapter<ShapeBean, Bas
                             helper.setBackgroundColor(R.id.view_tag_example_for_polygon, argb);
                         } else if (!TextUtils.isEmpty(polygonColor)
                                 && !polygonColor.startsWith("#") && (polygonColor.length() == 3 || polygonColor.length() == 6 || polygonColor.length() == 8)) {
-                            helper.setBackgroundColor(R.id.view_tag_example_for_polygon, Color.parseColor("#" + (polygonColor.length() == 3 ? polygonColor.replaceAll("(.)", "$1$1") : polygonColor)));
+                            helper.setBackgroundColor(R.id.view_tag_example_for_polygon, Color.parseColor("#" + ColorUtil.expandShortHex(polygonColor)));
                         }
                     }
                 }

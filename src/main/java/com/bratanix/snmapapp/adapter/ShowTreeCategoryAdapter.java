@@ -17,6 +17,7 @@ import com.bratanix.snmapapp.bean.dbbean.ShapeCategoryBean;
 import com.bratanix.snmapapp.bean.jsonbean.MapStyleForPointLinePolygonBean;
 import com.bratanix.snmapapp.common.GlideApp;
 import com.bratanix.snmapapp.common.SnMapConstant;
+import com.bratanix.snmapapp.utils.ColorUtil;
 import com.bratanix.snmapapp.utils.MyRgbaColorUtils;
 
 import java.io.File;
@@ -205,7 +206,7 @@ public class ShowTreeCategoryAdapter extends BaseQuickAdapter<ShapeCategoryBean,
                                 int rgbaColor = MyRgbaColorUtils.rgba2Color(COLOR_forLine);
                                 helper.setBackgroundColor(R.id.view_tree_category_child_tag_example_for_line, rgbaColor);
                             } else if (!TextUtils.isEmpty(COLOR_forLine) && !COLOR_forLine.startsWith("#") && (COLOR_forLine.length() == 3 || COLOR_forLine.length() == 6 || COLOR_forLine.length() == 8)) {
-                                COLOR_forLine = "#" + (COLOR_forLine.length() == 3 ? COLOR_forLine.replaceAll("(.)", "$1$1") : COLOR_forLine);
+                                COLOR_forLine = "#" + ColorUtil.expandShortHex(COLOR_forLine);
                                 helper.setBackgroundColor(R.id.view_tree_category_child_tag_example_for_line, Color.parseColor(COLOR_forLine));
                             }
                         }
@@ -232,7 +233,7 @@ public class ShowTreeCategoryAdapter extends BaseQuickAdapter<ShapeCategoryBean,
                                 helper.setBackgroundColor(R.id.view_tree_category_child_tag_example_for_polygon, rgbaColor);
                             } else if (!TextUtils.isEmpty(FILLCOLOR_forPolygon) && !FILLCOLOR_forPolygon.startsWith("#")
                                     && (FILLCOLOR_forPolygon.length() == 3 || FILLCOLOR_forPolygon.length() == 6 || FILLCOLOR_forPolygon.length() == 8)) {
-                                FILLCOLOR_forPolygon = "#" + (FILLCOLOR_forPolygon.length() == 3 ? FILLCOLOR_forPolygon.replaceAll("(.)", "$1$1") : FILLCOLOR_forPolygon);
+                                FILLCOLOR_forPolygon = "#" + ColorUtil.expandShortHex(FILLCOLOR_forPolygon);
                                 helper.setBackgroundColor(R.id.view_tree_category_child_tag_example_for_polygon, Color.parseColor(FILLCOLOR_forPolygon));
                             }
                         }

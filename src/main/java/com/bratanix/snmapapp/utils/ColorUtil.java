@@ -28,4 +28,12 @@ public class ColorUtil {
         sb.append(B);
         return sb.toString();
     }
+
+    /**
+     * Expands a three-digit hex colour without "#" to six digits: "F00" gives "FF0000". Any other
+     * text is returned as it is.
+     */
+    public static String expandShortHex(String hex) {
+        return hex.length() == 3 ? hex.replaceAll("(.)", "$1$1") : hex;
+    }
 }

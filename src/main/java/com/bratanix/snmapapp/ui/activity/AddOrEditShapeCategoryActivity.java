@@ -50,6 +50,7 @@ import com.bratanix.snmapapp.net.ServiceReturnBean;
 import com.bratanix.snmapapp.ui.widget.MultiLineRadioGroup;
 import com.bratanix.snmapapp.ui.widget.MyColorPicker;
 import com.bratanix.snmapapp.ui.widget.nicespinner.NiceSpinner;
+import com.bratanix.snmapapp.utils.ColorUtil;
 import com.bratanix.snmapapp.utils.DialogUtils;
 import com.bratanix.snmapapp.utils.MyRgbaColorUtils;
 import com.bratanix.snmapapp.utils.NumberFormatUtil;
@@ -496,9 +497,7 @@ public class AddOrEditShapeCategoryActivity extends BaseActivity {
             }
             // 三位简写颜色展开为六位
             if (finalColor != null && finalColor.length() == 4) {
-                finalColor = "#" + finalColor.charAt(1) + finalColor.charAt(1)
-                        + finalColor.charAt(2) + finalColor.charAt(2)
-                        + finalColor.charAt(3) + finalColor.charAt(3);
+                finalColor = "#" + ColorUtil.expandShortHex(finalColor.substring(1));
             }
         }
         // Callers treat null as "no usable colour" and skip Color.parseColor().

@@ -78,6 +78,7 @@ import com.bratanix.snmapapp.ui.maphelper.MyMapFeatureGeoJsonUtils;
 import com.bratanix.snmapapp.ui.maphelper.ShapeDataDownloadAndUploadHelper;
 import com.bratanix.snmapapp.ui.widget.CollectShapeAudioButtView;
 import com.bratanix.snmapapp.ui.widget.CollectShapeAudioView;
+import com.bratanix.snmapapp.utils.ColorUtil;
 import com.bratanix.snmapapp.utils.BgUtils;
 import com.bratanix.snmapapp.utils.DialogUtils;
 import com.bratanix.snmapapp.utils.MyRgbaColorUtils;
@@ -660,7 +661,7 @@ public class CollectShapeRecordInfoActivity extends BaseActivity implements Show
                             mViewTagExampleForLine.setBackgroundColor(lineColor);
                         } else if (!TextUtils.isEmpty(lineColorStr) && !lineColorStr.startsWith("#")
                                 && (lineColorStr.length() == 3 || lineColorStr.length() == 6 || lineColorStr.length() == 8)) {
-                            lineColorStr = "#" + (lineColorStr.length() == 3 ? lineColorStr.replaceAll("(.)", "$1$1") : lineColorStr);
+                            lineColorStr = "#" + ColorUtil.expandShortHex(lineColorStr);
                             int lineColor = Color.parseColor(lineColorStr);
                             mViewTagExampleForLine.setBackgroundColor(lineColor);
                         }
@@ -686,7 +687,7 @@ public class CollectShapeRecordInfoActivity extends BaseActivity implements Show
                             mViewTagExampleForPolygon.setBackgroundColor(fillColor);
                         } else if (!TextUtils.isEmpty(fillColorStr) && !fillColorStr.startsWith("#")
                                 && (fillColorStr.length() == 3 || fillColorStr.length() == 6 || fillColorStr.length() == 8)) {
-                            fillColorStr = "#" + (fillColorStr.length() == 3 ? fillColorStr.replaceAll("(.)", "$1$1") : fillColorStr);
+                            fillColorStr = "#" + ColorUtil.expandShortHex(fillColorStr);
                             int fillColor = Color.parseColor(fillColorStr);
                             mViewTagExampleForPolygon.setBackgroundColor(fillColor);
                         }
