@@ -3,8 +3,6 @@ package com.bratanix.snmapapp.jobs;
 import android.app.Activity;
 import android.graphics.PointF;
 import android.location.Location;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.bratanix.gxsntrace.db.bean.TracePointBean;
@@ -220,14 +218,6 @@ public class SpatialJobsTest extends AppTestBase {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    private static void drag(View view, PointF from, PointF to) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from.x, from.y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, to.x, to.y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, to.x, to.y, 0));
-        idle();
-    }
 
     private static SncqLatlng ll(double lat, double lng) {
         return new SncqLatlng(lat, lng);
