@@ -117,10 +117,10 @@ public class SelectCustomTaskAreaInfoAdapter extends BaseQuickAdapter<GetOrUploa
             helper.setGone(R.id.ll_custom_task_area_click_to_delete,false);
             helper.setGone(R.id.ll_custom_task_area_click_to_edit_this_record_polygon_geom,false);
 
-            //如果自定义任务区域的id存在于map内就选中，否则不选中
-            checkBoxCurrentSelectStatus.setChecked(mSelectCustomTaskAreaIdCheckBoxMap.containsKey(currentTaskAreaId));
             //先把原有的OnCheckedChangeListener设置为null，避免设置tag和监听前触发回调
             checkBoxCurrentSelectStatus.setOnCheckedChangeListener(null);
+            //如果自定义任务区域的id存在于map内就选中，否则不选中
+            checkBoxCurrentSelectStatus.setChecked(mSelectCustomTaskAreaIdCheckBoxMap.containsKey(currentTaskAreaId));
             //设置当前checkbox的tag为当前自定义任务区域的id，这样就可以在select changed的时候，根据当前View取出来id，从而确定是哪条信息id
             checkBoxCurrentSelectStatus.setTag(currentTaskAreaId);
             //设置完参数之后，给当前checkbox设置onCheckedChangedListener，之前已经移除掉了。这里是把当前的adapter作为监听

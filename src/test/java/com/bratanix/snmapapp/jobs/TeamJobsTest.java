@@ -368,6 +368,34 @@ public class TeamJobsTest extends AppTestBase {
     }
 
     @Test
+    public void k14_checkedAreaScrolledOutOfSight() {
+        Team t = new Team();
+        for (int i = 0; i < 60; i++) {
+            t.area("区" + i, SQUARE);
+        }
+        t.group("一组");
+        TeamWorkConfigActivity team = t.open("zhang");
+        EditGroupDetailInfoActivity edit = editGroup(team, "一组");
+        click(edit, R.id.rb_group_task_area_type_custom_map);
+        click(edit, R.id.tv_group_add_new_task_map_area);
+        SelectGroupUserCustomTaskAreaActivity areas = next(edit, SelectGroupUserCustomTaskAreaActivity.class);
+        RecyclerView list = areas.findViewById(R.id.rv_custom_task_area_list_view);
+        waitUntil("the areas", () -> list.getAdapter().getItemCount() == 60);
+        View first = item(list, 0);
+        String name = ((TextView) first.findViewById(R.id.tv_item_custom_task_area_name)).getText().toString();
+        click(first.findViewById(R.id.cb_is_check_this_custom_task_area));
+        // its row is reused further down the list, then the list goes back up
+        for (int i = 0; i < 20; i++) {
+            list.scrollBy(0, 200);
+        }
+        list.scrollToPosition(0);
+        layout(list.getRootView());
+        click(areas, R.id.tv_sure_to_save_current_select_custom_task_area_to_group);
+        confirm("是否确认使用当前选中区域?");
+        assertTrue(shows(edit, name));
+    }
+
+    @Test
     public void k15_drawCustomTaskArea() {
         Team t = new Team();
         t.group("一组");
