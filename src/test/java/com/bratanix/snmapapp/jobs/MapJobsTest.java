@@ -644,6 +644,12 @@ public class MapJobsTest extends AppTestBase {
         assertEquals(area(A, B, C), Double.parseDouble(parts[0]), area(A, B, C) * 0.01);
         double perimeter = A.distanceTo(B) + B.distanceTo(C) + C.distanceTo(A);
         assertEquals(perimeter, Double.parseDouble(parts[1].replace("米", "").replace(",", "")), 0.01);
+        // a node on the start point, undone: the triangle is back
+        tap(main, A);
+        click(main, R.id.tv_draw_line_or_polygon_undo);
+        labels = labels(main);
+        assertEquals(labels.toString(), 1, labels.size());
+        assertEquals(area(A, B, C), Double.parseDouble(labels.get(0).split(" 平方米\n")[0]), area(A, B, C) * 0.01);
     }
 
     @Test

@@ -109,8 +109,8 @@ public class MapMeasureAreaAndPerimeterHelper extends BaseProjectElementManager
     }
 
     /**
-     * Works on the list passed in itself, not on a copy, and it is called with the live node list.
-     * Lists with fewer than 4 points are returned unchanged.
+     * Works on a copy, so the live node list it is called with keeps its last node. Lists with
+     * fewer than 4 points are returned unchanged.
      */
     private List<LatLng> cancelClosureLatlngListForDrawFillNode(List<LatLng> latlngList) {
 
@@ -120,7 +120,8 @@ public class MapMeasureAreaAndPerimeterHelper extends BaseProjectElementManager
         LatLng pointEnd = latlngList.get(latlngList.size() - 1);
 
         if (pointStart.equals(pointEnd)) {
-            latlngList.remove(pointEnd);//取消闭合：二次重绘时去掉闭合的起始点（数量-1）
+            latlngList = new ArrayList<>(latlngList);
+            latlngList.remove(latlngList.size() - 1);//取消闭合：二次重绘时去掉闭合的起始点（数量-1）
         }
 
         return latlngList;
