@@ -29,6 +29,7 @@ import com.bratanix.snmapapp.ui.activity.ProjectDetailInfoActivity;
 import com.bratanix.snmapapp.ui.activity.ProjectExportDataActivity;
 import com.bratanix.snmapapp.ui.activity.ProjectListNewActivity;
 import com.bratanix.snmapapp.ui.activity.ShowAllTreeCategoryListActivity;
+import com.bratanix.snmapapp.ui.maphelper.ShapeDataImportHelper;
 import com.bratanix.snmapapp.utils.SpUtil;
 import com.bratanix.tablebuildtool.db.TableItemSqlManager;
 import com.bratanix.tablebuildtool.db.model.TableItemConfigBean;
@@ -36,6 +37,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mapbox.geojson.Feature;
 import com.mapbox.geojson.Point;
+import com.mapbox.geojson.Polygon;
 import com.mapbox.mapboxsdk.maps.MapboxMap;
 import com.mapbox.mapboxsdk.maps.Style;
 import com.mapbox.mapboxsdk.style.layers.Layer;
@@ -368,6 +370,19 @@ public class ProjectJobsTest extends AppTestBase {
         assertEquals(475000, Double.parseDouble(plot.getPolygonArea()), 2000); // a right triangle of 0.01° legs: 853 m by 1111 m
         assertEquals(3366, Double.parseDouble(plot.getPolygonPI()), 20);
         assertEquals("3", plot.getPolygonTopCount());
+
+        // a multipolygon of two squares, the first with a hole: two shapes, the hole kept in the first
+        String squares = "{\"type\":\"FeatureCollection\",\"features\":[{\"type\":\"Feature\",\"properties\":{\"NAME\":\"两块地\"},"
+                + "\"geometry\":{\"type\":\"MultiPolygon\",\"coordinates\":[[[[116.40,39.90],[116.41,39.90],[116.41,39.91],[116.40,39.91],[116.40,39.90]],"
+                + "[[116.402,39.902],[116.404,39.902],[116.404,39.904],[116.402,39.904],[116.402,39.902]]],"
+                + "[[[116.42,39.90],[116.43,39.90],[116.43,39.91],[116.42,39.91],[116.42,39.90]]]]}}]}";
+        assertTrue(ShapeDataImportHelper.importFeatureCollectionGeoJsonToProject(squares, dao().getProjectBeanDao().loadAll().get(0)));
+        List<Integer> rings = new ArrayList<>();
+        for (ShapeBean part : dao().getShapeBeanDao().queryBuilder().where(ShapeBeanDao.Properties.Name.eq("两块地")).list()) {
+            rings.add(((Polygon) Feature.fromJson(part.getFeatureGeoJson()).geometry()).coordinates().size());
+        }
+        java.util.Collections.sort(rings);
+        assertEquals(java.util.Arrays.asList(1, 2), rings);
     }
 
     @Test

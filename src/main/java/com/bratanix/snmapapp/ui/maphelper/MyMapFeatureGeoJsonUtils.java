@@ -176,7 +176,7 @@ public class MyMapFeatureGeoJsonUtils {
     /**
      * If the text is not a valid JSON object, it is returned unchanged.
      */
-    private static String addEmptyPropertiesToJsonIfNotExists(String featureJson) {
+    static String addEmptyPropertiesToJsonIfNotExists(String featureJson) {
         try {
             JSONObject data = new JSONObject(featureJson);
             boolean hasProperties = data.has(KEY_PROPERTIES);

@@ -129,14 +129,12 @@ public class ShapeDataImportHelper {
                     }
                 } else if (geometry instanceof MultiPolygon) {
                     MultiPolygon multiPolygon = MultiPolygon.fromJson(geometry.toJson());
-                    List<List<List<Point>>> multiPolygonList = multiPolygon.coordinates();
 
-                    // Every ring, including inner holes, becomes a separate polygon. For example,
-                    // two polygons where one has a hole give three shapes.
-                    List<List<LatLng>> polygonLatLngList = multiPolygonCoordinates2LatlngListList(multiPolygonList);
-                    for (List<LatLng> polygonLatLng : polygonLatLngList) {
+                    // Each polygon, with its holes, becomes a shape. For example, two polygons
+                    // where one has a hole give two shapes.
+                    for (Polygon polygon : multiPolygon.polygons()) {
                         shapeBeanList.add(generateImportNewShapeBean("2"
-                                , featureName, MyMapFeatureGeoJsonUtils.latlngList2PolygonFeatureGeoJson(polygonLatLng), currentProject));
+                                , featureName, MyMapFeatureGeoJsonUtils.addEmptyPropertiesToJsonIfNotExists(Feature.fromGeometry(polygon).toJson()), currentProject));
                     }
                 } else {
                     // Unsupported types such as GeometryCollection are skipped, and the rest of
@@ -254,19 +252,6 @@ public class ShapeDataImportHelper {
         List<List<LatLng>> latLngList = new ArrayList<>();
         for (List<Point> lineStringList : pointListList) {
             latLngList.add(multiPointCoordinates2LatlngList(lineStringList));
-        }
-        return latLngList;
-    }
-
-    /**
-     * Polygons are flattened, so the list holds one entry per ring rather than per polygon.
-     */
-    private static List<List<LatLng>> multiPolygonCoordinates2LatlngListList(List<List<List<Point>>> pointListList) {
-        List<List<LatLng>> latLngList = new ArrayList<>();
-        for (List<List<Point>> lineStringList : pointListList) {
-            for (List<Point> polygonList : lineStringList) {
-                latLngList.add(multiPointCoordinates2LatlngList(polygonList));
-            }
         }
         return latLngList;
     }
