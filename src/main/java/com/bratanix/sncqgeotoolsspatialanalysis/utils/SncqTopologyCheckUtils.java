@@ -185,8 +185,9 @@ public class SncqTopologyCheckUtils {
         if (polygon == null || polygon.size() == 0) {
             throw new InvalidParameterException("hasIntersectionBetweenLineAndMultiPolygonBorder——参数2异常");
         }
-        // Holes are flattened in with the outer rings, and each ring is tested as a filled area. A
-        // line lying wholly inside a ring, or inside a hole, also returns true.
+        // The line meets the multipolygon when it crosses or touches any ring, holes included, or
+        // else when its first point lies inside (odd/even rule). A line wholly inside a hole does
+        // not meet it.
         List<List<SncqLatlng>> bPolygons = new ArrayList<>();
         for (List<List<List<Double>>> lists : polygon) {
             for (List<List<Double>> list : lists) {
@@ -203,11 +204,11 @@ public class SncqTopologyCheckUtils {
         // Stops at the first ring that intersects. A ring with fewer than 3 points throws before
         // any later ring is checked.
         for (List<SncqLatlng> bPolygon : bPolygons) {
-            if (hasIntersectionBetweenLineAndPolygon(polyline, bPolygon)) {
+            if (createLineString(polyline).intersects(createPolygon(bPolygon).getBoundary())) {
                 return true;
             }
         }
-        return false;
+        return isPointInMultiPolygon(polyline.get(0), polygon);
 
     }
 

@@ -223,10 +223,9 @@ public class SncqDistanceAndAngleUtils {
      */
     public static LatLng getLatlngHorizontalApartDistance(LatLng nowlatlng, double DistanceMToLine) {
 
-        // This uses the equator's per-degree length with no cos(latitude) factor, so 111319.49 m
-        // always adds exactly 1 degree of longitude. At latitude 60 the ground shift is about half
-        // that distance.
-        double disLogInit = (DistanceMToLine / DISTANCE_PER_LON_EQUATOR);
+        // A degree of longitude is the equator's length times cos(latitude), so at latitude 60
+        // 55659.75 m adds 1 degree.
+        double disLogInit = (DistanceMToLine / (DISTANCE_PER_LON_EQUATOR * Math.cos(Math.toRadians(nowlatlng.getLatitude()))));
         LatLng haha = new LatLng(nowlatlng.getLatitude(), nowlatlng.getLongitude() + disLogInit);
         return haha;
 

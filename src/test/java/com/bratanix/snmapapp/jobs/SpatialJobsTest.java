@@ -13,6 +13,7 @@ import com.bratanix.sncqgeotoolsspatialanalysis.utils.SncqConvertUtils;
 import com.bratanix.sncqgeotoolsspatialanalysis.utils.SncqSpatialAnalysisUtils;
 import com.bratanix.sncqgeotoolsspatialanalysis.utils.SncqTopologyCheckUtils;
 import com.bratanix.sncqmapdrawinghelper.SncqVectorEditHelper;
+import com.bratanix.sncqmapdrawinghelper.utils.SncqDistanceAndAngleUtils;
 import com.bratanix.snmapapp.AppTestBase;
 import com.mapbox.mapboxsdk.annotations.Polygon;
 import com.mapbox.mapboxsdk.annotations.Polyline;
@@ -59,6 +60,9 @@ public class SpatialJobsTest extends AppTestBase {
         assertTrue(SncqSpatialAnalysisUtils.equalTopu(SQUARE_A,   // the same square from another corner
                 "{\"type\":\"Polygon\",\"coordinates\":[[[114.02,30.02],[114,30.02],[114,30],[114.02,30],[114.02,30.02]]]}"));
         assertFalse(SncqSpatialAnalysisUtils.equalTopu(SQUARE_A, SQUARE_B));
+        // 1000 m east at 60N is 1000 m on the ground
+        LatLng start = new LatLng(60.0, 114.0);
+        assertEquals(1000, start.distanceTo(SncqDistanceAndAngleUtils.getLatlngHorizontalApartDistance(start, 1000)), 1.0);
     }
 
     @Test
@@ -115,6 +119,9 @@ public class SpatialJobsTest extends AppTestBase {
         assertTrue(SncqTopologyCheckUtils.hasIntersectionBetweenLineAndPolygon(zigzag, square));
         assertEquals(4, SncqTopologyCheckUtils.getIntersectionCountBetweenLineAndPolygon(zigzag, square));
         assertTrue(SncqTopologyCheckUtils.hasIntersectionBetweenLineAndMultiPolygonBorder(zigzag, holed));
+        // a line in the hole misses the holed square, one in its solid part meets it
+        assertFalse(SncqTopologyCheckUtils.hasIntersectionBetweenLineAndMultiPolygonBorder(Arrays.asList(ll(30.008, 114.008), ll(30.012, 114.012)), holed));
+        assertTrue(SncqTopologyCheckUtils.hasIntersectionBetweenLineAndMultiPolygonBorder(Arrays.asList(ll(30.001, 114.001), ll(30.003, 114.003)), holed));
         assertEquals(6, SncqTopologyCheckUtils.getIntersectionCountBetweenLineAndMultiPolygon(zigzag, holed));
         assertTrue(SncqTopologyCheckUtils.isPolygon1OverlapPolygon2(square, ring(114.01, 30.01, 114.03, 30.03)));
         assertTrue(SncqTopologyCheckUtils.isPolygon1CompleteContainsPolygon2(square, ring(114.005, 30.005, 114.015, 30.015)));
