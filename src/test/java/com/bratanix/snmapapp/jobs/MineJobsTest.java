@@ -163,6 +163,12 @@ public class MineJobsTest extends AppTestBase {
         waitUntil("the income", () -> count(grade, 1) == 5);
         click(grade, R.id.tv_toolbar_right);
         assertEquals("暂无积分规则", latestToast());
+        // the screen turned: made again, it shows the points still
+        org.robolectric.android.controller.ActivityController<MyGradeActivity> turned =
+                Robolectric.buildActivity(MyGradeActivity.class, grade.getIntent()).setup();
+        turned.recreate();
+        frames(turned.get());
+        waitUntil("the points again", () -> count(turned.get(), 0) == 5);
     }
 
     @Test

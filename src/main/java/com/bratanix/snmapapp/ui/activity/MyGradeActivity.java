@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -91,6 +92,13 @@ public class MyGradeActivity extends BaseActivity implements SwipeRefreshLayout.
         fragmentList.add(new GradeInfoFragment(0));
         fragmentList.add(new GradeInfoFragment(1));
         fragmentList.add(new GradeInfoFragment(-1));
+        // Made again (e.g. turned), the pager shows the restored fragments, tagged
+        // "android:switcher:<pager id>:<position>", so the page listener is pointed at those.
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored instanceof GradeInfoFragment) {
+                fragmentList.set(Integer.parseInt(restored.getTag().substring(restored.getTag().lastIndexOf(':') + 1)), (GradeInfoFragment) restored);
+            }
+        }
         GradeInfoViewPagerAdapter adapter = new GradeInfoViewPagerAdapter(getSupportFragmentManager(), fragmentList);
         mVpGradeInfo.setAdapter(adapter);
         mTabGradeInfo.setupWithViewPager(mVpGradeInfo);

@@ -54,12 +54,18 @@ public class GradeInfoFragment extends Fragment {
     private GradeInfoAdapter mGradeInfoAdapter = new GradeInfoAdapter();
     private int mGradeInfoType;
 
+    public GradeInfoFragment() {
+    }
+
     public GradeInfoFragment(int gradeInfoType) {
-        mGradeInfoType = gradeInfoType;
+        Bundle arguments = new Bundle();
+        arguments.putInt("gradeInfoType", gradeInfoType);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mGradeInfoType = getArguments().getInt("gradeInfoType");
         View view = inflater.inflate(R.layout.fragment_grade_info, container, false);
         initView(view);
         initData();
