@@ -203,8 +203,9 @@ public class SncqTopologyCheckUtils {
         }
         // Stops at the first ring that intersects. A ring with fewer than 3 points throws before
         // any later ring is checked.
+        LineString aPolyline = createLineString(polyline);
         for (List<SncqLatlng> bPolygon : bPolygons) {
-            if (createLineString(polyline).intersects(createPolygon(bPolygon).getBoundary())) {
+            if (aPolyline.intersects(createPolygon(bPolygon).getBoundary())) {
                 return true;
             }
         }
