@@ -342,9 +342,7 @@ public class TeamJobsTest extends AppTestBase {
         String groupId = t.group("一组");
         TeamWorkConfigActivity team = t.open("zhang");
         EditGroupDetailInfoActivity edit = editGroup(team, "一组");
-        click(edit, R.id.rb_group_task_area_type_custom_map);
-        click(edit, R.id.tv_group_add_new_task_map_area);
-        SelectGroupUserCustomTaskAreaActivity areas = next(edit, SelectGroupUserCustomTaskAreaActivity.class);
+        SelectGroupUserCustomTaskAreaActivity areas = customAreas(edit);
         waitUntil("the areas", () -> shows(areas, "旧区"));
         click(row(areas, "北区").findViewById(R.id.ll_custom_task_area_click_to_edit_this_record_name));
         ((TextView) popup().findViewById(R.id.et_input_text)).setText("北片区");
@@ -376,9 +374,7 @@ public class TeamJobsTest extends AppTestBase {
         t.group("一组");
         TeamWorkConfigActivity team = t.open("zhang");
         EditGroupDetailInfoActivity edit = editGroup(team, "一组");
-        click(edit, R.id.rb_group_task_area_type_custom_map);
-        click(edit, R.id.tv_group_add_new_task_map_area);
-        SelectGroupUserCustomTaskAreaActivity areas = next(edit, SelectGroupUserCustomTaskAreaActivity.class);
+        SelectGroupUserCustomTaskAreaActivity areas = customAreas(edit);
         RecyclerView list = areas.findViewById(R.id.rv_custom_task_area_list_view);
         waitUntil("the areas", () -> list.getAdapter().getItemCount() == 60);
         View first = item(list, 0);
@@ -401,9 +397,7 @@ public class TeamJobsTest extends AppTestBase {
         t.group("一组");
         TeamWorkConfigActivity team = t.open("zhang");
         EditGroupDetailInfoActivity edit = editGroup(team, "一组");
-        click(edit, R.id.rb_group_task_area_type_custom_map);
-        click(edit, R.id.tv_group_add_new_task_map_area);
-        SelectGroupUserCustomTaskAreaActivity areas = next(edit, SelectGroupUserCustomTaskAreaActivity.class);
+        SelectGroupUserCustomTaskAreaActivity areas = customAreas(edit);
         waitUntil("the empty list", () -> "暂无可缩放区域".equals(latestToast()));
         click(areas, R.id.tv_toolbar_right);
         AddOrEditDrawUserCustomTaskAreaActivity draw = next(areas, AddOrEditDrawUserCustomTaskAreaActivity.class);
@@ -602,6 +596,13 @@ public class TeamJobsTest extends AppTestBase {
         click(row(team, group).findViewById(R.id.iv_parent_group_click_to_view_more_operation));
         clickText(popup(), "编辑");
         return next(team, EditGroupDetailInfoActivity.class);
+    }
+
+    /** The group's custom task areas, picked as its area type. */
+    private SelectGroupUserCustomTaskAreaActivity customAreas(EditGroupDetailInfoActivity edit) {
+        click(edit, R.id.rb_group_task_area_type_custom_map);
+        click(edit, R.id.tv_group_add_new_task_map_area);
+        return next(edit, SelectGroupUserCustomTaskAreaActivity.class);
     }
 
     /** A tap (down and up at once) at a point of the map view. */
